@@ -1,0 +1,22 @@
+package com.zenritec.mobile.entities;
+
+import java.io.Serializable;
+import java.text.DecimalFormat;
+
+public class BalanceVo implements Serializable {
+	
+	private static final long serialVersionUID = 1L;
+	public String UID;
+	public String Balance;
+	public boolean IsOpenBalance;
+	public String RequestBalance;
+	
+	
+	public String UsableBalance()
+	{
+		Double result= Double.parseDouble(Balance)- Double.parseDouble(RequestBalance);
+		String str = "#.00";
+		DecimalFormat df = new DecimalFormat(str);
+		return df.format(result);
+	}
+}

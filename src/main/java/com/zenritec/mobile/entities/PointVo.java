@@ -1,0 +1,9 @@
+package com.zenritec.mobile.entities;
+
+public class PointVo {
+
+	public String Name;
+	public String HappendAt;
+	public String Mark;
+	public int Point;
+}

@@ -1,0 +1,49 @@
+package com.zenritec.mobile.ui.activities.fapiaozhongxin;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zenritec.mobile.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * One row per saved title. The edit icon opens XiugaiFaPiaoActivity with that title's invoiceId.
+ */
+public class TaiTouAdapter extends BaseQuickAdapter<TaiTouBean.ResultBean, BaseViewHolder> {
+    public TaiTouAdapter(int layoutResId, List<TaiTouBean.ResultBean> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, TaiTouBean.ResultBean item) {
+        ImageView tAItouBianji = helper.getView(R.id.taitou_bianji);
+        TextView tAItouName = helper.getView(R.id.taitou_name);
+        TextView tAItouShuiHao = helper.getView(R.id.taitou_shuihao);
+        // A null title or tax number is skipped, so the view keeps whatever text it already had.
+        if (item.getInvoiceTitle() != null){
+            tAItouName.setText(item.getInvoiceTitle());
+        }
+        if (item.getInvoiceTaxNum() != null){
+            tAItouShuiHao.setText(""+item.getInvoiceTaxNum());
+        }
+        // The listener is replaced on every bind so that it always captures the item currently
+        // bound to this row.
+        tAItouBianji.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Context context = view.getContext();
+                Log.e(TAG, "onClick: "+item.getInvoiceID());
+                Intent intent = new Intent(context, XiugaiFaPiaoActivity.class);
+                intent.putExtra("invoiceId",item.getInvoiceID());
+                context.startActivity(intent);
+            }
+        });
+    }
+}

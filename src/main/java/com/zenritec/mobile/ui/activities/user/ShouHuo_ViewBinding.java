@@ -1,0 +1,121 @@
+package com.zenritec.mobile.ui.activities.user;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.zenritec.mobile.R;
+
+public class ShouHuo_ViewBinding implements Unbinder {
+  private ShouHuo target;
+
+  private View view2131231185;
+
+  private View view2131230783;
+
+  private View view2131230996;
+
+  private View view2131231683;
+
+  private View view2131231684;
+
+  public ShouHuo_ViewBinding(ShouHuo target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public ShouHuo_ViewBinding(final ShouHuo target, View source) {
+    this.target = target;
+
+    View view;
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.imgBack, "field 'imgBack' and method 'onImgBackClicked'");
+    target.imgBack = Utils.castView(view, R.id.imgBack, "field 'imgBack'", ImageView.class);
+    view2131231185 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onImgBackClicked();
+      }
+    });
+    target.chooseAddress = Utils.findRequiredViewAsType(source, R.id.choose_address, "field 'chooseAddress'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.addshouhuodizhi, "field 'addshouhuodizhi' and method 'onAddshouhuodizhiClicked'");
+    target.addshouhuodizhi = Utils.castView(view, R.id.addshouhuodizhi, "field 'addshouhuodizhi'", Button.class);
+    view2131230783 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onAddshouhuodizhiClicked();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.eads, "field 'eads' and method 'onViewClicked'");
+    target.eads = Utils.castView(view, R.id.eads, "field 'eads'", EditText.class);
+    view2131230996 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked();
+      }
+    });
+    target.shouhuoren = Utils.findRequiredViewAsType(source, R.id.shouhuoren, "field 'shouhuoren'", EditText.class);
+    target.shoujihao = Utils.findRequiredViewAsType(source, R.id.shoujihao, "field 'shoujihao'", EditText.class);
+    target.adress = Utils.findRequiredViewAsType(source, R.id.adress, "field 'adress'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.set_moren1, "field 'setMoren1' and method 'onSetMoren1Clicked'");
+    target.setMoren1 = Utils.castView(view, R.id.set_moren1, "field 'setMoren1'", ImageView.class);
+    view2131231683 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onSetMoren1Clicked();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.set_moren2, "field 'setMoren2' and method 'onSetMoren2Clicked'");
+    target.setMoren2 = Utils.castView(view, R.id.set_moren2, "field 'setMoren2'", ImageView.class);
+    view2131231684 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onSetMoren2Clicked();
+      }
+    });
+    target.nomorem = Utils.findRequiredViewAsType(source, R.id.nomorem, "field 'nomorem'", LinearLayout.class);
+    target.yesmoren = Utils.findRequiredViewAsType(source, R.id.yesmoren, "field 'yesmoren'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    ShouHuo target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvTitle = null;
+    target.imgBack = null;
+    target.chooseAddress = null;
+    target.addshouhuodizhi = null;
+    target.eads = null;
+    target.shouhuoren = null;
+    target.shoujihao = null;
+    target.adress = null;
+    target.setMoren1 = null;
+    target.setMoren2 = null;
+    target.nomorem = null;
+    target.yesmoren = null;
+
+    view2131231185.setOnClickListener(null);
+    view2131231185 = null;
+    view2131230783.setOnClickListener(null);
+    view2131230783 = null;
+    view2131230996.setOnClickListener(null);
+    view2131230996 = null;
+    view2131231683.setOnClickListener(null);
+    view2131231683 = null;
+    view2131231684.setOnClickListener(null);
+    view2131231684 = null;
+  }
+}
