@@ -7,6 +7,17 @@ public class AppConfig {
 	 public final String RestfulServer = "http://www.store.example/";//正式地址
 	public final String RestfulServer1 = "http://mob.store.example:8211/api/zenritec";
 	public final String RestfulServer2 = "http://mob.store.example:8211/api/marketing";
+	public final String BASE_URL = "http://www.shop.example/";
+	public final String API_URL = "http://www.shop.example";
+	public final String ServerLocation = "http://www.shop.example";
+	public final String URL_API_HOST = "http://www.shop.example";
+	public final String WEB_SERVER = "http://www.shop.example";
+	public final String ApiHostAppShop = "http://www.shop.example/AppShop/";
+	public final String Server = "http://www.shop.example/AppShop/AppShopHandler.ashx?";
+	/**
+	 * 推送别名服务；系统属性 shop.push.server 可以改指其他地址（测试和本机运行指向本机）
+	 */
+	public final String PushServer = System.getProperty("shop.push.server", "http://192.168.200.240:8601");
 
 	private String AppVersion;
 	private String ReleaseDate;

@@ -20,6 +20,7 @@ public class CertVo {
 	public String Point;
 	public String PV;
 	public int SupplierId;// 供货商ID
+	public String SupplierName;// 供货商名称
 	public String SkuContent;// sku里规则和选项内容
 	public boolean HasStore;// 是否有自提点
 	/*

@@ -38,6 +38,7 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.zenritec.mobile.R;
 import com.zenritec.mobile.app.ExitApplication;
+import com.zenritec.mobile.app.HiApplication;
 import com.zenritec.mobile.app.Preferences;
 import com.zenritec.mobile.app.UpdateManager;
 import com.zenritec.mobile.bean.HaveNewMessage;
@@ -49,7 +50,7 @@ import com.zenritec.mobile.events.ChangeMainTab;
 import com.zenritec.mobile.events.LoginStatusChangedEvent;
 import com.zenritec.mobile.events.MessageEvent;
 import com.zenritec.mobile.exceptions.HiDataException;
-import com.zenritec.mobile.ui.activities.user.UserLoginActivity;
+import com.zenritec.mobile.ui.activities.user.PhoneLoginActivity;
 import com.zenritec.mobile.ui.comm.BaseFragMent;
 import com.zenritec.mobile.utils.AppUtils;
 import com.zenritec.mobile.utils.DateUtil;
@@ -493,7 +494,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void goLogin() {
         String token = Preferences.getAccessToken();
         if (token.isEmpty()) {
-            final Intent intent = new Intent(this, UserLoginActivity.class);
+            final Intent intent = new Intent(this, PhoneLoginActivity.class);
             startActivity(intent);
         }
     }
@@ -653,7 +654,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     Log.i(TAG, logs);
                     Map<String, String> map = new HashMap<>();
                     map.put("sessionId", Preferences.getAccessToken());
-                    http.post("http://192.168.200.240:8601/bjshoppush/deleteAlias", 151, map);
+                    http.post(((HiApplication) getApplication()).getAppConfig().PushServer + "/bjshoppush/deleteAlias", 151, map);
 
                     if (AppUtils.isConnected(getApplicationContext())) {
                         msgHandler.sendMessageDelayed(msgHandler.obtainMessage(MSG_SEND_PUSH_ALIAS_AND_TAG), 1000 * 30);

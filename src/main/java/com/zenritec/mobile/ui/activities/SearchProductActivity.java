@@ -26,7 +26,7 @@ import com.zenritec.mobile.entities.UserInfoVo;
 import com.zenritec.mobile.exceptions.HiDataException;
 import com.zenritec.mobile.ui.activities.products.ProductDetailActivity;
 import com.zenritec.mobile.ui.activities.products.SearchHistoryActivity;
-import com.zenritec.mobile.ui.activities.user.UserLoginActivity;
+import com.zenritec.mobile.ui.activities.user.PhoneLoginActivity;
 import com.zenritec.mobile.ui.comm.BaseActivityWithMenu;
 import com.zenritec.mobile.utils.AnalyticalRequest;
 import com.zenritec.mobile.utils.AppUtils;
@@ -138,7 +138,7 @@ public class SearchProductActivity extends BaseActivityWithMenu {
                     openCustomerService();
                 } else {
                     // The login screen is started for a result with request code 200.
-                    startActivityForResult(new Intent(this, UserLoginActivity.class), 200);
+                    startActivityForResult(new Intent(this, PhoneLoginActivity.class), 200);
                     showToast(R.string.toast_login_prompts);
                 }
                 break;

@@ -40,7 +40,7 @@ import com.zenritec.mobile.entities.ProductVo;
 import com.zenritec.mobile.events.CertChangeEvent;
 import com.zenritec.mobile.exceptions.HiDataException;
 import com.zenritec.mobile.ui.activities.products.ProductDetailActivity;
-import com.zenritec.mobile.ui.activities.user.UserLoginActivity;
+import com.zenritec.mobile.ui.activities.user.PhoneLoginActivity;
 import com.zenritec.mobile.ui.activities.web.WebViewActivity;
 import com.zenritec.mobile.ui.comm.BaseFragMent;
 import com.zenritec.mobile.utils.AppUtils;
@@ -637,7 +637,7 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
                     toogleAllChecked(selectedAll1CheckBox.isChecked());
                     break;
                 case R.id.loginButton:
-                    Intent intent = new Intent(getActivity(), UserLoginActivity.class);
+                    Intent intent = new Intent(getActivity(), PhoneLoginActivity.class);
                     startActivityForResult(intent, REQUEST_LOGIN);
                     break;
                 case R.id.homeButton:

@@ -48,7 +48,7 @@ import com.zenritec.mobile.ui.activities.products.ProductDetailActivity;
 import com.zenritec.mobile.ui.activities.products.ProductOrdersActivity;
 import com.zenritec.mobile.ui.activities.products.SearchHistoryActivity;
 import com.zenritec.mobile.ui.activities.qrcode.CaptureActivity;
-import com.zenritec.mobile.ui.activities.user.UserLoginActivity;
+import com.zenritec.mobile.ui.activities.user.PhoneLoginActivity;
 import com.zenritec.mobile.ui.activities.web.WebViewActivity;
 import com.zenritec.mobile.ui.comm.BaseFragMent;
 import com.zenritec.mobile.utils.AnalyticalRequest;
@@ -310,7 +310,7 @@ public class TabHomeFragMent extends BaseFragMent {
                 if (AppUtils.IsValidAccessToken()) {
                     openCustomerService();
                 } else {
-                    Intent intent = new Intent(getActivity(), UserLoginActivity.class);
+                    Intent intent = new Intent(getActivity(), PhoneLoginActivity.class);
                     startActivityForResult(intent, 200);
                     showToast(R.string.toast_login_prompts);
                 }
@@ -350,7 +350,7 @@ public class TabHomeFragMent extends BaseFragMent {
         ((View) redpacketTextView.getParent()).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), UserLoginActivity.class);
+                Intent intent = new Intent(getActivity(), PhoneLoginActivity.class);
                 startActivityForResult(intent, REQUEST_LOGIN);
             }
         });

@@ -15,7 +15,7 @@ import com.zenritec.mobile.app.Preferences;
 import com.zenritec.mobile.data.DataParser;
 import com.zenritec.mobile.entities.GroupMemberVo;
 import com.zenritec.mobile.entities.GroupShareVo;
-import com.zenritec.mobile.ui.activities.user.UserLoginActivity;
+import com.zenritec.mobile.ui.activities.user.PhoneLoginActivity;
 import com.zenritec.mobile.ui.activities.web.WebViewActivity;
 import com.zenritec.mobile.ui.comm.BaseActivityWithMenuAndNet;
 import com.zenritec.mobile.utils.AppUtils;
@@ -128,7 +128,7 @@ public class GroupHasJoinActivity extends BaseActivityWithMenuAndNet implements 
                 if (AppUtils.IsValidAccessToken()) {
                     onBuyAction();
                 } else {
-                    Intent i = new Intent(this, UserLoginActivity.class);
+                    Intent i = new Intent(this, PhoneLoginActivity.class);
                     startActivityForResult(i, LOGIN_ACTIVITY_CALL_BACK);
                     showToast(R.string.toast_login_prompts);
                 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zenritec.mobile.R;
 import com.zenritec.mobile.app.Preferences;
 import com.zenritec.mobile.entities.GroupProductInfoVo;
-import com.zenritec.mobile.ui.activities.user.UserLoginActivity;
+import com.zenritec.mobile.ui.activities.user.PhoneLoginActivity;
 import com.zenritec.mobile.ui.activities.web.WebViewActivity;
 import com.zenritec.mobile.ui.comm.BaseActivityWithMenu;
 import com.zenritec.mobile.utils.AnalyticalRequest;
@@ -145,7 +145,7 @@ public class GroupListDetailActivity extends BaseActivityWithMenu implements Gro
                     IsGroup = false;
                     buyNow(false);
                 } else {
-                    Intent intentLogin = new Intent(this, UserLoginActivity.class);
+                    Intent intentLogin = new Intent(this, PhoneLoginActivity.class);
                     startActivityForResult(intentLogin, LOGIN_ACTIVITY_CALL_BACK);
                     showToast(R.string.toast_login_prompts);
                 }
@@ -162,7 +162,7 @@ public class GroupListDetailActivity extends BaseActivityWithMenu implements Gro
                     IsGroup = true;
                     buyNow(true);
                 } else {
-                    Intent intentLogin = new Intent(this, UserLoginActivity.class);
+                    Intent intentLogin = new Intent(this, PhoneLoginActivity.class);
                     startActivityForResult(intentLogin, LOGIN_ACTIVITY_CALL_BACK);
                     showToast(R.string.toast_login_prompts);
                 }
@@ -172,7 +172,7 @@ public class GroupListDetailActivity extends BaseActivityWithMenu implements Gro
                     IsGroup = false;
                     buyNow(false);
                 } else {
-                    Intent intentLogin = new Intent(this, UserLoginActivity.class);
+                    Intent intentLogin = new Intent(this, PhoneLoginActivity.class);
                     startActivityForResult(intentLogin, LOGIN_ACTIVITY_CALL_BACK);
                     showToast(R.string.toast_login_prompts);
                 }
@@ -188,7 +188,7 @@ public class GroupListDetailActivity extends BaseActivityWithMenu implements Gro
                 if (AppUtils.IsValidAccessToken()) {
                     openCustomerService();
                 } else {
-                    Intent intentLogin = new Intent(this, UserLoginActivity.class);
+                    Intent intentLogin = new Intent(this, PhoneLoginActivity.class);
                     startActivity(intentLogin);
                     showToast(R.string.toast_login_prompts);
                 }

@@ -19,7 +19,7 @@ import com.zenritec.mobile.app.Preferences;
 import com.zenritec.mobile.database.tMessage;
 import com.zenritec.mobile.entities.UserInfoVo;
 import com.zenritec.mobile.ui.activities.products.ProductDetailActivity;
-import com.zenritec.mobile.ui.activities.user.UserLoginActivity;
+import com.zenritec.mobile.ui.activities.user.PhoneLoginActivity;
 import com.zenritec.mobile.ui.activities.web.WebViewActivity;
 import com.zenritec.mobile.ui.comm.BaseActivity;
 import com.zenritec.mobile.utils.AppUtils;
@@ -146,7 +146,7 @@ public class HiMessageActivity extends BaseActivity {
 								info.put("name", infoVo.realName);
 							}
 						}else{
-							Intent intent = new Intent(HiMessageActivity.this, UserLoginActivity.class);
+							Intent intent = new Intent(HiMessageActivity.this, PhoneLoginActivity.class);
 							startActivityForResult(intent, 200);
 							showToast(R.string.toast_login_prompts);
 						}

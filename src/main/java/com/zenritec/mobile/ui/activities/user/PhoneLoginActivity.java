@@ -184,6 +184,7 @@ public class PhoneLoginActivity extends BaseActivity {
                             eventBus.post(new LoginStatusChangedEvent(true));
                             MobclickAgent.onProfileSignIn(user.userName);
                             showToast(R.string.login_success);
+                            setResult(RESULT_OK);
                             finish();
                         } else {
                             JSONObject jsonObjectError = jsonObject.getJSONObject("ErrorResponse");

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import com.zenritec.mobile.R;
 import com.zenritec.mobile.app.Preferences;
-import com.zenritec.mobile.ui.activities.user.UserLoginActivity;
+import com.zenritec.mobile.ui.activities.user.PhoneLoginActivity;
 import com.zenritec.mobile.ui.comm.BaseFragMent;
 import com.zenritec.mobile.utils.HttpUtil;
 import com.zenritec.mobile.utils.StringUtils;
@@ -68,7 +68,7 @@ public class Fragment_updatepassword extends BaseFragMent {
                     JSONObject obj1 = new JSONObject(content).getJSONObject("Success");
                     if(obj1.getBoolean("Status")){
                         showToast(obj1.getString("Msg"));
-                        Intent intent = new Intent(getActivity(),UserLoginActivity.class);
+                        Intent intent = new Intent(getActivity(),PhoneLoginActivity.class);
                         startActivity(intent);
                         getActivity().finish();
 

@@ -1,0 +1,4 @@
+package com.zenritec.mobile.app;
+
+public class UpdateManager {
+}

@@ -1,0 +1,53 @@
+package com.zenritec.mobile.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import java.util.Random;
+
+/**
+ * 本地生成的图形验证码
+ */
+public class CodeUtils {
+
+    private static final String CHARS = "23456789ABCDEFGHJKLMNPQRSTUVWXYZ";
+    private static final int WIDTH = 200, HEIGHT = 70, LENGTH = 4;
+    private static CodeUtils instance;
+    private final Random random = new Random();
+    private String code;
+
+    public static CodeUtils getInstance() {
+        if (instance == null) {
+            instance = new CodeUtils();
+        }
+        return instance;
+    }
+
+    public Bitmap createBitmap() {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < LENGTH; i++) {
+            sb.append(CHARS.charAt(random.nextInt(CHARS.length())));
+        }
+        code = sb.toString();
+        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(238, 238, 238));
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(48);
+        for (int i = 0; i < LENGTH; i++) {
+            paint.setColor(Color.rgb(random.nextInt(150), random.nextInt(150), random.nextInt(150)));
+            canvas.drawText(String.valueOf(code.charAt(i)), 20 + i * 44, 52, paint);
+        }
+        for (int i = 0; i < 3; i++) {
+            paint.setColor(Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
+            canvas.drawLine(random.nextInt(WIDTH), random.nextInt(HEIGHT), random.nextInt(WIDTH), random.nextInt(HEIGHT), paint);
+        }
+        return bitmap;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,21 @@
+package com.zenritec.mobile.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 放在列表行或 ScrollView 里的 ListView: 按全部行的高度测量, 自身不滚动
+ */
+public class CustomerListView extends ListView {
+
+	public CustomerListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec,
+				MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}

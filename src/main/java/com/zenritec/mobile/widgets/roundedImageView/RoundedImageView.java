@@ -1,0 +1,40 @@
+package com.zenritec.mobile.widgets.roundedImageView;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.zenritec.mobile.R;
+
+/**
+ * 圆角图片: 按 roundRadius 裁出圆角(默认 6dp), 半径不小于半边长时为圆形
+ */
+public class RoundedImageView extends ImageView {
+	private final float radius;
+	private final Path path = new Path();
+	private final RectF rect = new RectF();
+
+	public RoundedImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView);
+		radius = ta.getDimension(R.styleable.RoundedImageView_roundRadius,
+				6 * getResources().getDisplayMetrics().density);
+		ta.recycle();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		float r = Math.min(radius, Math.min(getWidth(), getHeight()) / 2f);
+		rect.set(0, 0, getWidth(), getHeight());
+		path.reset();
+		path.addRoundRect(rect, r, r, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(path);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for SmartRefreshLayout 1.x: the refresh layout as its listener sees it.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshLayout {
+
+    RefreshLayout setEnableLoadMore(boolean enabled);
+
+    RefreshLayout finishLoadMore();
+}
