@@ -152,6 +152,17 @@ class ShopActions {
 						"userName", r.get("userName"), "Question", r.get("consultationText"), "Answer", "", "Date", now()));
 				return ok(true, "咨询成功");
 			}
+			case "myconsultations": {
+				m = st.member(r.get("SessionID"));
+				JsonArray a = new JsonArray();
+				for (JsonObject c : list(st.all("consultations")))
+					if (i(c, "UID") == i(m, "UID")) {
+						JsonObject o = pick(c, "ProductId", "Question", "Answer");
+						o.addProperty("Name", s(st.product(s(c, "ProductId")), "Name"));
+						a.add(o);
+					}
+				return res(a);
+			}
 			case "lotterydraw":
 				return res(draw(st, st.member(r.get("sessionid"))));
 			// ---- favourites ----

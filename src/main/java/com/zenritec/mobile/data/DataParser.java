@@ -13,6 +13,7 @@ import com.zenritec.mobile.entities.AppInformationVo;
 import com.zenritec.mobile.entities.BalanceVo;
 import com.zenritec.mobile.entities.CategoryVo;
 import com.zenritec.mobile.entities.CertVo;
+import com.zenritec.mobile.entities.ConsultationVo;
 import com.zenritec.mobile.entities.CouponVo;
 import com.zenritec.mobile.entities.FavoriteVo;
 import com.zenritec.mobile.entities.GroupDetailVo;
@@ -84,6 +85,7 @@ import java.util.List;
  * - getGroupShareDetial                {"Result":GroupShareVo}
  * - getMyGroupList                     {"Result":MyGroupListVo}
  * - getShouHuoDiZhi                    {"Result":[ShouHuoDiZhi]}
+ * - getConsultationList                {"Result":[ConsultationVo]} (the member's own consultations)
  * - getShengshiXianAddress             the whole reply as cityselect.CityBeans: {"Result":[province...]}
  * - operations (addShouHuoDiZhi, deleteShouHuoDiZhi, getAdvanceOpenResult, getCancelOrderResult,
  *   getDeleteFavoriteResult, getTakeCouponResult, getOperationResult, getOperationResult2)
@@ -219,6 +221,10 @@ public class DataParser {
 
 	public static ListResultVo<FavoriteVo> getFavoriteList(String json) throws HiDataException {
 		return read(json, pageOf(FavoriteVo.class), RESULT);
+	}
+
+	public static List<ConsultationVo> getConsultationList(String json) throws HiDataException {
+		return read(json, listOf(ConsultationVo.class), RESULT);
 	}
 
 	public static List<CertVo> getCertProducts(String json) throws HiDataException {

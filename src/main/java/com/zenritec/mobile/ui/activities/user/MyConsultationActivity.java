@@ -9,18 +9,25 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zenritec.mobile.R;
+import com.zenritec.mobile.app.Preferences;
+import com.zenritec.mobile.data.DataParser;
 import com.zenritec.mobile.entities.ConsultationVo;
+import com.zenritec.mobile.exceptions.HiDataException;
 import com.zenritec.mobile.ui.comm.BaseActivityWithMenuAndNet;
 import com.zenritec.mobile.widgets.MyListView;
 import com.zenritec.mobile.widgets.ViewHolder;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 我的咨询
  */
 public class MyConsultationActivity extends BaseActivityWithMenuAndNet {
+
+    private static final int REQUEST_GET_CONSULTATION_LIST = 1000;        //我的咨询列表
 
     private MyListView dataListView;
     private ConsultationDataAdapter adapter;
@@ -62,22 +69,7 @@ public class MyConsultationActivity extends BaseActivityWithMenuAndNet {
 
     @Override
     protected void initData() {
-        /**
-         * 假数据
-         */
         data = new ArrayList<ConsultationVo>();
-        ConsultationVo tmp = new ConsultationVo();
-        data.add(tmp);
-        tmp = new ConsultationVo();
-        data.add(tmp);
-        tmp = new ConsultationVo();
-        data.add(tmp);
-        tmp = new ConsultationVo();
-        data.add(tmp);
-        tmp = new ConsultationVo();
-        data.add(tmp);
-        tmp = new ConsultationVo();
-        data.add(tmp);
 
         adapter = new ConsultationDataAdapter();
 
@@ -107,18 +99,31 @@ public class MyConsultationActivity extends BaseActivityWithMenuAndNet {
                 dataListView.setFirstItemIndex(firstVisibleItem);
             }
         });
+
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("SessionID", Preferences.getAccessToken());
+        http.post(app.getAppConfig().ServerLocation + "/AppShop/AppShopHandler.ashx?action=MyConsultations", REQUEST_GET_CONSULTATION_LIST, params);
     }
 
     @Override
     protected void onHttpTimeout(int RequestCode) {
+        showToast(R.string.request_time_out);
     }
 
     @Override
     protected void onHttpSuccess(int RequestCode, String content) {
+        try {
+            data.addAll(DataParser.getConsultationList(content));
+            adapter.notifyDataSetChanged();
+            ((TextView) view_listview_footer.findViewById(R.id.textview_fotter_text)).setText(R.string.data_load_complate);
+        } catch (HiDataException ex) {
+            showToast(ex.Message);
+        }
     }
 
     @Override
     protected void onHttpFailed(int RequestCode, int ErrorCode, String ErrorMsg) {
+        showToast(ErrorMsg);
     }
 
     /**
@@ -162,6 +167,7 @@ public class MyConsultationActivity extends BaseActivityWithMenuAndNet {
 
             if (item != null) {
                 TextView tvTitle = (TextView) (ViewHolder.findViewById(convertView, R.id.titleTextView));
+                tvTitle.setText(item.Question);
             }
 
             return convertView;
