@@ -16,6 +16,8 @@ import de.greenrobot.event.EventBus;
 public class HiApplication extends Application {
 
     private AppConfig appConfig;
+    /** Glide's tag id is static and may be set only once per process (tests create the application again). */
+    private static boolean glideTagSet;
 
     @Override
     public void onCreate() {
@@ -24,7 +26,10 @@ public class HiApplication extends Application {
         appConfig = new AppConfig();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // screens keep links in their image views' tags, so Glide keeps its request under an id of its own
-        ViewTarget.setTagId(R.id.glide_tag);
+        if (!glideTagSet) {
+            ViewTarget.setTagId(R.id.glide_tag);
+            glideTagSet = true;
+        }
     }
 
     public AppConfig getAppConfig() {

@@ -1,0 +1,66 @@
+package com.zenritec.mobile.ui.activities.fapiaozhongxin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.zenritec.mobile.R;
+import com.zenritec.mobile.Shop;
+import com.zenritec.mobile.ui.activities.web.WebViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaPiaoActivityTest {
+    private FaPiaoActivity activity;
+
+    @Before
+    public void setUp() {
+        Shop.reset();
+        Shop.login();
+        activity = Robolectric.buildActivity(FaPiaoActivity.class).setup().get();
+    }
+
+    @Test
+    public void tabsSwitchBetweenApplyRecordsAndTitles() {
+        assertEquals("发票中心", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        ViewGroup titles = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.ss)).getChildAt(0)).getChildAt(0);
+        Class<?>[] pages = {Fragment_FapiaoShenQing.class, Fragment_KaiPiaoJilu.class, Fragment_TaiTou.class};
+        String[] names = {"发票申请", "开票记录", "抬头管理"};
+        assertEquals(3, titles.getChildCount());
+        for (int i : new int[]{2, 1, 0}) {
+            TextView title = (TextView) titles.getChildAt(i);
+            assertEquals(names[i], title.getText().toString());
+            title.performClick();
+            Shop.settle();
+            assertEquals(i, pager.getCurrentItem());
+            assertEquals(Color.parseColor("#333333"), title.getCurrentTextColor());
+            assertEquals(pages[i], activity.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i).getClass());
+        }
+        activity.findViewById(R.id.imgBack).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void noticeOpensTheNoticePage() {
+        activity.findViewById(R.id.fapiaoxizhis).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
+        assertEquals("发票须知", ((TextView) web.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("http://www.shop.example//Wapshop/WAPOverSeaBuyRule?ifTitle=false&helpId=37",
+                shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+}
