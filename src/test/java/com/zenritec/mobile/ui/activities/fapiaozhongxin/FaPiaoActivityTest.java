@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zenritec.mobile.R;
 import com.zenritec.mobile.Shop;
 import com.zenritec.mobile.ui.activities.web.WebViewActivity;
@@ -49,6 +51,7 @@ public class FaPiaoActivityTest {
             assertEquals(Color.parseColor("#333333"), title.getCurrentTextColor());
             assertEquals(pages[i], activity.getSupportFragmentManager()
                     .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i).getClass());
+            assertEquals(page(activity, i).getParent(), pager);
         }
         activity.findViewById(R.id.imgBack).performClick();
         assertTrue(activity.isFinishing());
@@ -62,5 +65,25 @@ public class FaPiaoActivityTest {
         assertEquals("发票须知", ((TextView) web.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("http://www.shop.example//Wapshop/WAPOverSeaBuyRule?ifTitle=false&helpId=37",
                 shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /** The view of the centre's page i. */
+    static View page(FaPiaoActivity a, int i) {
+        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i).getView();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Adds n older copies of one of member 1's orders to the store. */
+    static void copies(String orderId, int n) {
+        JsonObject order = Shop.store().find("orders", "OrderId", orderId);
+        for (int i = 10; i < 10 + n; i++) {
+            JsonObject o = order.deepCopy();
+            o.addProperty("OrderId", "2023010100" + i);
+            o.addProperty("OrderDate", "2023-01-01 00:00:" + i);
+            Shop.store().all("orders").add(o);
+        }
     }
 }

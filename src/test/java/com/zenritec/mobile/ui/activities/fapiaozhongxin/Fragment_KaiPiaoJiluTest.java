@@ -1,0 +1,46 @@
+package com.zenritec.mobile.ui.activities.fapiaozhongxin;
+
+import static com.zenritec.mobile.ui.activities.fapiaozhongxin.FaPiaoActivityTest.copies;
+import static com.zenritec.mobile.ui.activities.fapiaozhongxin.FaPiaoActivityTest.page;
+import static com.zenritec.mobile.ui.activities.fapiaozhongxin.FaPiaoActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.zenritec.mobile.R;
+import com.zenritec.mobile.Shop;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Fragment_KaiPiaoJiluTest {
+
+    @Test
+    public void recordsLoadByPageAndOpenTheirDetail() {
+        Shop.reset();
+        Shop.login();
+        copies("202403010005", 20);
+        FaPiaoActivity activity = Robolectric.buildActivity(FaPiaoActivity.class).setup().get();
+        RecyclerView list = page(activity, 1).findViewById(R.id.recyclerView);
+        Shop.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        list.scrollBy(0, 100000);
+        Shop.waitFor(() -> list.getAdapter().getItemCount() == 21);
+        list.scrollToPosition(0);
+        Shop.settle();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("202403010005", text(row, R.id.bianhao));
+        assertEquals("已开票", text(row, R.id.kaipiaozhuangtai));
+        assertEquals("￥168.0", text(row, R.id.shifu));
+        assertEquals("查看详情", text(row, R.id.chakan));
+        row.findViewById(R.id.chakan).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KaiPiaoXiangqingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("202403010005", next.getStringExtra("orderId"));
+    }
+}
