@@ -24,7 +24,11 @@ public class HiApplication extends Application {
         appConfig = new AppConfig();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // screens keep links in their image views' tags, so Glide keeps its request under an id of its own
-        ViewTarget.setTagId(R.id.glide_tag);
+        try {
+            ViewTarget.setTagId(R.id.glide_tag);
+        } catch (IllegalArgumentException setBefore) {
+            // Glide's id is per process: an application made again in the same process (tests) finds it set
+        }
     }
 
     public AppConfig getAppConfig() {
