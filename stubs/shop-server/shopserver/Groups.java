@@ -48,7 +48,7 @@ class Groups {
 		JsonObject a = activity(st, id), p = st.product(s(a, "ProductId"));
 		JsonObject o = pick(a, "ActivityImage", "ProductId", "ProductName", "SalePrice", "FightPrice", "LimitedHour", "EndTime",
 				"StartTime", "ActivityId", "MaxJoinCount", "MaxCount", "StatusText", "Status");
-		o.addProperty("ShowPrice", s(a, "SalePrice"));
+		o.addProperty("ShowPrice", s(a, "FightPrice"));
 		o.addProperty("SupplierName", s(p, "SupplierName"));
 		JsonObject info = obj("ProductId", s(p, "Id"), "IsSupportPodrequest", false, "IsSupportTakeOnStore", b(p, "HasStore"),
 				"ProductImages", s(p, "Picture"), "DefaultImage", s(p, "Picture"), "SalePrice", s(a, "SalePrice"), "ReviewCount", "0",
