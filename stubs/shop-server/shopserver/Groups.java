@@ -40,6 +40,12 @@ class Groups {
 		return (int) Math.max(0, left / 1000);
 	}
 
+	static int asks(Store st, String productId) {
+		int n = 0;
+		for (JsonObject c : list(st.all("consultations"))) if (s(c, "ProductId").equals(productId)) n++;
+		return n;
+	}
+
 	static String groupStatusText(String status) {
 		return "0".equals(status) ? "拼团中" : "1".equals(status) ? "拼团成功" : "拼团失败";
 	}
@@ -52,7 +58,7 @@ class Groups {
 		o.addProperty("SupplierName", s(p, "SupplierName"));
 		JsonObject info = obj("ProductId", s(p, "Id"), "IsSupportPodrequest", false, "IsSupportTakeOnStore", b(p, "HasStore"),
 				"ProductImages", s(p, "Picture"), "DefaultImage", s(p, "Picture"), "SalePrice", s(a, "SalePrice"), "ReviewCount", "0",
-				"ConsultationCount", "0", "PromotionInfo", s(p, "PromotionTitle"));
+				"ConsultationCount", String.valueOf(asks(st, s(p, "Id"))), "PromotionInfo", s(p, "PromotionTitle"));
 		info.add("productpics", arr(p, "Images").deepCopy());
 		JsonArray items = new JsonArray(), skus = new JsonArray();
 		for (JsonObject std : list(arr(p, "Standards"))) {
@@ -111,7 +117,7 @@ class Groups {
 		o.addProperty("GroupStatus", s(g, "GroupStatus"));
 		o.addProperty("GroupStatusText", groupStatusText(s(g, "GroupStatus")));
 		o.addProperty("ReviewCount", "0");
-		o.addProperty("ConsultationCount", "0");
+		o.addProperty("ConsultationCount", String.valueOf(asks(st, s(p, "Id"))));
 		JsonArray members = new JsonArray();
 		boolean joined = false, master = false;
 		for (JsonObject gm : list(arr(g, "members"))) {

@@ -96,6 +96,17 @@ public class GroupListDetailActivityTest {
     }
 
     @Test
+    public void anEndedActivityOffersMoreGroupBuys() {
+        Shop.reset();
+        GroupListDetailActivity a = open("2");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.img_group_end).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.layout_open).getVisibility());
+        a.findViewById(R.id.btn_more_group_with_noactivity).performClick();
+        assertEquals(GroupListProductActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void startsAGroupOrBuysAtTheOriginalPriceThroughTheOrderPage() throws Exception {
         Shop.reset();
         Shop.login();
@@ -139,5 +150,8 @@ public class GroupListDetailActivityTest {
         assertEquals("3", Store.s(q, "ProductId"));
         assertEquals(1, Store.i(q, "UID"));
         assertEquals("常温能放几天？", Store.s(q, "Question"));
+        GroupListDetailActivity again = open("1");
+        again.onSnapedCompleted(1);
+        assertEquals("1", text(again, R.id.consultationCountTextView));
     }
 }
