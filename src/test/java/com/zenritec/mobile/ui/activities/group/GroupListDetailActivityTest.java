@@ -128,7 +128,7 @@ public class GroupListDetailActivityTest {
         assertTrue(url, url.contains("from=signBuy&productSku=3_201_212&"));
         submitOrder(url);
         assertEquals(139.8, Store.d(last("orders"), "Amount"), 0.001);
-        assertEquals(2, Shop.store().all("groups").size() - 1);
+        assertEquals(3, Shop.store().all("groups").size());
     }
 
     @Test
