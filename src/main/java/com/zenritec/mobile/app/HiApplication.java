@@ -24,7 +24,11 @@ public class HiApplication extends Application {
         appConfig = new AppConfig();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // screens keep links in their image views' tags, so Glide keeps its request under an id of its own
-        ViewTarget.setTagId(R.id.glide_tag);
+        try {
+            ViewTarget.setTagId(R.id.glide_tag);
+        } catch (IllegalArgumentException alreadySet) {
+            // set once per process: a host that creates the application again in it (the tests) finds it set
+        }
     }
 
     public AppConfig getAppConfig() {
