@@ -19,8 +19,8 @@ import com.zenritec.mobile.R;
 import com.zenritec.mobile.Shop;
 import com.zenritec.mobile.app.Preferences;
 import com.zenritec.mobile.ui.activities.user.PhoneLoginActivity;
-import com.zenritec.mobile.utils.AppUtils;
 import com.zenritec.mobile.ui.activities.web.WebViewActivity;
+import com.zenritec.mobile.utils.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
