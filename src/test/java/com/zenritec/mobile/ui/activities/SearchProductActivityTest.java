@@ -1,6 +1,7 @@
 package com.zenritec.mobile.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,7 +134,7 @@ public class SearchProductActivityTest {
         labels.getChildAt(1).performClick();
         shows("3");
         assertTrue(labels.getChildAt(1).isSelected());
-        assertTrue(!labels.getChildAt(0).isSelected());
+        assertFalse(labels.getChildAt(0).isSelected());
     }
 
     @Test
