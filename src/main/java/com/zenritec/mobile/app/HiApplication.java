@@ -16,6 +16,7 @@ import de.greenrobot.event.EventBus;
 public class HiApplication extends Application {
 
     private AppConfig appConfig;
+    private static boolean glideTagSet;
 
     @Override
     public void onCreate() {
@@ -23,8 +24,12 @@ public class HiApplication extends Application {
         Preferences.init(this);
         appConfig = new AppConfig();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        // screens keep links in their image views' tags, so Glide keeps its request under an id of its own
-        ViewTarget.setTagId(R.id.glide_tag);
+        // screens keep links in their image views' tags, so Glide keeps its request under an id of its own;
+        // Glide takes it once per process, which may create the app more than once (tests)
+        if (!glideTagSet) {
+            ViewTarget.setTagId(R.id.glide_tag);
+            glideTagSet = true;
+        }
     }
 
     public AppConfig getAppConfig() {
