@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.zenritec.mobile.app.Preferences;
+import com.zenritec.mobile.database.MessageDatabase;
 import com.zenritec.mobile.database.tMessage;
 import com.zenritec.mobile.entities.UserInfoVo;
 import com.zenritec.mobile.events.ReceiveMessageEvent;
@@ -68,6 +69,9 @@ public class JPushReceiver extends BroadcastReceiver {
 			}
 			tmessage.status=0;
 			tmessage.createdAt=new Date();
+			MessageDatabase db=new MessageDatabase(context);
+			db.save(tmessage);
+			db.close();
 			// The event carries no data, so subscribers have to fetch whatever they show
 			// themselves.
 			eventBus.post(new ReceiveMessageEvent()); //发送消息，通知主界面更新

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zenritec.mobile.R;
 import com.zenritec.mobile.app.Preferences;
+import com.zenritec.mobile.database.MessageDatabase;
 import com.zenritec.mobile.database.tMessage;
 import com.zenritec.mobile.entities.UserInfoVo;
 import com.zenritec.mobile.ui.activities.products.ProductDetailActivity;
@@ -36,7 +37,9 @@ public class HiMessageActivity extends BaseActivity {
 	private List<tMessage> data;
 	private MessageAdapter adapter;
 	private View messageEmptyView;
+	private static final int PAGE_SIZE = 10;
 	private int totalRecordCount = 0;// 记录总数
+	private int loadedCount = 0;// 已读出的消息数
     private MyListView messagesListView;
     private boolean isCompleted = false;// 数据是否加载完成
 	private View view_listview_footer;
@@ -73,6 +76,9 @@ public class HiMessageActivity extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				data.clear();
+				MessageDatabase db = new MessageDatabase(HiMessageActivity.this);
+				db.clear();
+				db.close();
 				adapter.notifyDataSetChanged();
 				messageEmptyView.setVisibility(View.VISIBLE);
 			}
@@ -172,6 +178,23 @@ public class HiMessageActivity extends BaseActivity {
 	}
 
 	private void nextPageData(){
+		// 滚动监听在调用之后才置 isLoading，所以读库放到其后
+		messagesListView.post(new Runnable() {
+			@Override
+			public void run() {
+				MessageDatabase db = new MessageDatabase(HiMessageActivity.this);
+				totalRecordCount = db.count();
+				List<tMessage> page = db.list(loadedCount, PAGE_SIZE);
+				db.close();
+				loadedCount += page.size();
+				data.addAll(page);
+				isCompleted = loadedCount >= totalRecordCount;
+				isLoading = false;
+				view_listview_footer.setVisibility(View.INVISIBLE);
+				messageEmptyView.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
+				adapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	private String formatDate(Date date){
