@@ -1,0 +1,68 @@
+package com.zenritec.mobile.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zenritec.mobile.R;
+import com.zenritec.mobile.Shop;
+import com.zenritec.mobile.ui.activities.products.ProductDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import shopserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Intent next() {
+        Intent[] next = new Intent[1];
+        Shop.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private GuangGaoYeActivity advert() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent intent = next();
+        assertEquals(GuangGaoYeActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(GuangGaoYeActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void advertCountsDownAndIsSkipped() {
+        JsonObject ad = Shop.reset().find("adverts", "id", "1");
+        GuangGaoYeActivity a = advert();
+        TextView countdown = a.findViewById(R.id.daojishi);
+        Shop.waitFor(() -> countdown.getText().toString().matches("跳过 [0-2]"));
+        countdown.performClick();
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        Shop.waitFor(() -> Store.i(ad, "browses") == 1 && Store.i(ad, "clicks") == 1);
+    }
+
+    @Test
+    public void advertOpensItsProduct() {
+        Shop.reset();
+        GuangGaoYeActivity a = advert();
+        Shop.settle(); // ClickUtils takes one click a second, by the wall clock
+        a.findViewById(R.id.splash_imgView).performClick();
+        Intent product = next();
+        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("1", product.getStringExtra(ProductDetailActivity.INTENT_PARAM_ID));
+    }
+
+    @Test
+    public void withoutAdvertGoesHome() {
+        Shop.reset().find("adverts", "id", "1").addProperty("enabled", false);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+    }
+}
