@@ -127,6 +127,7 @@ public class MainActivityTest {
         Shop.waitFor(() -> recorded(st, "userSkip", "cardNumber", "80000001"));
         View banner = a.findViewById(R.id.baba);
         a.findViewById(R.id.guan).performClick();
+        shadowOf(getMainLooper()).idle(); // lets ButterKnife take clicks again
         assertEquals(View.GONE, banner.getVisibility());
         a.findViewById(R.id.index_nav_btn_01).performClick();
         assertEquals(View.VISIBLE, banner.getVisibility());

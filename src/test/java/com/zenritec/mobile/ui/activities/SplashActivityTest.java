@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -49,11 +50,13 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void advertOpensItsProduct() {
-        Shop.reset();
+    public void videoAdvertOpensItsProduct() {
+        Shop.reset().find("adverts", "id", "1").addProperty("contentUrl", "http://shop.example/Storage/master/advert/launch1.mp4");
         GuangGaoYeActivity a = advert();
+        View video = a.findViewById(R.id.splash_VideoView);
+        assertEquals(View.VISIBLE, video.getVisibility());
         Shop.settle(); // ClickUtils takes one click a second, by the wall clock
-        a.findViewById(R.id.splash_imgView).performClick();
+        video.performClick();
         Intent product = next();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("1", product.getStringExtra(ProductDetailActivity.INTENT_PARAM_ID));

@@ -48,24 +48,26 @@ public class HiMessageActivityTest {
 
     @Test
     public void pushedMessagesArePagedOpenedAndCleared() {
-        for (int n = 1; n <= 11; n++) push(n, "{\"type\":\"1\",\"url\":\"shop.example/m" + n + "\"}");
-        push(12, "{\"type\":\"4\",\"productid\":\"2\"}");
+        for (int n = 1; n <= 20; n++) push(n, "{\"type\":\"1\",\"url\":\"shop.example/m" + n + "\"}");
+        push(21, "{\"type\":\"4\",\"productid\":\"2\"}");
         HiMessageActivity a = open();
         ListView list = a.findViewById(R.id.gvData);
         assertEquals(10, rows(list));
-        assertEquals("消息12", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.titleTextView)).getText().toString());
+        assertEquals("消息21", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.titleTextView)).getText().toString());
 
-        list.setSelection(list.getCount() - 1);
-        shadowOf(getMainLooper()).idle();
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(12, rows(list));
+        for (int loaded : new int[]{20, 21}) {
+            list.setSelection(list.getCount() - 1);
+            shadowOf(getMainLooper()).idle();
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            shadowOf(getMainLooper()).idle();
+            assertEquals(loaded, rows(list));
+        }
 
         shadowOf(list).performItemClick(1);
         Intent product = shadowOf(a).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("2", product.getStringExtra(ProductDetailActivity.INTENT_PARAM_ID));
-        shadowOf(list).performItemClick(12);
+        shadowOf(list).performItemClick(21);
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://shop.example/m1", web.getStringExtra("webUrl"));
