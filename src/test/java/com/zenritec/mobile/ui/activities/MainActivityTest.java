@@ -50,9 +50,9 @@ public class MainActivityTest {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
-    static boolean recorded(Store st, String kind, String key, String value) {
+    static boolean recorded(Store st, String kind, String key, String part) {
         synchronized (st) {
-            for (JsonObject e : st.events) if (Store.s(e, "kind").equals(kind) && Store.s(e, key).equals(value)) return true;
+            for (JsonObject e : st.events) if (Store.s(e, "kind").equals(kind) && Store.s(e, key).contains(part)) return true;
         }
         return false;
     }

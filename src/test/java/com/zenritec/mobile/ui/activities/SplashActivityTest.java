@@ -23,9 +23,8 @@ import shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    private Intent next() {
+    static Intent next() {
+        Application app = RuntimeEnvironment.getApplication();
         Intent[] next = new Intent[1];
         Shop.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];

@@ -23,10 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabUserCenterFragMentTest {
-    private MainActivity main;
-
     private View meTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.index_nav_btn_04).performClick();
         shadowOf(getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentByTag("page5").getView();
@@ -40,9 +38,7 @@ public class TabUserCenterFragMentTest {
         TextView row = tab.findViewWithTag(entry);
         assertEquals(name, row.getText().toString());
         row.performClick();
-        Intent[] next = new Intent[1];
-        Shop.waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        return next[0];
+        return SplashActivityTest.next();
     }
 
     @Test
