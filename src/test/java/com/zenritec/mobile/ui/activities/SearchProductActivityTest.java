@@ -153,4 +153,15 @@ public class SearchProductActivityTest {
         Shop.waitFor(() -> screen.getString(R.string.data_load_complate).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(18, ids().split(",").length);
     }
+
+    @Test
+    public void searchAndListVisitReachTheShop() {
+        Store st = Shop.reset();
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchProductActivity.class)
+                .putExtra(SearchProductActivity.INTENT_PARAM_KEYWORD, "维生素");
+        Robolectric.buildActivity(SearchProductActivity.class, search).setup();
+        Shop.waitFor(() -> MainActivityTest.recorded(st, "event", "body", "\"page\":\"product_list\"")
+                && MainActivityTest.recorded(st, "event", "body", "\"search_content\":\"维生素\"")
+                && MainActivityTest.recorded(st, "event", "body", "\"list_product_id\":[\"2\"]"));
+    }
 }
