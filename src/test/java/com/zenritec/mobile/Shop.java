@@ -9,6 +9,9 @@ import com.google.gson.JsonObject;
 import com.zenritec.mobile.app.Preferences;
 import com.zenritec.mobile.entities.UserInfoVo;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -24,8 +27,18 @@ public final class Shop {
     private Shop() {
     }
 
-    /** Starts the stand-in with a fresh store from its seed data. */
+    /**
+     * Starts the stand-in with a fresh store from its seed data. ButterKnife takes clicks again: its click guard is
+     * static and is lifted only by a runnable that an earlier test's finished screen never ran.
+     */
     public static Store reset() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ShopServer.start().stop();
         return ShopServer.store();
     }

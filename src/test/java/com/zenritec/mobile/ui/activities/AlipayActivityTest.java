@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.zenritec.mobile.R;
+import com.zenritec.mobile.Shop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ public class AlipayActivityTest {
 
     @Test
     public void deepLinkShowsThePaymentResult() {
+        Shop.reset();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("zenritecpay://alipay?errCode=9000&errStr=%E6%94%AF%E4%BB%98%E6%88%90%E5%8A%9F"));
         assertEquals(AlipayActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
