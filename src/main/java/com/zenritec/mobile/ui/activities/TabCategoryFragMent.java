@@ -529,9 +529,16 @@ public class TabCategoryFragMent extends BaseFragMent {
 					return;
 
 				CategoryVo vo = categories.get((int) id);
-				Intent intent = new Intent(getActivity(),
-						SearchProductActivity.class);
-				intent.putExtra("search_category", vo.Cid);
+				Intent intent;
+				if (vo.HasChildren) {
+					intent = new Intent(getActivity(), SubCategoriesActivity.class);
+					intent.putExtra(SubCategoriesActivity.INTENT_PARAM_CATEGORY_ID, vo.Cid);
+					intent.putExtra(SubCategoriesActivity.INTENT_PARAM_CATEGORY_NAME, vo.Name);
+					intent.putExtra(SubCategoriesActivity.INTENT_PARAM_CATEGORY_DATA, vo.subCategories);
+				} else {
+					intent = new Intent(getActivity(), SearchProductActivity.class);
+					intent.putExtra("search_category", vo.Cid);
+				}
 				startActivity(intent);
 			}
 		});

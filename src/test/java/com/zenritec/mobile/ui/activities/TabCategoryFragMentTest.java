@@ -110,6 +110,40 @@ public class TabCategoryFragMentTest {
         assertEquals("22", opened());
     }
 
+    @Test
+    public void gridOpensACategorysSubCategoriesAndTheirProducts() {
+        Shop.reset();
+        JsonObject third = Shop.store().find("categories", "Cid", "11").deepCopy();
+        third.addProperty("Cid", "111");
+        third.addProperty("ParentId", "11");
+        third.addProperty("Name", "蛋白粉");
+        Shop.store().all("categories").add(third);
+        AdapterView<?> grid = openCategories(1).findViewById(R.id.lvSecondCategoryData);
+        Shop.waitFor(() -> grid.getAdapter().getCount() == 3);
+        grid.performItemClick(null, 0, 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        SubCategoriesActivity screen = Robolectric.buildActivity(SubCategoriesActivity.class, next).setup().get();
+        assertEquals("营养食品", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
+        ListView parents = screen.findViewById(R.id.parentCategoryListView);
+        ListView children = screen.findViewById(R.id.childCategoryListView);
+        assertEquals("保健品,饮料", names(parents));
+        assertEquals("全部,蛋白粉", names(children));
+        children.performItemClick(null, 1, 1);
+        assertEquals("111", shadowOf(screen).getNextStartedActivity().getStringExtra(SearchProductActivity.INTENT_PARAM_CATEGORY));
+        parents.performItemClick(null, 1, 1);
+        assertEquals("全部", names(children));
+        children.performItemClick(null, 0, 0);
+        assertEquals("3", new SearchProductActivityTest().results(shadowOf(screen).getNextStartedActivity()));
+    }
+
+    private static String names(ListView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            b.append(i == 0 ? "" : ",").append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvTitle)).getText());
+        }
+        return b.toString();
+    }
+
     /** Brings the list's last row into view, then drags it a little and lets go, as a scroll ends. */
     private static void scrollToEnd(ListView list) {
         list.setSelection(list.getCount() - 1);

@@ -1,5 +1,6 @@
 package com.zenritec.mobile.ui.activities.user;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -88,6 +89,7 @@ public class PhoneLoginActivity extends BaseActivity {
         back.setOnClickListener(this);
         getcode.setOnClickListener(this);
         commit.setOnClickListener(this);
+        findViewById(R.id.forgetPwd).setOnClickListener(this);
         yesArg = (CheckBox) findViewById(R.id.yes_agreed);
         titleName.setText("手机号登录");
         //下面是协议的设置
@@ -252,6 +254,9 @@ public class PhoneLoginActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.iv_back:
                 finish();
+                break;
+            case R.id.forgetPwd:
+                startActivity(new Intent(this, ForgotPwdForIdentifyAccountActivity.class));
                 break;
             case R.id.getcode:
                 Log.e(TAG, "onClick: " + phoneNumber.getText().toString());

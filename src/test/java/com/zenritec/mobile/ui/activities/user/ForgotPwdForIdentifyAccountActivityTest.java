@@ -36,7 +36,10 @@ public class ForgotPwdForIdentifyAccountActivityTest {
     @Test
     public void resetsThePasswordBySmsToTheBoundPhone() {
         Store store = Shop.reset();
-        ForgotPwdForIdentifyAccountActivity a = Robolectric.buildActivity(ForgotPwdForIdentifyAccountActivity.class).setup().get();
+        PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        login.findViewById(R.id.forgetPwd).performClick();
+        ForgotPwdForIdentifyAccountActivity a = Robolectric.buildActivity(ForgotPwdForIdentifyAccountActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
         type(a, R.id.etUserName, "80000001");
         type(a, R.id.picture_code, CodeUtils.getInstance().getCode());
         a.findViewById(R.id.nextButton).performClick();
