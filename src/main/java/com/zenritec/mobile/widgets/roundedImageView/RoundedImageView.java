@@ -1,17 +1,14 @@
 package com.zenritec.mobile.widgets.roundedImageView;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.zenritec.mobile.R;
-
 /**
- * 圆角图片: 按 roundRadius 裁出圆角(默认 6dp), 半径不小于半边长时为圆形
+ * 圆角图片: 裁出 6dp 圆角, 边长不足时为圆形
  */
 public class RoundedImageView extends ImageView {
 	private final float radius;
@@ -20,10 +17,7 @@ public class RoundedImageView extends ImageView {
 
 	public RoundedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView);
-		radius = ta.getDimension(R.styleable.RoundedImageView_roundRadius,
-				6 * getResources().getDisplayMetrics().density);
-		ta.recycle();
+		radius = 6 * getResources().getDisplayMetrics().density;
 	}
 
 	@Override
