@@ -109,11 +109,11 @@ public class SubCategoriesActivity extends BaseActivityWithMenu{
 				// false, so it always goes to the search screen.
 				CategoryVo category = childCategories.get((int)l);
 				if(category.HasChildren){
-					// Opens another instance of this screen. Only the id and name are passed on,
-					// not INTENT_PARAM_CATEGORY_DATA.
+					// Opens another instance of this screen with the category's own children.
 					Intent in = new Intent(SubCategoriesActivity.this, SubCategoriesActivity.class);
 					in.putExtra(INTENT_PARAM_CATEGORY_ID, category.Cid);
 					in.putExtra(INTENT_PARAM_CATEGORY_NAME, category.Name);
+					in.putExtra(INTENT_PARAM_CATEGORY_DATA, category.subCategories);
 					startActivity(in);
 				}else{
 					Intent in = new Intent(SubCategoriesActivity.this, SearchProductActivity.class);

@@ -118,6 +118,11 @@ public class TabCategoryFragMentTest {
         third.addProperty("ParentId", "11");
         third.addProperty("Name", "蛋白粉");
         Shop.store().all("categories").add(third);
+        JsonObject fourth = third.deepCopy();
+        fourth.addProperty("Cid", "1111");
+        fourth.addProperty("ParentId", "111");
+        fourth.addProperty("Name", "乳清");
+        Shop.store().all("categories").add(fourth);
         AdapterView<?> grid = openCategories(1).findViewById(R.id.lvSecondCategoryData);
         Shop.waitFor(() -> grid.getAdapter().getCount() == 3);
         grid.performItemClick(null, 0, 0);
@@ -129,7 +134,10 @@ public class TabCategoryFragMentTest {
         assertEquals("保健品,饮料", names(parents));
         assertEquals("全部,蛋白粉", names(children));
         children.performItemClick(null, 1, 1);
-        assertEquals("111", shadowOf(screen).getNextStartedActivity().getStringExtra(SearchProductActivity.INTENT_PARAM_CATEGORY));
+        SubCategoriesActivity deeper = Robolectric.buildActivity(SubCategoriesActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("乳清", names(deeper.findViewById(R.id.parentCategoryListView)));
+        ((ListView) deeper.findViewById(R.id.childCategoryListView)).performItemClick(null, 0, 0);
+        assertEquals("1111", shadowOf(deeper).getNextStartedActivity().getStringExtra(SearchProductActivity.INTENT_PARAM_CATEGORY));
         parents.performItemClick(null, 1, 1);
         assertEquals("全部", names(children));
         children.performItemClick(null, 0, 0);
