@@ -642,12 +642,20 @@ public class SearchProductActivity extends BaseActivityWithMenu {
                     holder.titleRight.setText(product.Name);
 
                     if (AppUtils.IsValidAccessToken()) {
-                        holder.priceRight.setText("¥" + product.Price);
+                        if (product.HidePriceFlag) {
+                            holder.priceRight.setText("-");
+                        } else {
+                            holder.priceRight.setText("¥" + product.Price);
+                        }
                         holder.pvRight.setVisibility(View.GONE);
                         holder.pvRight.setText("pv" + product.PV);
                     } else {
                         holder.pvRight.setVisibility(View.GONE);
-                        holder.priceRight.setText("¥" + product.MarketPrice);
+                        if (product.HidePriceFlag) {
+                            holder.priceRight.setText("-");
+                        } else {
+                            holder.priceRight.setText("¥" + product.MarketPrice);
+                        }
                     }
                     holder.countRight.setText(getString(R.string.code_search_sale_msg) + product.SaleCount + getString(R.string.code_search_sale_msg1));
                     DisplayImageOptions options = new DisplayImageOptions.Builder()

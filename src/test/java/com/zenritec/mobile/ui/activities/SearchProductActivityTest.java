@@ -103,7 +103,9 @@ public class SearchProductActivityTest {
                 return Shop.store().events.stream().anyMatch(e -> Store.s(e, "event_type").equals("app_user_search") && Store.s(e, "body").contains("蛋白"));
             }
         });
+        Shop.store().product("2").addProperty("HidePriceFlag", true);
         assertEquals("3,2,1", results(SearchProductActivity.INTENT_PARAM_CATEGORY, "1"));
+        assertEquals("-", text(row(0), R.id.tvPriceRight));
         assertEquals("2,1", results(SearchProductActivity.INTENT_PARAM_COUPON_ID, "2"));
     }
 
