@@ -32,7 +32,7 @@ import java.util.Map;
 public class Fragment_FapiaoShenQing extends BaseFragMent {
     /**
      * This is a 1-based page index sent as pageIndex. It is advanced only after a response parses,
-     * and each onResume posts the current value.
+     * and each onResume starts again from page 1.
      */
     private int currentPage = 1;//当前页
     private RecyclerView recyclerView;
@@ -135,6 +135,8 @@ public class Fragment_FapiaoShenQing extends BaseFragMent {
     @Override
     public void onResume() {
         super.onResume();
+        currentPage = 1;
+        refreshLayout.setEnableLoadMore(true);
         getData();
     }
 

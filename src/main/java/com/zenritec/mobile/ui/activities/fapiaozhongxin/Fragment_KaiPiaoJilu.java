@@ -32,7 +32,7 @@ import java.util.Map;
 public class Fragment_KaiPiaoJilu extends BaseFragMent {
     /**
      * This is a 1-based page index sent as pageIndex. It goes up by one per parsed response, and
-     * onResume posts whatever value it holds.
+     * onResume starts again from page 1.
      */
     private int currentPage = 1;//当前页
     private RecyclerView recyclerView;
@@ -133,6 +133,8 @@ public class Fragment_KaiPiaoJilu extends BaseFragMent {
     @Override
     public void onResume() {
         super.onResume();
+        currentPage = 1;
+        refreshLayout.setEnableLoadMore(true);
         getData();
 
     }

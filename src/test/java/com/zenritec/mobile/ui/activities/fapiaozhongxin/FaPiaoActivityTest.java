@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaPiaoActivityTest {
@@ -74,6 +78,16 @@ public class FaPiaoActivityTest {
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Marks an order as applied for while the screen is away, comes back and pages the tab's list again to the given rows. */
+    static void appliedForOnReturn(ActivityController<FaPiaoActivity> screen, RecyclerView list, String orderId, int rows) {
+        Shop.store().find("orders", "OrderId", orderId).add("Invoice", Store.obj("InvoiceState", "申请中"));
+        screen.pause().resume();
+        Shop.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        Shop.waitFor(() -> list.getAdapter().getItemCount() == rows);
     }
 
     /** Adds n older copies of one of member 1's orders to the store. */

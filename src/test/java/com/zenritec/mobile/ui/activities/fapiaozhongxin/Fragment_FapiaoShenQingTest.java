@@ -1,5 +1,6 @@
 package com.zenritec.mobile.ui.activities.fapiaozhongxin;
 
+import static com.zenritec.mobile.ui.activities.fapiaozhongxin.FaPiaoActivityTest.appliedForOnReturn;
 import static com.zenritec.mobile.ui.activities.fapiaozhongxin.FaPiaoActivityTest.copies;
 import static com.zenritec.mobile.ui.activities.fapiaozhongxin.FaPiaoActivityTest.page;
 import static com.zenritec.mobile.ui.activities.fapiaozhongxin.FaPiaoActivityTest.text;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_FapiaoShenQingTest {
@@ -26,11 +28,13 @@ public class Fragment_FapiaoShenQingTest {
         Shop.reset();
         Shop.login();
         copies("202403010004", 21);
-        FaPiaoActivity activity = Robolectric.buildActivity(FaPiaoActivity.class).setup().get();
+        ActivityController<FaPiaoActivity> screen = Robolectric.buildActivity(FaPiaoActivity.class).setup();
+        FaPiaoActivity activity = screen.get();
         RecyclerView list = page(activity, 0).findViewById(R.id.recyclerView);
         Shop.waitFor(() -> list.getAdapter().getItemCount() == 20);
         list.scrollBy(0, 100000);
         Shop.waitFor(() -> list.getAdapter().getItemCount() == 22);
+        appliedForOnReturn(screen, list, "202301010010", 21);
         list.scrollToPosition(0);
         Shop.settle();
         View row = list.findViewHolderForAdapterPosition(0).itemView;

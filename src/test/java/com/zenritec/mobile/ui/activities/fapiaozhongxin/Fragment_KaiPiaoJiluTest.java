@@ -1,5 +1,6 @@
 package com.zenritec.mobile.ui.activities.fapiaozhongxin;
 
+import static com.zenritec.mobile.ui.activities.fapiaozhongxin.FaPiaoActivityTest.appliedForOnReturn;
 import static com.zenritec.mobile.ui.activities.fapiaozhongxin.FaPiaoActivityTest.copies;
 import static com.zenritec.mobile.ui.activities.fapiaozhongxin.FaPiaoActivityTest.page;
 import static com.zenritec.mobile.ui.activities.fapiaozhongxin.FaPiaoActivityTest.text;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_KaiPiaoJiluTest {
@@ -26,14 +28,17 @@ public class Fragment_KaiPiaoJiluTest {
         Shop.reset();
         Shop.login();
         copies("202403010005", 20);
-        FaPiaoActivity activity = Robolectric.buildActivity(FaPiaoActivity.class).setup().get();
+        ActivityController<FaPiaoActivity> screen = Robolectric.buildActivity(FaPiaoActivity.class).setup();
+        FaPiaoActivity activity = screen.get();
         RecyclerView list = page(activity, 1).findViewById(R.id.recyclerView);
         Shop.waitFor(() -> list.getAdapter().getItemCount() == 20);
         list.scrollBy(0, 100000);
         Shop.waitFor(() -> list.getAdapter().getItemCount() == 21);
+        appliedForOnReturn(screen, list, "202403010004", 22);
         list.scrollToPosition(0);
         Shop.settle();
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("202403010004", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.bianhao));
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("202403010005", text(row, R.id.bianhao));
         assertEquals("已开票", text(row, R.id.kaipiaozhuangtai));
         assertEquals("￥168.0", text(row, R.id.shifu));
