@@ -44,17 +44,18 @@ public class MessageDatabase extends SQLiteOpenHelper {
 		getWritableDatabase().insert(TABLE, null, v);
 	}
 
-	public int count() {
-		return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE);
+	public int count(int userId) {
+		return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE, "userId = ?", new String[]{String.valueOf(userId)});
 	}
 
 	/**
-	 * 从第 offset 条起（最新的在前）最多 size 条
+	 * 该用户的消息，从第 offset 条起（最新的在前）最多 size 条
 	 */
-	public List<tMessage> list(int offset, int size) {
+	public List<tMessage> list(int userId, int offset, int size) {
 		List<tMessage> list = new ArrayList<tMessage>();
 		Cursor c = getReadableDatabase().rawQuery("SELECT userId, notificationId, messageType, title, content, extraData, status, createdAt FROM "
-				+ TABLE + " ORDER BY id DESC LIMIT ? OFFSET ?", new String[]{String.valueOf(size), String.valueOf(offset)});
+				+ TABLE + " WHERE userId = ? ORDER BY id DESC LIMIT ? OFFSET ?",
+				new String[]{String.valueOf(userId), String.valueOf(size), String.valueOf(offset)});
 		while (c.moveToNext()) {
 			tMessage m = new tMessage();
 			m.userId = c.getInt(0);
@@ -69,6 +70,13 @@ public class MessageDatabase extends SQLiteOpenHelper {
 		}
 		c.close();
 		return list;
+	}
+
+	public void saveStatus(tMessage m) {
+		ContentValues v = new ContentValues();
+		v.put("status", m.status);
+		getWritableDatabase().update(TABLE, v, "userId = ? AND notificationId = ? AND createdAt = ?",
+				new String[]{String.valueOf(m.userId), String.valueOf(m.notificationId), String.valueOf(m.createdAt.getTime())});
 	}
 
 	public void clear() {

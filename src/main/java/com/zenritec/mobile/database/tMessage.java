@@ -38,7 +38,8 @@ public class tMessage {
 			JSONObject jsonObject = (JSONObject)new JSONTokener(extraData).nextValue();
 			String url = jsonObject.optString("url");
 			if(!url.isEmpty()){
-				if(!url.toLowerCase(Locale.CHINA).startsWith("http://")){
+				String lowerUrl = url.toLowerCase(Locale.CHINA);
+				if(!lowerUrl.startsWith("http://") && !lowerUrl.startsWith("https://")){
 					url = "http://"+url;
 				}
 				return url;

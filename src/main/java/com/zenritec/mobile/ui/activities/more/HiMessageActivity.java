@@ -142,6 +142,7 @@ public class HiMessageActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (id < 0) return;
 				tMessage model = data.get((int) id);
 				if(model!=null){
 					if(model.isMQ){
@@ -167,6 +168,9 @@ public class HiMessageActivity extends BaseActivity {
 							startActivity(intent);
 						}
 						model.status = 1;
+						MessageDatabase db = new MessageDatabase(HiMessageActivity.this);
+						db.saveStatus(model);
+						db.close();
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -182,9 +186,12 @@ public class HiMessageActivity extends BaseActivity {
 		messagesListView.post(new Runnable() {
 			@Override
 			public void run() {
+				// 只读当前用户的消息，未登录时用户id记为0，与 JPushReceiver 存入时一致
+				UserInfoVo user = Preferences.getMemberinfo();
+				int userId = user != null ? user.UID : 0;
 				MessageDatabase db = new MessageDatabase(HiMessageActivity.this);
-				totalRecordCount = db.count();
-				List<tMessage> page = db.list(loadedCount, PAGE_SIZE);
+				totalRecordCount = db.count(userId);
+				List<tMessage> page = db.list(userId, loadedCount, PAGE_SIZE);
 				db.close();
 				loadedCount += page.size();
 				data.addAll(page);

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenritec.mobile.R;
+import com.zenritec.mobile.app.Preferences;
+import com.zenritec.mobile.entities.UserInfoVo;
 import com.zenritec.mobile.ui.activities.products.ProductDetailActivity;
 import com.zenritec.mobile.ui.activities.web.WebViewActivity;
 
@@ -48,7 +50,12 @@ public class HiMessageActivityTest {
 
     @Test
     public void pushedMessagesArePagedOpenedAndCleared() {
-        for (int n = 1; n <= 20; n++) push(n, "{\"type\":\"1\",\"url\":\"shop.example/m" + n + "\"}");
+        UserInfoVo other = new UserInfoVo();
+        other.UID = 2;
+        Preferences.setMemberinfo(other);
+        push(30, "{\"type\":\"1\",\"url\":\"shop.example/other\"}");
+        Preferences.setMemberinfo(null);
+        for (int n = 1; n <= 20; n++) push(n, "{\"type\":\"1\",\"url\":\"" + (n == 2 ? "https://" : "") + "shop.example/m" + n + "\"}");
         push(21, "{\"type\":\"4\",\"productid\":\"2\"}");
         HiMessageActivity a = open();
         ListView list = a.findViewById(R.id.gvData);
@@ -71,6 +78,13 @@ public class HiMessageActivityTest {
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://shop.example/m1", web.getStringExtra("webUrl"));
+        shadowOf(list).performItemClick(20);
+        assertEquals("https://shop.example/m2", shadowOf(a).getNextStartedActivity().getStringExtra("webUrl"));
+        shadowOf(list).performItemClick(list.getCount() - 1);
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        ListView again = open().findViewById(R.id.gvData);
+        assertEquals(View.INVISIBLE, again.getAdapter().getView(1, null, again).findViewById(R.id.newPointImageView).getVisibility());
+        assertEquals(View.VISIBLE, again.getAdapter().getView(2, null, again).findViewById(R.id.newPointImageView).getVisibility());
 
         a.findViewById(R.id.deleteAllTextView).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
