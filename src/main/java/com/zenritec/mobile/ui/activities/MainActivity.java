@@ -28,7 +28,6 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -702,10 +701,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
                 req.path = "pages/shop/home/index/index";                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
                 req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
-                if (!api.isWXAppInstalled()) {
-                    Toast.makeText(MainActivity.this, "没有安装微信，无法打开小程序商城", Toast.LENGTH_SHORT).show();
-                    break;
-                }
                 api.sendReq(req);
                 break;
             case R.id.guan:

@@ -3,6 +3,7 @@ package com.zenritec.mobile.ui.activities;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,7 +124,7 @@ public class MainActivityTest {
         Shop.login();
         MainActivity a = main();
         a.findViewById(R.id.baojianhua).performClick();
-        assertEquals("没有安装微信，无法打开小程序商城", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());
         Shop.waitFor(() -> recorded(st, "userSkip", "cardNumber", "80000001"));
         View banner = a.findViewById(R.id.baba);
         a.findViewById(R.id.guan).performClick();
