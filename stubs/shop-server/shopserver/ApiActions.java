@@ -123,7 +123,7 @@ class ApiActions {
 		if (from.isEmpty()) {
 			for (String id : r.get("ckids").split(","))
 				for (JsonObject line : list(st.cart(i(m, "UID"))))
-					if (s(line, "SkuId").equals(id) && i(line, "cartType") == type) {
+					if (!id.isEmpty() && s(line, "SkuId").equals(id) && i(line, "cartType") == type) {
 						lines.add(st.sku(id));
 						qty.add(i(line, "Quantity"));
 						cartLines.add(line);

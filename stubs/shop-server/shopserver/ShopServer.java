@@ -10,8 +10,12 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -29,12 +33,13 @@ public class ShopServer {
 	private static ShopServer instance;
 	public final Store store = new Store();
 	private final List<HttpServer> servers = new ArrayList<>();
+	private final List<ServerSocket> fronts = new ArrayList<>();
 
 	public static synchronized ShopServer start() {
 		if (instance == null) {
 			ShopServer s = new ShopServer();
 			try {
-				s.bind(80, false);
+				s.front(80, s.bind(0, false));
 				s.bind(8211, false);
 				s.bind(443, true);
 			} catch (Exception e) {
@@ -59,6 +64,13 @@ public class ShopServer {
 	public synchronized void stop() {
 		for (HttpServer s : servers) s.stop(0);
 		servers.clear();
+		for (ServerSocket f : fronts) {
+			try {
+				f.close();
+			} catch (IOException ignored) {
+			}
+		}
+		fronts.clear();
 		synchronized (ShopServer.class) {
 			if (instance == this) instance = null;
 		}
@@ -69,7 +81,7 @@ public class ShopServer {
 		System.out.println("shop server on 127.0.0.1:80, 443, 8211");
 	}
 
-	private void bind(int port, boolean tls) throws Exception {
+	private int bind(int port, boolean tls) throws Exception {
 		InetSocketAddress at = new InetSocketAddress("127.0.0.1", port);
 		HttpServer s;
 		if (tls) {
@@ -98,6 +110,50 @@ public class ShopServer {
 		}));
 		s.start();
 		servers.add(s);
+		return s.getAddress().getPort();
+	}
+
+	/**
+	 * Takes the connections of a port for the plain server behind it. The first request target's leading "//" becomes
+	 * "/", as the handler collapses it: the JDK server reads "//appdownload.aspx" as an authority with an empty path,
+	 * which no context takes.
+	 */
+	private void front(int port, int behind) throws IOException {
+		ServerSocket ss = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		fronts.add(ss);
+		daemon(() -> {
+			while (!ss.isClosed()) {
+				try {
+					Socket in = ss.accept(), out = new Socket("127.0.0.1", behind);
+					daemon(() -> relay(in, out));
+				} catch (IOException ignored) {
+				}
+			}
+		});
+	}
+
+	private static void relay(Socket in, Socket out) {
+		try (in; out) {
+			InputStream from = in.getInputStream();
+			ByteArrayOutputStream line = new ByteArrayOutputStream();
+			for (int c = from.read(); c != -1 && c != '\n'; c = from.read()) line.write(c);
+			out.getOutputStream().write((line.toString(StandardCharsets.ISO_8859_1).replaceFirst(" //+", " /") + "\n").getBytes(StandardCharsets.ISO_8859_1));
+			daemon(() -> {
+				try {
+					from.transferTo(out.getOutputStream());
+					out.shutdownOutput();
+				} catch (IOException ignored) {
+				}
+			});
+			out.getInputStream().transferTo(in.getOutputStream());
+		} catch (IOException ignored) {
+		}
+	}
+
+	private static void daemon(Runnable r) {
+		Thread t = new Thread(r, "shop-server-front");
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/** One request: lower-cased path with `//` collapsed, and all parameters (query and body), keys case-insensitive. */

@@ -165,6 +165,12 @@ public class TabCertFragMentTest {
 
     @Test
     public void checksOutTheSelectedItemsOnTheOrderPage() throws Exception {
+        click(R.id.selectAllCheckBox);
+        click(R.id.submitButtonView);
+        try (InputStream in = new URL(shadowOf(main).getNextStartedActivity().getStringExtra("webUrl")).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("没有要结算的商品"));
+        }
+        click(R.id.selectAllCheckBox);
         row(2).findViewById(R.id.selectedCheckBox).performClick();
         click(R.id.submitButtonView);
         Intent web = shadowOf(main).getNextStartedActivity();

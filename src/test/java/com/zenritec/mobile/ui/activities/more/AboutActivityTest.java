@@ -1,14 +1,19 @@
 package com.zenritec.mobile.ui.activities.more;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.zenritec.mobile.R;
 import com.zenritec.mobile.Shop;
 import com.zenritec.mobile.app.Preferences;
@@ -20,18 +25,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
     @Test
-    public void versionQrUpdateAndLicencesFullScreen() {
+    public void versionQrUpdateAndLicencesFullScreen() throws Exception {
         Shop.reset();
         Shop.login();
         Intent in = new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class).putExtra("functionalModule", "我的-关于我们");
         ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class, in).setup();
         AboutActivity a = about.get();
         assertEquals("示例商城 V1.0.0", ((TextView) a.findViewById(R.id.tvVersion)).getText().toString());
-        assertNotNull(((ImageView) a.findViewById(R.id.QRCodeImageView)).getDrawable());
+        Bitmap qr = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.QRCodeImageView)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
         a.findViewById(R.id.banbengengxin).performClick();
         assertEquals("market://details?id=com.zenritec.mobile", shadowOf(a).getNextStartedActivity().getDataString());
 
