@@ -34,6 +34,7 @@ public class ShopServer {
 	public final Store store = new Store();
 	private final List<HttpServer> servers = new ArrayList<>();
 	private final List<ServerSocket> fronts = new ArrayList<>();
+	private final List<Thread> accepting = new ArrayList<>();
 
 	public static synchronized ShopServer start() {
 		if (instance == null) {
@@ -71,6 +72,15 @@ public class ShopServer {
 			}
 		}
 		fronts.clear();
+		// the port is let go only when the accepting thread has left accept()
+		for (Thread t : accepting) {
+			try {
+				t.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		accepting.clear();
 		synchronized (ShopServer.class) {
 			if (instance == this) instance = null;
 		}
@@ -121,7 +131,7 @@ public class ShopServer {
 	private void front(int port, int behind) throws IOException {
 		ServerSocket ss = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		fronts.add(ss);
-		daemon(() -> {
+		accepting.add(daemon(() -> {
 			while (!ss.isClosed()) {
 				try {
 					Socket in = ss.accept(), out = new Socket("127.0.0.1", behind);
@@ -129,7 +139,7 @@ public class ShopServer {
 				} catch (IOException ignored) {
 				}
 			}
-		});
+		}));
 	}
 
 	private static void relay(Socket in, Socket out) {
@@ -150,10 +160,11 @@ public class ShopServer {
 		}
 	}
 
-	private static void daemon(Runnable r) {
+	private static Thread daemon(Runnable r) {
 		Thread t = new Thread(r, "shop-server-front");
 		t.setDaemon(true);
 		t.start();
+		return t;
 	}
 
 	/** One request: lower-cased path with `//` collapsed, and all parameters (query and body), keys case-insensitive. */
