@@ -4,6 +4,7 @@ package shopserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -170,6 +171,8 @@ public class ShopServer {
 	/** One request: lower-cased path with `//` collapsed, and all parameters (query and body), keys case-insensitive. */
 	public static class Req {
 		public String method, path, body = "", host;
+		/** Whether it came over TLS (port 443). */
+		public boolean tls;
 		public final Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 		public final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
@@ -203,6 +206,12 @@ public class ShopServer {
 			r.body = new String(body, StandardCharsets.UTF_8);
 			if (type.startsWith("multipart/form-data")) multipart(r.body, type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"), r.p);
 			else if (type.startsWith("application/x-www-form-urlencoded")) form(r.body, r.p);
+			r.tls = ex instanceof HttpsExchange;
+			store.requests.add(r);
+			if (store.failing(r)) {
+				send(ex, store.failStatus, "text/plain", "failed".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			Object reply;
 			String ctype = "application/json; charset=utf-8";
 			int status = 200;

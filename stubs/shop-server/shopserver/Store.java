@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -25,6 +26,10 @@ public class Store {
 	public final JsonObject settings;
 	/** Adverts viewed/clicked, analytics events, skips: {kind, ...params}. */
 	public final List<JsonObject> events = new ArrayList<>();
+	/** Every request that reached the stand-in, in order. */
+	public final List<ShopServer.Req> requests = Collections.synchronizedList(new ArrayList<>());
+	private String failNext;
+	int failStatus;
 	private final Map<String, String> lastCodes = new HashMap<>(), liveCodes = new HashMap<>();
 	private final Map<String, Object[]> sessions = new HashMap<>(); // token -> {uid, expiry millis}
 	private final SecureRandom random = new SecureRandom();
@@ -51,6 +56,21 @@ public class Store {
 			if (s(g, "CreateTime").isEmpty()) g.addProperty("CreateTime", now());
 			for (JsonObject m : list(arr(g, "members"))) if (s(m, "JoinTime").isEmpty()) m.addProperty("JoinTime", now());
 		}
+	}
+
+	/**
+	 * For tests: the next request for this action (or path ending) gets this HTTP status and a body that is no reply,
+	 * so a status of 500 fails it and 200 hands back text that no parser reads.
+	 */
+	public synchronized void failNext(String action, int status) {
+		failNext = action.toLowerCase();
+		failStatus = status;
+	}
+
+	synchronized boolean failing(ShopServer.Req r) {
+		if (failNext == null || !(r.get("action").equalsIgnoreCase(failNext) || r.path.endsWith(failNext))) return false;
+		failNext = null;
+		return true;
 	}
 
 	public JsonArray all(String name) {

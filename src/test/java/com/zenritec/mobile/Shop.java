@@ -13,6 +13,8 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -45,6 +47,32 @@ public final class Shop {
 
     public static Store store() {
         return ShopServer.store();
+    }
+
+    /** The requests for this action (or path ending) that reached the stand-in, in order. */
+    public static List<ShopServer.Req> sent(String action) {
+        List<ShopServer.Req> found = new ArrayList<>();
+        synchronized (store().requests) {
+            for (ShopServer.Req r : store().requests) {
+                if (r.get("action").equalsIgnoreCase(action) || r.path.endsWith(action.toLowerCase())) {
+                    found.add(r);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Fails unless requests for this action reached the stand-in, each of them over TLS. */
+    public static void assertSentOverTls(String action) {
+        List<ShopServer.Req> found = sent(action);
+        if (found.isEmpty()) {
+            throw new AssertionError("no request for " + action);
+        }
+        for (ShopServer.Req r : found) {
+            if (!r.tls) {
+                throw new AssertionError(action + " went over plain HTTP: " + r.path + " " + r.p);
+            }
+        }
     }
 
     /** Logs the seeded member 1 in, as the login screen leaves it after a login. */
