@@ -1,6 +1,7 @@
 package com.zenritec.mobile.bean;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -192,8 +193,8 @@ public class ZhanshiActivity extends BaseActivity {
         if (taozhuangbean == null || taozhuangbean.getPROD().isEmpty()) {
             return;
         }
-        String apiUrl = "http://www.shop.example//AppShop/AppShopHandler.ashx?action=AddPackagToCart" +
-                "&prod="+taozhuangbean.getPROD()+"&SessionId="+Preferences.getAccessToken()+"&Quantity="+i;
+        String apiUrl = "https://www.shop.example//AppShop/AppShopHandler.ashx?action=AddPackagToCart" +
+                "&prod="+Uri.encode(taozhuangbean.getPROD())+"&SessionId="+Preferences.getAccessToken()+"&Quantity="+i;
         http.get(apiUrl, REQUEST_ADD_CERT, -1);
     }
 

@@ -72,6 +72,7 @@ public class ZhanshiActivityTest {
         Store st = Shop.store();
         assertEquals(4, Store.i(Store.find(st.cart(1), "SkuId", "1_101"), "Quantity"));
         assertEquals(4, Store.i(Store.find(st.cart(1), "SkuId", "2_0"), "Quantity"));
+        Shop.assertSentOverTls("AddPackagToCart");
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
     }
