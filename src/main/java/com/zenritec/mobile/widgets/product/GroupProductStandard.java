@@ -204,6 +204,7 @@ public class GroupProductStandard extends ViewGroup {
 	 * @param selectSKU 属性值串，格式按照a_b_c...m形式，所填属性值必须保证是datas中的
 	 */
 	public void setData(List<GroupAttributeValueVo> datas, String selectSKU) {
+		standardDatas.clear();
 		standardDatas.addAll(datas);
 		
 		// The title is added back after removeAllViews because onLayout and onMeasure treat child
@@ -212,6 +213,7 @@ public class GroupProductStandard extends ViewGroup {
 		addView(titleTextView);
 		
 		subStandardViews.clear();
+		currentSelectedIndex = -1;
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		StandardView subStandardView;
 		List<String> selectedValueIds = new ArrayList<String>();
@@ -282,7 +284,7 @@ public class GroupProductStandard extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		//子view的测量参数，高度至多为单个标签高度
-		int childWidthSpec = MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.AT_MOST);
+		int childWidthSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.AT_MOST);
 		// Each tag is capped at mCellHeight, which is 100 px.
 		int childHeightSpec = MeasureSpec.makeMeasureSpec(mCellHeight, MeasureSpec.AT_MOST);
 
@@ -318,7 +320,7 @@ public class GroupProductStandard extends ViewGroup {
 				contentWidth = PADDING_V;
 			}
 			
-			contentWidth += childWidth + PADDING_H;
+			contentWidth += childWidth + PADDING_V;
 		}
 
 		setMeasuredDimension(realMeasuredWidth, resolveSize(realMeasuredHeight, heightMeasureSpec));

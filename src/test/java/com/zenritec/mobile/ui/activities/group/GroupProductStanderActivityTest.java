@@ -3,6 +3,7 @@ package com.zenritec.mobile.ui.activities.group;
 import static com.zenritec.mobile.ui.activities.group.GroupListDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 
 import com.zenritec.mobile.R;
 import com.zenritec.mobile.Shop;
+import com.zenritec.mobile.ui.activities.products.ProductStandardsActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,18 @@ public class GroupProductStanderActivityTest {
         assertEquals("3_201_212", r.getStringExtra("params_sku_id"));
         assertEquals("2", r.getStringExtra("params_stock"));
         assertEquals(2, r.getIntExtra("open_type", 0));
+    }
+
+    @Test
+    public void valuesThatWrapIntoRowsAllShow() {
+        Shop.reset();
+        Shop.login();
+        ProductStandardsActivityTest.addLongValues();
+        GroupListDetailActivity d = GroupListDetailActivityTest.open("1");
+        d.findViewById(R.id.btn_buy_group).performClick();
+        Activity s = Robolectric.buildActivity(GroupProductStanderActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        ViewGroup taste = (ViewGroup) ((ViewGroup) s.findViewById(R.id.standardsContainerView)).getChildAt(1);
+        assertTrue(taste.getChildAt(8).getBottom() <= taste.getHeight());
     }
 
     @Test

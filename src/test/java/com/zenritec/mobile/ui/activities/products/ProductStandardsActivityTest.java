@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.google.gson.JsonArray;
 import com.zenritec.mobile.R;
 import com.zenritec.mobile.Shop;
 import com.zenritec.mobile.widgets.product.ProductStandard;
@@ -32,6 +33,14 @@ public class ProductStandardsActivityTest {
     private static View value(Activity sheet, int standard, int value) {
         LinearLayout box = sheet.findViewById(R.id.standardsContainerView);
         return ((ProductStandard) box.getChildAt(standard * 2 + 1)).getChildAt(value + 1);
+    }
+
+    /** Six more long values in product 3's first standard, so that its tags take several rows. */
+    public static void addLongValues() {
+        JsonArray values = Store.arr(Store.arr(Shop.store().product("3"), "Standards").get(0).getAsJsonObject(), "Values");
+        for (int i = 0; i < 6; i++) {
+            values.add(Store.obj("Id", "30" + i, "Name", "鲜橙".repeat(30), "ImageUrl", ""));
+        }
     }
 
     @Test
@@ -77,5 +86,17 @@ public class ProductStandardsActivityTest {
         sheet.findViewById(R.id.addToCertButton).performClick();
         assertEquals(sheet.getString(R.string.order_please_select_standard), ShadowToast.getTextOfLatestToast());
         assertFalse(sheet.isFinishing());
+    }
+
+    @Test
+    public void valuesThatWrapIntoRowsAllShow() {
+        Shop.reset();
+        addLongValues();
+        ProductDetailActivity detail = open("3");
+        detail.findViewById(R.id.standardTextView).performClick();
+        ProductStandardsActivity sheet = Robolectric.buildActivity(ProductStandardsActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        View last = value(sheet, 0, 7);
+        assertTrue(last.getBottom() <= ((View) last.getParent()).getHeight());
     }
 }
