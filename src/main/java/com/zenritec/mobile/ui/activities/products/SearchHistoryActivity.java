@@ -172,11 +172,12 @@ public class SearchHistoryActivity extends BaseActivityWithMenu {
     }
 
     /**
-     * The newest search goes to the front, so it is kept first when the list is capped.
+     * The newest non-empty search goes to the front, so it is kept first when the list is capped.
      */
     private void goSearch() {
         String key = ((EditText) findViewById(R.id.etSearch)).getText().toString();
-        mDatas.add(0, key);
+        if (!key.isEmpty())
+            mDatas.add(0, key);
         saveHistory();
         findkey(key);
     }
