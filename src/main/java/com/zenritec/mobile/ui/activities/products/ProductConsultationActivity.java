@@ -155,7 +155,7 @@ public class ProductConsultationActivity extends BaseActivityWithMenuAndNet {
             return;
         }
         showProgressDlg();
-        String url = "http://www.shop.example/" + "/AppShop/AppShopHandler.ashx?action=ProductConsultations";
+        String url = "https://www.shop.example/" + "/AppShop/AppShopHandler.ashx?action=ProductConsultations";
         Map<String, String> params = new HashMap<String, String>();
         params.put("ProductId", productId);
         params.put("userName", userName);

@@ -124,7 +124,7 @@ public class ProductCouponActivity extends BaseActivityWithMenuAndNet {
      */
     private void takeCoupon(int couponId){
         showProgressDlg();
-        String url = "http://www.shop.example/" + "/AppShop/AppShopHandler.ashx?action=GetCoupon";
+        String url = "https://www.shop.example/" + "/AppShop/AppShopHandler.ashx?action=GetCoupon";
         Map<String, String> params = new HashMap<String, String>();
         params.put("CouponId", ""+couponId);
         params.put("SessionId", Preferences.getAccessToken());

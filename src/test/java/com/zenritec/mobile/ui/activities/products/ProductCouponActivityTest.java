@@ -51,6 +51,7 @@ public class ProductCouponActivityTest {
         Shop.waitFor(() -> "领取成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[2]", Store.arr(Shop.store().member(1), "coupons").toString());
         assertEquals(0, Store.i(Shop.store().find("coupons", "Id", 2), "Remain"));
+        Shop.assertSentOverTls("GetCoupon");
     }
 
     @Test

@@ -49,6 +49,7 @@ public class MyConsultationActivityTest {
         ((EditText) p.findViewById(R.id.contentEditText)).setText("一天吃几次？");
         p.findViewById(R.id.submitTextView).performClick();
         Shop.waitFor(p::isFinishing);
+        Shop.assertSentOverTls("ProductConsultations");
 
         MyListView l = open();
         assertEquals(3, l.getCount());
