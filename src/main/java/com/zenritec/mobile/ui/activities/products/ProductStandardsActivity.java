@@ -208,6 +208,8 @@ public class ProductStandardsActivity extends BaseActivityWithMenuAndNet {
 
         String productContent = getIntent().getStringExtra(INTENT_PARAM_CONTENT);
         selectSKUId = getIntent().getStringExtra(INTENT_PARAM_SKU_ID);
+        if (selectSKUId == null)
+            selectSKUId = "";
         String stockExtra = getIntent().getStringExtra(INTENT_PARAM_STOCK);
         operationType = getIntent().getIntExtra(INTENT_PARAM_TYPE, 0);
         // Type 0 only shows options and hides the single submit button, leaving the cart and buy
@@ -276,6 +278,8 @@ public class ProductStandardsActivity extends BaseActivityWithMenuAndNet {
                     }
                 }
             } catch (Exception e) {
+                showToast(R.string.data_parser_error);
+                finish();
             }
         }
         // INVISIBLE keeps the row's space, so the layout stays the same without standards.

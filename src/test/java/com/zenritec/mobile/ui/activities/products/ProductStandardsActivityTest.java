@@ -78,4 +78,33 @@ public class ProductStandardsActivityTest {
         assertEquals(sheet.getString(R.string.order_please_select_standard), ShadowToast.getTextOfLatestToast());
         assertFalse(sheet.isFinishing());
     }
+
+    /** The sheet's intent as the detail of product 3 opens it from its standard row. */
+    private static Intent pick() {
+        Shop.reset();
+        ProductDetailActivity detail = open("3");
+        detail.findViewById(R.id.standardTextView).performClick();
+        return shadowOf(detail).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void opensWithNoSkuChosenBefore() {
+        Intent pick = pick();
+        pick.removeExtra(ProductStandardsActivity.INTENT_PARAM_SKU_ID);
+        ProductStandardsActivity sheet = Robolectric.buildActivity(ProductStandardsActivity.class, pick).setup().get();
+        value(sheet, 0, 0).performClick();
+        value(sheet, 1, 1).performClick();
+        sheet.findViewById(R.id.addToCertButton).performClick();
+        assertEquals("3_201_212", shadowOf(sheet).getResultIntent().getStringExtra(ProductStandardsActivity.INTENT_PARAM_SKU_ID));
+    }
+
+    @Test
+    public void aProductItCannotReadIsReportedAndClosed() {
+        Intent pick = pick();
+        String content = pick.getStringExtra(ProductStandardsActivity.INTENT_PARAM_CONTENT);
+        pick.putExtra(ProductStandardsActivity.INTENT_PARAM_CONTENT, content.replaceFirst("\"Price\":\"[^\"]*\"", "\"Price\":\"\""));
+        ProductStandardsActivity sheet = Robolectric.buildActivity(ProductStandardsActivity.class, pick).setup().get();
+        assertEquals(sheet.getString(R.string.data_parser_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(sheet.isFinishing());
+    }
 }
