@@ -421,11 +421,12 @@ public class ProductOrders2Activity extends BaseActivityWithMenuAndNet {
 					}
 					adapter.notifyDataSetChanged();
 					currentPage++;
-					// Besides the two list branches here, nothing clears isLoading. The scroll
-					// listener will not start another page until one of them runs.
+					// Besides the two list branches here, only a failed or timed-out request clears
+					// isLoading. The scroll listener will not start another page until one of them runs.
 					isLoading = false;
 					break;
 				case REQUEST_GET_ORDER_LIST_MORE:
+					isLoading = false;
 					result = DataParser.getOrderList(content);
 					iTotalOrders = result.TotalCount;
 					iLoadOrders += result.CurrentCount;
@@ -471,12 +472,14 @@ public class ProductOrders2Activity extends BaseActivityWithMenuAndNet {
 	@Override
 	protected void onHttpTimeout(int RequestCode) {
 		closeProgressDlg();
+		isLoading = false;
 		showToast(R.string.request_time_out);
 	}
 
 	@Override
 	protected void onHttpFailed(int RequestCode, int ErrorCode, String ErrorMsg) {
 		closeProgressDlg();
+		isLoading = false;
 		showToast(ErrorMsg);
 	}
 

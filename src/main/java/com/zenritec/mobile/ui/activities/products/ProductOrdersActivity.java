@@ -177,27 +177,27 @@ public class ProductOrdersActivity extends BaseActivityWithMenuAndNet {
             Intent intent = new Intent(this, WebViewActivity.class);
             switch (type) {
                 case 0://申请退款
-                    url = "http://www.shop.example//AppShop/ApplyRefund.aspx?OrderId=" +
+                    url = "https://www.shop.example//AppShop/ApplyRefund.aspx?OrderId=" +
                       orderId + "&sessionid=" + Preferences.getAccessToken();
                     webTitle = "申请退款";
                     break;
                 case 1://申请退货
-                    url = "http://www.shop.example//AppShop/ApplyReturn.aspx?OrderId=" +
+                    url = "https://www.shop.example//AppShop/ApplyReturn.aspx?OrderId=" +
                       orderId + "&sessionid=" + Preferences.getAccessToken();
                     webTitle = "申请退货";
                     break;
                 case 2://查看物流
-                    url = "http://www.shop.example//AppShop/MyLogistics.aspx?OrderId=" +
+                    url = "https://www.shop.example//AppShop/MyLogistics.aspx?OrderId=" +
                       orderId + "&sessionid=" + Preferences.getAccessToken();
                     webTitle = "查看物流";
                     break;
                 case 3://查看商品提货码
-                    url = "http://www.shop.example//AppShop/ViewQRCode.aspx?OrderId=" +
+                    url = "https://www.shop.example//AppShop/ViewQRCode.aspx?OrderId=" +
                       orderId + "&sessionid=" + Preferences.getAccessToken();
                     webTitle = "查看提货码";
                     break;
                 case 4://订单评价页面
-                    url = "http://www.shop.example//AppShop/MemberSubmitProductReview.aspx?OrderId=" +
+                    url = "https://www.shop.example//AppShop/MemberSubmitProductReview.aspx?OrderId=" +
                       orderId + "&sessionid=" + Preferences.getAccessToken();
                     webTitle = "评价订单";
                     break;
@@ -225,7 +225,7 @@ public class ProductOrdersActivity extends BaseActivityWithMenuAndNet {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int which) {
-                                    String url = "http://www.shop.example/"
+                                    String url = "https://www.shop.example/"
                                             + "/AppShop/AppShopHandler.ashx?action=CloseOrder";
                                     Map<String, String> params = new HashMap<String, String>();
                                     params.put("SessionID", Preferences.getAccessToken());
@@ -265,7 +265,7 @@ public class ProductOrdersActivity extends BaseActivityWithMenuAndNet {
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 String orderId = v.getTag().toString();
                                 String url =
-                                        "http://www.shop.example/"
+                                        "https://www.shop.example/"
                                                 + "/AppShop/AppShopHandler.ashx?action=FinishOrder";
                                 Map<String, String> params = new HashMap<String, String>();
                                 params.put("SessionID", Preferences.getAccessToken());
@@ -431,7 +431,7 @@ public class ProductOrdersActivity extends BaseActivityWithMenuAndNet {
             req = REQUEST_GET_ORDER_LIST_MORE;
         }
 
-        String url = "http://www.shop.example/"
+        String url = "https://www.shop.example/"
                 + "/AppShop/AppShopHandler.ashx?action=OrdersNew";
         Map<String, String> params = new HashMap<String, String>();
         params.put("SessionID", Preferences.getAccessToken());
@@ -680,6 +680,7 @@ public class ProductOrdersActivity extends BaseActivityWithMenuAndNet {
                 }
                 break;
             case REQUEST_GET_ORDER_LIST_MORE:
+                isLoading = false;
                 try {
                     Log.e(TAG, "onHttpSuccess11111: "+resultString );
                     ListResultVo orderList = DataParser.getOrderList(resultString);
@@ -735,6 +736,7 @@ public class ProductOrdersActivity extends BaseActivityWithMenuAndNet {
     @Override
     protected void onHttpTimeout(int RequestCode) {
         closeProgressDlg();
+        isLoading = false;
 
         showToast(R.string.request_time_out);
     }
@@ -742,6 +744,7 @@ public class ProductOrdersActivity extends BaseActivityWithMenuAndNet {
     @Override
     protected void onHttpFailed(int RequestCode, int ErrorCode, String ErrorMsg) {
         closeProgressDlg();
+        isLoading = false;
 
         showToast(ErrorMsg);
 

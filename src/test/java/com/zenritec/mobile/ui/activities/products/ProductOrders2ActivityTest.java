@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.Store;
 
@@ -63,6 +64,16 @@ public class ProductOrders2ActivityTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(url, web.getStringExtra("webUrl"));
         assertFalse(ZCSobotApi.hyperlinkListener.onUrlClick(act, "http://www.shop.example/"));
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() {
+        Shop.store().failNext("OrdersNew", 500);
+        ProductOrdersActivityTest.scrollToEnd(list);
+        Shop.waitFor(() -> Shop.sent("OrdersNew").size() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        ProductOrdersActivityTest.scrollToEnd(list);
+        Shop.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 9);
+        assertEquals("2", Shop.sent("OrdersNew").get(2).get("pageIndex"));
     }
 
     @Test

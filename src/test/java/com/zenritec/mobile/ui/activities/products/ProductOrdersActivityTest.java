@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.Store;
@@ -84,14 +85,14 @@ public class ProductOrdersActivityTest {
         assertEquals("共1件商品 总价：￥45.00", text(row(0), R.id.totalTextView));
         assertEquals("保温杯（积分礼品）", text(row(3), R.id.titleTextView));
 
-        list.setSelection(list.getCount() - 1);
-        Shop.settle();
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 10, 200, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 200, 0));
+        Shop.store().failNext("OrdersNew", 500);
+        scrollToEnd(list);
+        Shop.waitFor(() -> Shop.sent("OrdersNew").size() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        scrollToEnd(list); // the failed page is asked for again
         Shop.waitFor(() -> rows() == 9);
         assertEquals("进口婴儿奶粉", text(row(8), R.id.titleTextView));
+        assertEquals("2", Shop.sent("OrdersNew").get(2).get("pageIndex"));
+        Shop.assertSentOverTls("OrdersNew");
 
         act.findViewById(R.id.forReceiveOrderButton).performClick();
         Shop.waitFor(() -> rows() == 1);
@@ -101,6 +102,15 @@ public class ProductOrdersActivityTest {
         assertEquals(WebViewActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("http://www.store.example//AppShop/MemberOrderDetails.aspx?orderId=202403010003&SessionId=" + token,
                 detail.getStringExtra("webUrl"));
+    }
+
+    static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        Shop.settle();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 10, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 200, 0));
     }
 
     @Test
@@ -123,6 +133,8 @@ public class ProductOrdersActivityTest {
         assertEquals("确定已收货吗？", dialogAndOk());
         Shop.waitFor(() -> "订单已完成".equals(text(row(3), R.id.orderStatusTextView)));
         assertEquals("5", status("202403010003"));
+        Shop.assertSentOverTls("CloseOrder");
+        Shop.assertSentOverTls("FinishOrder");
     }
 
     @Test
@@ -132,14 +144,14 @@ public class ProductOrdersActivityTest {
         String q = "?OrderId=%s&sessionid=" + token;
         Intent refund = web(3, R.id.applyRefundTextView);
         assertEquals("申请退款", refund.getStringExtra("webTitle"));
-        assertEquals("http://www.shop.example//AppShop/ApplyRefund.aspx" + String.format(q, "202403010002"), refund.getStringExtra("webUrl"));
-        assertEquals("http://www.shop.example//AppShop/ViewQRCode.aspx" + String.format(q, "202403010002"),
+        assertEquals("https://www.shop.example//AppShop/ApplyRefund.aspx" + String.format(q, "202403010002"), refund.getStringExtra("webUrl"));
+        assertEquals("https://www.shop.example//AppShop/ViewQRCode.aspx" + String.format(q, "202403010002"),
                 web(3, R.id.takeDeliveryCodeTextView).getStringExtra("webUrl"));
-        assertEquals("http://www.shop.example//AppShop/ApplyReturn.aspx" + String.format(q, "202403010004"),
+        assertEquals("https://www.shop.example//AppShop/ApplyReturn.aspx" + String.format(q, "202403010004"),
                 web(0, R.id.applyReturnTextView).getStringExtra("webUrl"));
         Intent logistics = web(1, R.id.viewExpressTextView);
         assertEquals("查看物流", logistics.getStringExtra("webTitle"));
-        assertEquals("http://www.shop.example//AppShop/MyLogistics.aspx" + String.format(q, "202403010003"), logistics.getStringExtra("webUrl"));
+        assertEquals("https://www.shop.example//AppShop/MyLogistics.aspx" + String.format(q, "202403010003"), logistics.getStringExtra("webUrl"));
 
         Preferences.setAccessToken("");
         row(1).findViewById(R.id.viewExpressTextView).performClick();
