@@ -599,9 +599,9 @@ public class ProductOrders2Activity extends BaseActivityWithMenuAndNet {
 							OrderInfo.setOrderCode(item.OrderId);//订单编号
 							OrderInfo.setOrderStatus(0);//订单状态
 							OrderInfo.setStatusCustom(item.StatusText);
-							// The amount is sent in hundredths, and the cast drops any remaining
-							// fraction instead of rounding. Example: 12.5 becomes 1250.
-							OrderInfo.setTotalFee((int) (item.Amount * 100));//总金额
+							// The amount is sent in hundredths, rounded to the nearest one. Example:
+							// 39.8 becomes 3980.
+							OrderInfo.setTotalFee((int) Math.round(item.Amount * 100));//总金额
 							OrderInfo.setGoodsCount(String.valueOf(item.Quantity));//总数量
 							OrderInfo.setOrderUrl(app.getAppConfig().BASE_URL+"Appshop/MemberOrderDetails.aspx?OrderId="+item.OrderId);
 							OrderInfo.setGoods(goodslist);

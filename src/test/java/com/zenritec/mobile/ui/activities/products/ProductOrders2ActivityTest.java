@@ -64,6 +64,9 @@ public class ProductOrders2ActivityTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(url, web.getStringExtra("webUrl"));
         assertFalse(ZCSobotApi.hyperlinkListener.onUrlClick(act, "http://www.shop.example/"));
+
+        row(1).findViewById(R.id.totalTextView).performClick(); // 202403010003, ¥39.80
+        assertTrue(new GsonBuilder().create().toJson(ZCSobotApi.lastOrderCard).contains("\"totalFee\":3980}"));
     }
 
     @Test
