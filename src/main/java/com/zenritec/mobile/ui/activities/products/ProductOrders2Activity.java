@@ -421,11 +421,12 @@ public class ProductOrders2Activity extends BaseActivityWithMenuAndNet {
 					}
 					adapter.notifyDataSetChanged();
 					currentPage++;
-					// Besides the two list branches here, nothing clears isLoading. The scroll
-					// listener will not start another page until one of them runs.
+					// Besides the two list branches here, only a failed or timed-out request clears
+					// isLoading. The scroll listener will not start another page until one of them runs.
 					isLoading = false;
 					break;
 				case REQUEST_GET_ORDER_LIST_MORE:
+					isLoading = false;
 					result = DataParser.getOrderList(content);
 					iTotalOrders = result.TotalCount;
 					iLoadOrders += result.CurrentCount;
@@ -471,12 +472,14 @@ public class ProductOrders2Activity extends BaseActivityWithMenuAndNet {
 	@Override
 	protected void onHttpTimeout(int RequestCode) {
 		closeProgressDlg();
+		isLoading = false;
 		showToast(R.string.request_time_out);
 	}
 
 	@Override
 	protected void onHttpFailed(int RequestCode, int ErrorCode, String ErrorMsg) {
 		closeProgressDlg();
+		isLoading = false;
 		showToast(ErrorMsg);
 	}
 
@@ -596,9 +599,9 @@ public class ProductOrders2Activity extends BaseActivityWithMenuAndNet {
 							OrderInfo.setOrderCode(item.OrderId);//订单编号
 							OrderInfo.setOrderStatus(0);//订单状态
 							OrderInfo.setStatusCustom(item.StatusText);
-							// The amount is sent in hundredths, and the cast drops any remaining
-							// fraction instead of rounding. Example: 12.5 becomes 1250.
-							OrderInfo.setTotalFee((int) (item.Amount * 100));//总金额
+							// The amount is sent in hundredths, rounded to the nearest one. Example:
+							// 39.8 becomes 3980.
+							OrderInfo.setTotalFee((int) Math.round(item.Amount * 100));//总金额
 							OrderInfo.setGoodsCount(String.valueOf(item.Quantity));//总数量
 							OrderInfo.setOrderUrl(app.getAppConfig().BASE_URL+"Appshop/MemberOrderDetails.aspx?OrderId="+item.OrderId);
 							OrderInfo.setGoods(goodslist);
