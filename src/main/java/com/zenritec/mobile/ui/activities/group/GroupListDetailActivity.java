@@ -347,7 +347,7 @@ public class GroupListDetailActivity extends BaseActivityWithMenu implements Gro
         }
 
         // 跳转到购买
-        String URL = "http://shop.example/" + "/appshop/SubmmitOrder.aspx?from=";
+        String URL = "https://shop.example/" + "/appshop/SubmmitOrder.aspx?from=";
         String url = "";
 
         if (isGroup) {//拼团购买，订单确定页拼团参数不一样

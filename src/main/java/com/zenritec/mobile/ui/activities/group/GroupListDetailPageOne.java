@@ -232,11 +232,11 @@ public class GroupListDetailPageOne implements CompatibleTwoPageView.McoySnapPag
 	 */
 	public void getData(String activityId) {
 		showProgressDlg();
-		String URL = "http://shop.example//AppShop/AppShopHandler.ashx?action=FightGroupActivityDetail&FightGroupActivityId="
+		String URL = "https://shop.example//AppShop/AppShopHandler.ashx?action=FightGroupActivityDetail&FightGroupActivityId="
 				+ activityId;
+		Log.i("Tag", URL);
 		if (AppUtils.IsValidAccessToken())
 			URL += "&SessionId=" + Preferences.getAccessToken();
-		Log.i("Tag", URL);
 		http.get(URL, REQUEST_PRODUCT_DETAIL, -1);
 	}
 

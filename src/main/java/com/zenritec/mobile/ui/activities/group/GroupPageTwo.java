@@ -3,9 +3,11 @@ package com.zenritec.mobile.ui.activities.group;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Handler;
 import android.util.Log;
@@ -21,6 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Scroller;
+import android.widget.Toast;
 
 import com.zenritec.mobile.R;
 import com.zenritec.mobile.app.HiApplication;
@@ -97,14 +100,14 @@ public class GroupPageTwo implements CompatibleTwoPageView.McoySnapPage {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.viewProductDetailTextView) {
-                    String url = "http://shop.example/"
+                    String url = "https://shop.example/"
                             + "/AppShop/ProductDetails.aspx?productId="
                             + productId;
                     Log.i("Tag", url);
                     mWebView.loadUrl(url);
                 }
                 if (checkedId == R.id.consultationProductTextView) {
-                    String url = "http://shop.example/"
+                    String url = "https://shop.example/"
                             + "/AppShop/ProductDetailsConsultations.aspx?productId="
                             + productId;
                     Log.i("Tag", url);
@@ -116,8 +119,16 @@ public class GroupPageTwo implements CompatibleTwoPageView.McoySnapPage {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // 在当前 WebView 中打开链接
-                view.loadUrl(url);
+                // 本店的链接在当前 WebView 中打开，其他链接交给系统处理
+                if (url.startsWith("https://shop.example/")) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, "无法打开该链接", Toast.LENGTH_SHORT).show();
+                    }
+                }
                 return true;
             }
 
@@ -259,7 +270,7 @@ public class GroupPageTwo implements CompatibleTwoPageView.McoySnapPage {
         this.productId = productId;
         this.discussCount = discussCount;
         bvDiscussCount.setText(discussCount);
-        String url = "http://shop.example/"
+        String url = "https://shop.example/"
                 + "/AppShop/ProductDetails.aspx?productId=" + productId;
         mWebView.loadUrl(url);
 

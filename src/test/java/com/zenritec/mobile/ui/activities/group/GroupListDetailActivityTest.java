@@ -1,6 +1,7 @@
 package com.zenritec.mobile.ui.activities.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -90,9 +92,14 @@ public class GroupListDetailActivityTest {
                 shadowOf(a).getNextStartedActivity().getStringExtra("webUrl"));
         a.onSnapedCompleted(1);
         WebView web = a.findViewById(R.id.web_view);
-        assertEquals("http://shop.example//AppShop/ProductDetails.aspx?productId=3", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://shop.example//AppShop/ProductDetails.aspx?productId=3", shadowOf(web).getLastLoadedUrl());
         ((RadioButton) a.findViewById(R.id.consultationProductTextView)).performClick();
-        assertEquals("http://shop.example//AppShop/ProductDetailsConsultations.aspx?productId=3", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://shop.example//AppShop/ProductDetailsConsultations.aspx?productId=3", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.mall.example/");
+        assertEquals("https://shop.example//AppShop/ProductDetailsConsultations.aspx?productId=3", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://www.mall.example/", shadowOf(a).getNextStartedActivity().getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shop.example//AppShop/ProductDetails.aspx?productId=4");
+        assertEquals("https://shop.example//AppShop/ProductDetails.aspx?productId=4", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -109,14 +116,16 @@ public class GroupListDetailActivityTest {
     @Test
     public void startsAGroupOrBuysAtTheOriginalPriceThroughTheOrderPage() throws Exception {
         Shop.reset();
-        Shop.login();
+        String token = Shop.login();
         GroupListDetailActivity a = open("1");
+        Shop.assertSentOverTls("FightGroupActivityDetail");
+        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("Tag")) assertFalse(line.msg, line.msg.contains(token));
         a.findViewById(R.id.btn_buy_group).performClick();
         Intent sheet = shadowOf(a).getNextStartedActivity();
         assertEquals(2, sheet.getIntExtra("open_type", 0));
         shadowOf(a).receiveResult(sheet, Activity.RESULT_OK, GroupProductStanderActivityTest.choose(sheet, 2, 0, 1));
         String url = shadowOf(a).getNextStartedActivity().getStringExtra("webUrl");
-        assertTrue(url, url.contains("from=fightGroup&fightGroupActivityId=1&fightGroupId=0&productSku=3_201_212&"));
+        assertTrue(url, url.startsWith("https://") && url.contains("from=fightGroup&fightGroupActivityId=1&fightGroupId=0&productSku=3_201_212&"));
         assertTrue(submitOrder(url).contains("订单已提交"));
         JsonObject group = last("groups"), order = last("orders");
         assertEquals("1", Store.s(group, "ActivityId"));
@@ -125,7 +134,7 @@ public class GroupListDetailActivityTest {
 
         a.findViewById(R.id.btn_buy_old).performClick();
         url = shadowOf(a).getNextStartedActivity().getStringExtra("webUrl");
-        assertTrue(url, url.contains("from=signBuy&productSku=3_201_212&"));
+        assertTrue(url, url.startsWith("https://") && url.contains("from=signBuy&productSku=3_201_212&"));
         submitOrder(url);
         assertEquals(139.8, Store.d(last("orders"), "Amount"), 0.001);
         assertEquals(3, Shop.store().all("groups").size());
