@@ -157,7 +157,11 @@ public class GroupHasJoinActivity extends BaseActivityWithMenuAndNet implements 
             selectSKU();
             return;
         }
-        String url = "http://www.shop.example/" + "/appshop/SubmmitOrder.aspx?from=";
+        if (memberVo == null) {
+            showToast("未获取到团Id");
+            return;
+        }
+        String url = "https://www.shop.example/" + "/appshop/SubmmitOrder.aspx?from=";
         url+="fightGroup&fightGroupActivityId="+FightGroupActivityId+"&fightGroupId="+memberVo.GroupId+"&productSku="+SKUID+"&SessionId="+Preferences.getAccessToken()+"&buyAmount="+Stock;
 
         Intent i = new Intent(this, WebViewActivity.class);

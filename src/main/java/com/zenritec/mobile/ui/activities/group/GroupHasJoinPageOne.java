@@ -270,7 +270,7 @@ public class GroupHasJoinPageOne implements CompatibleTwoPageView.McoySnapPage {
         tvGroupRule.setText("活动规则：邀请" + groupMemberVo.MaxJoinCount + "人即可成团，人数不足自动退款。");
         // MaxJoinCount arrives as a string. The remaining count is that number minus the members
         // already joined, for example "5" with 2 members shows 3.
-        tvPersonDis.setText("" + (Integer.parseInt(groupMemberVo.MaxJoinCount) - groupMemberVo.GroupMembers.size()));
+        tvPersonDis.setText("" + (Integer.parseInt(groupMemberVo.MaxJoinCount) - (groupMemberVo.GroupMembers == null ? 0 : groupMemberVo.GroupMembers.size())));
         tvDiscussCount.setText(groupMemberVo.ReviewCount);
         int personCount=Integer.parseInt(groupMemberVo.MaxJoinCount);
         //显示人数和头像
@@ -353,7 +353,7 @@ public class GroupHasJoinPageOne implements CompatibleTwoPageView.McoySnapPage {
 
         String timeStr = formatTime(time);
         String[] strings = timeStr.split("");
-        for (int i = 1; i < strings.length; i++) {
+        for (int i = 0; i < strings.length; i++) {
             TextView tvTime = new TextView(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, 2, 0);

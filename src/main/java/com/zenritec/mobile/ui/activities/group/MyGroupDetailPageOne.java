@@ -173,7 +173,7 @@ public class MyGroupDetailPageOne implements CompatibleTwoPageView.McoySnapPage 
         }
 
         int maxPersons = Integer.parseInt(memberVo.MaxJoinCount);
-        int hasJoin = memberVo.GroupMembers.size();
+        int hasJoin = memberVo.GroupMembers == null ? 0 : memberVo.GroupMembers.size();
 
 
         if ("0".equals(memberVo.GroupStatus)) {
