@@ -83,7 +83,7 @@ public class MyGroupDetailActivity extends BaseActivityWithMenuAndNet implements
         topView.setOnCallbakcListener(this);
         mCompatibleTwoPageView.setPageSnapListener(this);
 
-        String url = "http://www.shop.example//AppShop/" + "AppShopHandler.ashx?action=" + "FightGroupDetail" + "&FightGroupId=" + encodeQueryValue(getIntent().getStringExtra(INTENT_GOURP_ID)) + "&SessionId=" + Preferences.getAccessToken();
+        String url = "https://www.shop.example//AppShop/" + "AppShopHandler.ashx?action=" + "FightGroupDetail" + "&FightGroupId=" + encodeQueryValue(getIntent().getStringExtra(INTENT_GOURP_ID)) + "&SessionId=" + Preferences.getAccessToken();
         topView.getData(url);
 
     }

@@ -37,6 +37,7 @@ public class MyGroupDetailActivityTest {
         Shop.reset();
         Preferences.setAccessToken(Shop.store().openSession(Shop.store().member(2)));
         MyGroupDetailActivity a = open("5001");
+        Shop.assertSentOverTls("FightGroupDetail");
         assertEquals("¥29.90", text(a, R.id.tv_product_price));
         ViewGroup members = a.findViewById(R.id.layout_members);
         assertEquals(1, members.getChildCount());
