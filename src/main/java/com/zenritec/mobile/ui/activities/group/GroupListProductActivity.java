@@ -246,6 +246,7 @@ public class GroupListProductActivity extends BaseActivityWithMenuAndNet {
             isLoading = false;
 
         } catch (HiDataException e) {
+            showToast(e.Message);
         } catch (Exception e) {
 
             showToast(e.getMessage());
@@ -257,6 +258,9 @@ public class GroupListProductActivity extends BaseActivityWithMenuAndNet {
     @Override
     protected void onHttpTimeout(int RequestCode) {
 
+        if (RequestCode == REQUEST_ADD_DATA) {
+            iCurrentPage--;
+        }
         isLoading = false;
         gvData.onRefreshComplete();
         closeProgressDlg();
@@ -266,6 +270,9 @@ public class GroupListProductActivity extends BaseActivityWithMenuAndNet {
     @Override
     protected void onHttpFailed(int RequestCode, int ErrorCode, String ErrorMsg) {
 
+        if (RequestCode == REQUEST_ADD_DATA) {
+            iCurrentPage--;
+        }
         isLoading = false;
         gvData.onRefreshComplete();
         closeProgressDlg();

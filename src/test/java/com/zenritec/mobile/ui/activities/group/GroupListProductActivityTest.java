@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zenritec.mobile.R;
 import com.zenritec.mobile.Shop;
 
@@ -32,6 +34,14 @@ public class GroupListProductActivityTest {
         return ((HeaderViewListAdapter) ((ListView) a.findViewById(R.id.gvData)).getAdapter()).getWrappedAdapter();
     }
 
+    /** Scrolls the list to its last row and lets it come to rest. */
+    static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        Shop.settle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Shop.settle();
+    }
+
     @Test
     public void browsesActivitiesAndOpensOne() {
         Shop.reset();
@@ -48,6 +58,22 @@ public class GroupListProductActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(GroupListDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("hgid"));
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() {
+        Shop.reset();
+        JsonObject more = Shop.store().all("groupBuys").get(0).getAsJsonObject().deepCopy();
+        more.addProperty("ActivityId", "3");
+        Shop.store().all("groupBuys").add(more);
+        GroupListProductActivity a = open();
+        ListView list = a.findViewById(R.id.gvData);
+        assertEquals(2, rows(a).getCount());
+        Shop.store().failNext("FightGroupActivityList", 500);
+        scrollToEnd(list);
+        scrollToEnd(list);
+        assertEquals("2", Shop.sent("FightGroupActivityList").get(2).get("pageIndex"));
+        assertEquals(3, rows(a).getCount());
     }
 
     @Test
