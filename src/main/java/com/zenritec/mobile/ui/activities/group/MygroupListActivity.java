@@ -205,6 +205,8 @@ public class MygroupListActivity extends BaseActivityWithMenuAndNet{
             adapter.clear();
         }
         isFristLoading = false;
+        page--;
+        loading = true;
         closeProgressDlg();
         showToast("连接超时");
     }
@@ -216,13 +218,15 @@ public class MygroupListActivity extends BaseActivityWithMenuAndNet{
             adapter.clear();
         }
         isFristLoading = false;
+        page--;
+        loading = true;
         closeProgressDlg();
         showToast(ErrorMsg);
     }
 
     private void getData() {
         showProgressDlg();
-        String url = "http://www.store.example//AppShop/AppShopHandler.ashx?action=MyFightGroupList&SessionId="
+        String url = "https://www.store.example//AppShop/AppShopHandler.ashx?action=MyFightGroupList&SessionId="
                 + Preferences.getAccessToken() + "&pageSize=5&pageIndex=" + page;
         http.get(url, REQUEST_MY_GROUP, -1);
         page++;

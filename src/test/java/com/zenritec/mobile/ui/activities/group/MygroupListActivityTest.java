@@ -12,6 +12,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.zenritec.mobile.R;
 import com.zenritec.mobile.Shop;
 
@@ -37,6 +38,7 @@ public class MygroupListActivityTest {
         Shop.login();
         Store.arr(Shop.store().find("groups", "GroupId", "5001"), "members").add(Store.obj("UID", 1, "JoinTime", Store.now()));
         MygroupListActivity a = open();
+        Shop.assertSentOverTls("MyFightGroupList");
         ListAdapter rows = ((HeaderViewListAdapter) ((ListView) a.findViewById(R.id.gvData)).getAdapter()).getWrappedAdapter();
         assertEquals(2, rows.getCount());
         View open = rows.getView(0, null, null), done = rows.getView(1, null, null);
@@ -53,6 +55,26 @@ public class MygroupListActivityTest {
         done.findViewById(R.id.tv_query_order).performClick();
         String url = shadowOf(a).getNextStartedActivity().getStringExtra("webUrl");
         assertTrue(url, url.contains("MemberOrderDetails.aspx?orderId=202402010006&"));
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() {
+        Shop.reset();
+        Shop.login();
+        for (int n = 1; n <= 5; n++) {
+            JsonObject g = Shop.store().find("groups", "GroupId", "5002").deepCopy();
+            g.addProperty("GroupId", "600" + n);
+            Shop.store().all("groups").add(g);
+        }
+        MygroupListActivity a = open();
+        ListView list = a.findViewById(R.id.gvData);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(5, rows.getCount());
+        Shop.store().failNext("MyFightGroupList", 500);
+        GroupListProductActivityTest.scrollToEnd(list);
+        GroupListProductActivityTest.scrollToEnd(list);
+        assertEquals("2", Shop.sent("MyFightGroupList").get(2).get("pageIndex"));
+        assertEquals(6, rows.getCount());
     }
 
     @Test
