@@ -178,7 +178,8 @@ public class GroupProductStanderActivity extends BaseActivityWithMenuAndNet
 
 					// The first product picture is the default poster until a value with its own
 					// image is chosen.
-					imageLoader.displayImage(product.productpics.get(0), posterImageView, option);
+					if (!product.productpics.isEmpty())
+						imageLoader.displayImage(product.productpics.get(0), posterImageView, option);
 
 					_stock = Integer.parseInt(product.Stock);
 					_stockgroup = Integer.parseInt(StockGroup);
@@ -241,7 +242,8 @@ public class GroupProductStanderActivity extends BaseActivityWithMenuAndNet
 			}
 			catch (Exception e)
 			{
-
+				showToast(R.string.data_parser_error);
+				finish();
 			}
 		}
 
@@ -573,11 +575,11 @@ public class GroupProductStanderActivity extends BaseActivityWithMenuAndNet
 				if (stockMap.containsKey(attributeValueId))
 				{
 					int currentStock = stockMap.get(attributeValueId);
-					currentStock += Integer.valueOf(sku.Stock);
+					currentStock += Integer.valueOf(operationType == 2 ? sku.ActivityStock : sku.Stock);
 					stockMap.put(attributeValueId, currentStock);
 				}
 				else
-					stockMap.put(attributeValueId, Integer.valueOf(sku.Stock));
+					stockMap.put(attributeValueId, Integer.valueOf(operationType == 2 ? sku.ActivityStock : sku.Stock));
 			}
 
 			if (Arrays.asList(valueIds).containsAll(selectedValueIds))

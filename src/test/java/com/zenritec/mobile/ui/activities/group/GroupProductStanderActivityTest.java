@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.Store;
+
 @RunWith(RobolectricTestRunner.class)
 public class GroupProductStanderActivityTest {
 
@@ -55,6 +57,7 @@ public class GroupProductStanderActivityTest {
         assertEquals("(每人限购2件)", text(s, R.id.tvStockGroup));
         assertEquals("¥29.90", text(s, R.id.priceTextView));
         ViewGroup taste = (ViewGroup) ((ViewGroup) s.findViewById(R.id.standardsContainerView)).getChildAt(1);
+        assertFalse(taste.getChildAt(2).isEnabled());
         pick(s, 0, 1);
         assertFalse(taste.getChildAt(2).isEnabled());
         assertEquals("已选：原味 2L ", text(s, R.id.skuTextView));
@@ -70,6 +73,17 @@ public class GroupProductStanderActivityTest {
         assertEquals("3_201_212", r.getStringExtra("params_sku_id"));
         assertEquals("2", r.getStringExtra("params_stock"));
         assertEquals(2, r.getIntExtra("open_type", 0));
+    }
+
+    @Test
+    public void aProductWithoutPicturesCanStillBeChosen() {
+        Shop.reset();
+        Shop.login();
+        Store.arr(Shop.store().product("3"), "Images").remove(0);
+        GroupListDetailActivity d = GroupListDetailActivityTest.open("1");
+        d.findViewById(R.id.btn_buy_group).performClick();
+        Intent r = choose(shadowOf(d).getNextStartedActivity(), 1, 0, 0);
+        assertEquals("3_201_211", r.getStringExtra("params_sku_id"));
     }
 
     @Test
