@@ -21,16 +21,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.Store;
+
 @RunWith(RobolectricTestRunner.class)
 public class GroupProductStanderActivityTest {
 
-    /** The sheet as the detail screen opens it for a group buy (logged in). */
-    private static GroupProductStanderActivity sheet() {
+    /** The sheet's intent as the detail screen opens it for a group buy (logged in), after a change to the store. */
+    private static Intent sheetIntent(Runnable change) {
         Shop.reset();
         Shop.login();
+        change.run();
         GroupListDetailActivity d = GroupListDetailActivityTest.open("1");
         d.findViewById(R.id.btn_buy_group).performClick();
-        return Robolectric.buildActivity(GroupProductStanderActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        return shadowOf(d).getNextStartedActivity();
+    }
+
+    /** The sheet as the detail screen opens it for a group buy (logged in). */
+    private static GroupProductStanderActivity sheet() {
+        return Robolectric.buildActivity(GroupProductStanderActivity.class, sheetIntent(() -> { })).setup().get();
     }
 
     /** Taps value n of each standard in turn. */
@@ -57,6 +65,7 @@ public class GroupProductStanderActivityTest {
         assertEquals("(每人限购2件)", text(s, R.id.tvStockGroup));
         assertEquals("¥29.90", text(s, R.id.priceTextView));
         ViewGroup taste = (ViewGroup) ((ViewGroup) s.findViewById(R.id.standardsContainerView)).getChildAt(1);
+        assertFalse(taste.getChildAt(2).isEnabled());
         pick(s, 0, 1);
         assertFalse(taste.getChildAt(2).isEnabled());
         assertEquals("已选：原味 2L ", text(s, R.id.skuTextView));
@@ -76,14 +85,15 @@ public class GroupProductStanderActivityTest {
 
     @Test
     public void valuesThatWrapIntoRowsAllShow() {
-        Shop.reset();
-        Shop.login();
-        ProductStandardsActivityTest.addLongValues();
-        GroupListDetailActivity d = GroupListDetailActivityTest.open("1");
-        d.findViewById(R.id.btn_buy_group).performClick();
-        Activity s = Robolectric.buildActivity(GroupProductStanderActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        Activity s = Robolectric.buildActivity(GroupProductStanderActivity.class, sheetIntent(ProductStandardsActivityTest::addLongValues)).setup().get();
         ViewGroup taste = (ViewGroup) ((ViewGroup) s.findViewById(R.id.standardsContainerView)).getChildAt(1);
         assertTrue(taste.getChildAt(8).getBottom() <= taste.getHeight());
+    }
+
+    @Test
+    public void aProductWithoutPicturesCanStillBeChosen() {
+        Intent r = choose(sheetIntent(() -> Store.arr(Shop.store().product("3"), "Images").remove(0)), 1, 0, 0);
+        assertEquals("3_201_211", r.getStringExtra("params_sku_id"));
     }
 
     @Test
