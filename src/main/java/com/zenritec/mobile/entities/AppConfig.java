@@ -4,16 +4,16 @@ import com.zenritec.mobile.app.Preferences;
 
 public class AppConfig {
 	public final String yinSiZhengCe = "https://oss.store.example/privacy-policy/%E5%95%86%E5%9F%8EAPP%E9%9A%90%E7%A7%81%E6%94%BF%E7%AD%96.html";
-	 public final String RestfulServer = "http://www.store.example/";//正式地址
+	 public final String RestfulServer = "https://www.store.example/";//正式地址
 	public final String RestfulServer1 = "http://mob.store.example:8211/api/zenritec";
 	public final String RestfulServer2 = "http://mob.store.example:8211/api/marketing";
-	public final String BASE_URL = "http://www.shop.example/";
-	public final String API_URL = "http://www.shop.example";
-	public final String ServerLocation = "http://www.shop.example";
-	public final String URL_API_HOST = "http://www.shop.example";
-	public final String WEB_SERVER = "http://www.shop.example";
-	public final String ApiHostAppShop = "http://www.shop.example/AppShop/";
-	public final String Server = "http://www.shop.example/AppShop/AppShopHandler.ashx?";
+	public final String BASE_URL = "https://www.shop.example/";
+	public final String API_URL = "https://www.shop.example";
+	public final String ServerLocation = "https://www.shop.example";
+	public final String URL_API_HOST = "https://www.shop.example";
+	public final String WEB_SERVER = "https://www.shop.example";
+	public final String ApiHostAppShop = "https://www.shop.example/AppShop/";
+	public final String Server = "https://www.shop.example/AppShop/AppShopHandler.ashx?";
 	/**
 	 * 推送别名服务；系统属性 shop.push.server 可以改指其他地址（测试和本机运行指向本机）
 	 */

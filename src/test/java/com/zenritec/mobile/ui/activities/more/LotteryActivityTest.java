@@ -88,7 +88,7 @@ public class LotteryActivityTest {
         Intent history = shadowOf(act).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), history.getComponent().getClassName());
         assertEquals("中奖记录", history.getStringExtra("webTitle"));
-        assertEquals("http://www.store.example//AppShop/DrawingBox.aspx?SessionId=" + token, history.getStringExtra("webUrl"));
+        assertEquals("https://www.store.example//AppShop/DrawingBox.aspx?SessionId=" + token, history.getStringExtra("webUrl"));
     }
 
     @Test

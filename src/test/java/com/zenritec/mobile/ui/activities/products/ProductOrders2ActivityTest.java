@@ -52,7 +52,7 @@ public class ProductOrders2ActivityTest {
     @Test
     public void sendsAnOrderCardToCustomerServiceChat() {
         row(0).findViewById(R.id.totalTextView).performClick();
-        String url = "http://www.shop.example/Appshop/MemberOrderDetails.aspx?OrderId=202403010004";
+        String url = "https://www.shop.example/Appshop/MemberOrderDetails.aspx?OrderId=202403010004";
         assertEquals("{\"orderStatus\":0,\"statusCustom\":\"订单已完成\",\"orderCode\":\"202403010004\",\"goods\":[{\"name\":\"植萃洗发水\","
                 + "\"pictureUrl\":\"http://shop.example/Storage/master/product/thumbs180/180_p4.jpg\"}],\"orderUrl\":\"" + url
                 + "\",\"goodsCount\":\"1\",\"totalFee\":4500}", new GsonBuilder().disableHtmlEscaping().create().toJson(ZCSobotApi.lastOrderCard));

@@ -99,7 +99,7 @@ public class ProductOrdersActivityTest {
         list.performItemClick(row(0), list.getHeaderViewsCount(), 0);
         Intent detail = shadowOf(act).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("http://www.store.example//AppShop/MemberOrderDetails.aspx?orderId=202403010003&SessionId=" + token,
+        assertEquals("https://www.store.example//AppShop/MemberOrderDetails.aspx?orderId=202403010003&SessionId=" + token,
                 detail.getStringExtra("webUrl"));
     }
 

@@ -41,12 +41,13 @@ public class MyImprestActivityTest {
         assertEquals("¥1000.00", text(a, R.id.totalBalanceTextView));
         assertEquals("800.00", text(a, R.id.balanceTextView));
         assertEquals("¥200.00", text(a, R.id.frozenFundTextView));
+        Shop.assertSentOverTls("AdvanceInfo");
 
         a.findViewById(R.id.withdrawTextView).performClick();
-        assertEquals("http://www.shop.example/AppShop/RequestBalanceDraw.aspx?sessionid=" + token,
+        assertEquals("https://www.shop.example/AppShop/RequestBalanceDraw.aspx?sessionid=" + token,
                 shadowOf(a).getNextStartedActivity().getStringExtra("webUrl"));
         a.findViewById(R.id.depositTextView).performClick();
-        assertEquals("http://www.shop.example/AppShop/RechargeRequest.aspx?sessionid=" + token,
+        assertEquals("https://www.shop.example/AppShop/RechargeRequest.aspx?sessionid=" + token,
                 shadowOf(a).getNextStartedActivity().getStringExtra("webUrl"));
     }
 

@@ -44,7 +44,7 @@ public class MyPointsActivityTest {
         assertEquals("购物获得", ImprestDetailActivityTest.title(l, 12));
 
         header.findViewById(R.id.goIntegralMallImageView).performClick();
-        assertEquals("http://www.store.example//AppShop/PointMall.aspx?SessionId=" + token,
+        assertEquals("https://www.store.example//AppShop/PointMall.aspx?SessionId=" + token,
                 shadowOf(a).getNextStartedActivity().getStringExtra("webUrl"));
     }
 }
