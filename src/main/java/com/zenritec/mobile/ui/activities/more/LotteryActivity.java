@@ -102,7 +102,7 @@ public class LotteryActivity extends BaseActivity implements SensorEventListener
     Handler messageHander = new Handler() {//发起抽奖请求
         public void handleMessage(Message msg) {
         	if(msg.what == 100){
-        		String url = "http://www.shop.example//AppShop/AppShopHandler.ashx" + "?action=lotteryDraw&sessionid=" + Preferences.getAccessToken();
+        		String url = "https://www.shop.example//AppShop/AppShopHandler.ashx" + "?action=lotteryDraw&sessionid=" + Preferences.getAccessToken();
         		http.get(url,1, -1);
         	}
         }
@@ -229,6 +229,14 @@ public class LotteryActivity extends BaseActivity implements SensorEventListener
 		mSensorManager.unregisterListener(this);
 		super.onPause();
 		MobclickAgent.onPageEnd("LotteryActivity");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(mediaPlayer != null){
+			mediaPlayer.release();
+		}
+		super.onDestroy();
 	}
 
 	@Override

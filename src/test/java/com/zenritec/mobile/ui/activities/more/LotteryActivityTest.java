@@ -75,6 +75,7 @@ public class LotteryActivityTest {
         JsonObject m = st.member(1);
         assertEquals(2, Store.i(m, "LotteryTimes"));
         assertEquals("积分奖", Store.s(Store.list(Store.arr(m, "prizes")).get(0), "Name"));
+        Shop.assertSentOverTls("lotteryDraw");
 
         LotteryResultActivity shown = Robolectric.buildActivity(LotteryResultActivity.class, result).setup().get();
         assertEquals(View.VISIBLE, shown.findViewById(R.id.resultBoxView).getVisibility());
