@@ -350,7 +350,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         if (getIntent().hasExtra(MESSAGE_ZAIXIANKEFU_ACTION) && getIntent().getBooleanExtra(MESSAGE_ZAIXIANKEFU_ACTION, false)) {
             EventBus.getDefault().post(new HaveNewMessage(true));
-            changeTabs(3);
+            preChangeTabs(3);
         }
     }
 

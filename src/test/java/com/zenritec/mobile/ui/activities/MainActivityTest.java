@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +75,17 @@ public class MainActivityTest {
         TextView badge = a.findViewById(R.id.certProductCountTextView);
         Shop.waitFor(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals(String.valueOf(Preferences.getCertCount()), badge.getText().toString());
+    }
+
+    @Test
+    public void customerServiceNotificationOpensTheMessageTab() {
+        Shop.reset();
+        Shop.login();
+        MainActivity.isForeground = false; // no main screen in front yet, as when the app starts
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.MESSAGE_ZAIXIANKEFU_ACTION, true);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+        assertEquals(MessageFragMent.class, shown(a).getClass());
     }
 
     @Test
