@@ -226,6 +226,12 @@ public class GuangGaoYeActivity extends BaseActivity {
                 break;
         }
     }
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        messageHander.removeMessages(MSG_CLOSE);
+        super.onDestroy();
+    }
     private void goHome() {
         startActivity(new Intent(this,MainActivity.class));
         finish();

@@ -1,6 +1,8 @@
 package com.zenritec.mobile.ui.activities;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import shopserver.Store;
 
@@ -59,6 +64,17 @@ public class SplashActivityTest {
         Intent product = next();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("1", product.getStringExtra(ProductDetailActivity.INTENT_PARAM_ID));
+    }
+
+    @Test
+    public void advertRecreatedOnRotationGoesHomeOnce() {
+        Shop.reset();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<GuangGaoYeActivity> c = Robolectric.buildActivity(GuangGaoYeActivity.class, next()).setup();
+        c.recreate();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
