@@ -224,7 +224,7 @@ public class ZoomHeaderScrollView extends ScrollView {
 					if (tempY < startY) {
 						state = STATE_DONE;
 						resetHeader();
-					} else if ((tempY - startY) / RATIO <= 0) {
+					} else if ((tempY - startY) / RATIO < 30) {
 						state = STATE_PULLTOREFRESH;
 						resetHeader();
 
