@@ -405,7 +405,7 @@ public class HttpUtil {
 							fsb.append(BOUNDARY);
 							fsb.append(BOUNDARYSTR);
 							// j always equals i, and the map key is sent as the filename.
-							fsb.append("Content-Disposition: form-data; name=\"file\"" + j + "; filename=\"" + (files.get(i).getKey()) + "\"" + BOUNDARYSTR);
+							fsb.append("Content-Disposition: form-data; name=\"file" + j + "\"; filename=\"" + (files.get(i).getKey()) + "\"" + BOUNDARYSTR);
 							fsb.append("Content-Type: application/octet-stream" + BOUNDARYSTR);
 							fsb.append(BOUNDARYSTR);
 							os.write(fsb.toString().getBytes());

@@ -16,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -120,6 +122,17 @@ public class HttpUtilTest {
         http.post(base + "/echo", 6, params);
         await(2);
         assertEquals(2, hits.get());
+    }
+
+    @Test
+    public void postNamesEachFilePart() throws Exception {
+        File f = File.createTempFile("part", ".txt");
+        Files.write(f.toPath(), "photo".getBytes(StandardCharsets.UTF_8));
+        Map<String, File> files = new HashMap<>();
+        files.put("a.txt", f);
+        http.post(base + "/echo", 10, new HashMap<String, String>(), files);
+        String reply = await(1);
+        assertTrue(reply, reply.contains("name=\"file0\"; filename=\"a.txt\"") && reply.contains("photo"));
     }
 
     @Test
