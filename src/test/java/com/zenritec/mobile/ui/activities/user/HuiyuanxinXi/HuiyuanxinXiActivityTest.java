@@ -39,10 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import shopserver.ShopServer;
@@ -52,13 +54,15 @@ import shopserver.Store;
 public class HuiyuanxinXiActivityTest {
     private Store store;
     private String token;
+    private ActivityController<HuiyuanxinXiActivity> c;
     private HuiyuanxinXiActivity a;
 
     @Before
     public void setUp() {
         store = Shop.reset();
         token = Shop.login();
-        a = Robolectric.buildActivity(HuiyuanxinXiActivity.class).setup().get();
+        c = Robolectric.buildActivity(HuiyuanxinXiActivity.class).setup();
+        a = c.get();
         Shop.settle();
     }
 
@@ -116,8 +120,8 @@ public class HuiyuanxinXiActivityTest {
     public void changesThePasswordThenAsksForALogin() {
         Fragment_updatepassword f = page(Fragment_updatepassword.class);
         type(f, R.id.old_password, "654321");
-        type(f, R.id.new_password, "abc123");
-        type(f, R.id.renew_password, "abc123");
+        type(f, R.id.new_password, "a+b&c#1");
+        type(f, R.id.renew_password, "a+b&c#1");
         click(f, R.id.confirm_the_change);
         Shop.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
@@ -125,7 +129,8 @@ public class HuiyuanxinXiActivityTest {
         type(f, R.id.old_password, "123456");
         click(f, R.id.confirm_the_change);
         Shop.waitFor(a::isFinishing);
-        assertEquals("abc123", Store.s(store.member(1), "password"));
+        assertEquals("a+b&c#1", Store.s(store.member(1), "password"));
+        Shop.assertSentOverTls("ChangePassword_Baojian");
         assertEquals(PhoneLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -160,6 +165,7 @@ public class HuiyuanxinXiActivityTest {
         click(page(Fragment_shouhuodizhi.class), R.id.addshouhuodizhi);
         assertEquals("收货地址不能超过20个", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
+        Shop.assertSentOverTls("GetShippingAddresses");
     }
 
     @Test
@@ -170,6 +176,7 @@ public class HuiyuanxinXiActivityTest {
         Shop.waitFor(() -> addresses().getAdapter().getItemCount() == 0);
         assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Store.arr(store.member(1), "addresses").size());
+        Shop.assertSentOverTls("DelShippingAddress");
     }
 
     @Test
@@ -201,6 +208,8 @@ public class HuiyuanxinXiActivityTest {
         Shop.waitFor(() -> "13900000009".equals(text(basic(Fragment_Basic_xianshi.class, 1), R.id.xianshi_phone)));
         assertEquals("13900000009", Store.s(store.member(1), "Cellphone"));
         assertTrue(f.isHidden());
+        c.pause().stop().destroy(); // closed mid-countdown: the countdown must not tick on into unbound views
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test

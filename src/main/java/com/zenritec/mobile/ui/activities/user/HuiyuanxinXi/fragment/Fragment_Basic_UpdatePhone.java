@@ -92,7 +92,9 @@ public class Fragment_Basic_UpdatePhone extends BaseFragMent {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Views are rebound on every onCreateView, so the binding is released with each view.
+        // Views are rebound on every onCreateView, so the binding is released with each view,
+        // and the countdown that writes to getcode stops with it.
+        handler.removeCallbacks(runnable2);
         unbinder.unbind();
     }
     /**

@@ -209,7 +209,7 @@ public class Fragment_shouhuodizhi extends BaseFragMent {
     }
 
     private void getData() {
-        String url = "http://www.mall.example//appshop/appshophandler.ashx?action=GetShippingAddresses&sessionId="+ Preferences.getAccessToken()+"&userId="+Preferences.getAccountName();
+        String url = "https://www.mall.example//appshop/appshophandler.ashx?action=GetShippingAddresses&sessionId="+ Preferences.getAccessToken()+"&userId="+Preferences.getAccountName();
 
         http.get(url,REQUEST_DATA,-1);
     }
@@ -228,7 +228,7 @@ public class Fragment_shouhuodizhi extends BaseFragMent {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String url = "http://www.mall.example//AppShop/AppShopHandler.ashx?action=DelShippingAddress&sessionid="+Preferences.getAccessToken()+"&userId="+ Preferences.getUserId()+"&shippingid="+ Integer.parseInt(shoppingid);
+                String url = "https://www.mall.example//AppShop/AppShopHandler.ashx?action=DelShippingAddress&sessionid="+Preferences.getAccessToken()+"&userId="+ Preferences.getUserId()+"&shippingid="+ Integer.parseInt(shoppingid);
                 http.get(url,DELETE_ITEM,-1);
             }
         });

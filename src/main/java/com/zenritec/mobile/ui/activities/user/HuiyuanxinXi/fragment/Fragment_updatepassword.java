@@ -21,6 +21,9 @@ import com.zenritec.mobile.ui.comm.BaseFragMent;
 import com.zenritec.mobile.utils.HttpUtil;
 import com.zenritec.mobile.utils.StringUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONObject;
 
 public class Fragment_updatepassword extends BaseFragMent {
@@ -85,8 +88,13 @@ public class Fragment_updatepassword extends BaseFragMent {
 
     public void getDataupdatepassword() {
         //请求传递的Url地址参数
-        String url = "http://www.mall.example//AppShop/AppShopHandler.ashx?action=ChangePassword_Baojian&ifVerifyCode=false&password="+newPassword.getText().toString()+"&againPassword="+renewPassword.getText().toString()+"&userName="+ Preferences.getAccountName()+"&oldpassword="+oldPassword.getText().toString();
-        http.post(url, REQUEST_SUPDATEPASSWORD, null);
+        String url = "https://www.mall.example//AppShop/AppShopHandler.ashx?action=ChangePassword_Baojian&ifVerifyCode=false";
+        Map<String,String> parms = new HashMap<>();
+        parms.put("password",newPassword.getText().toString());
+        parms.put("againPassword",renewPassword.getText().toString());
+        parms.put("userName",Preferences.getAccountName());
+        parms.put("oldpassword",oldPassword.getText().toString());
+        http.post(url, REQUEST_SUPDATEPASSWORD, parms);
         showProgressDlg();
     }
 
