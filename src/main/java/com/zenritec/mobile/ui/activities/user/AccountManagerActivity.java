@@ -196,8 +196,8 @@ public class AccountManagerActivity extends BaseActivityWithMenuAndNet {
             mobileHintTextView.setText(R.string.lbl_unbind_mbile);
         } else {
             // Keeps the first three characters and everything from index 7, so "13812345678" shows
-            // "138****5678". The value needs at least 7 characters or substring throws.
-            mobileTextView.setText(accountMobile.substring(0, 3) + "****" + accountMobile.substring(7));
+            // "138****5678". A shorter value keeps only what it has of the first three.
+            mobileTextView.setText(accountMobile.substring(0, Math.min(3, accountMobile.length())) + "****" + accountMobile.substring(Math.min(7, accountMobile.length())));
             mobileHintTextView.setText(R.string.lbl_bind_mbile);
         }
     }

@@ -285,8 +285,8 @@ public class MyFavoritesActivity extends BaseActivityWithMenuAndNet {
 							showToast(R.string.data_load_next);	
 							getData(false);
 						}
-						// Set even when a load is already running. Only a successful list response
-						// clears it, so further pages wait until then.
+						// Set even when a load is already running. The list response, a failed or
+						// unreadable one or a timeout clears it, so further pages wait until then.
 						isLoading = true;
 					}
 				}
@@ -379,8 +379,10 @@ public class MyFavoritesActivity extends BaseActivityWithMenuAndNet {
 			} catch (HiDataException e) {
                 data.clear();
                 adapter.notifyDataSetChanged();
+                isLoading = false;
 			} catch (Exception e) {
 				showToast(e.getMessage());
+				isLoading = false;
 			}
 			break;
         case REQUEST_DELETE_FAVORITE:
@@ -411,12 +413,14 @@ public class MyFavoritesActivity extends BaseActivityWithMenuAndNet {
 	@Override
 	protected void onHttpTimeout(int requestCode) {
 		closeProgressDlg();
+		isLoading = false;
 		showToast(R.string.request_time_out);		
 	}
 
 	@Override
 	protected void onHttpFailed(int requestCode, int statusCode, String errorMsg) {
 		closeProgressDlg();
+		isLoading = false;
 		showToast(errorMsg);	
 	}
 	

@@ -85,7 +85,7 @@ public class OpenImprestActivity extends BaseActivityWithMenuAndNet{
             ((EditText)findViewById(R.id.passWordAgainEditText)).setError(getString(R.string.code_user_login_pwd_error1));
             return;
         }
-        final String url="http://shop.example/"+"/AppShop/AppShopHandler.ashx?action=AdvanceOpen";
+        final String url="https://shop.example/"+"/AppShop/AppShopHandler.ashx?action=AdvanceOpen";
         Map<String,String> params=new HashMap<>();
         params.put("SessionID", Preferences.getAccessToken());
         params.put("password",pwd);
@@ -94,7 +94,7 @@ public class OpenImprestActivity extends BaseActivityWithMenuAndNet{
     }
 
     private void getData(){
-        final String url="http://shop.example/"+"/AppShop/AppShopHandler.ashx?action=AdvanceOpen";
+        final String url="https://shop.example/"+"/AppShop/AppShopHandler.ashx?action=AdvanceOpen";
         Map<String,String> params=new HashMap<>();
         params.put("SessionID",Preferences.getAccessToken());
         http.post(url,REQUEST_SET_PWD,params);

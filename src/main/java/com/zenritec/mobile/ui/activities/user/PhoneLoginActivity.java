@@ -65,6 +65,12 @@ public class PhoneLoginActivity extends BaseActivity {
         registrationID = JPushInterface.getRegistrationID(PhoneLoginActivity.this);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * EventBus 获取  倒计时
      */

@@ -198,19 +198,19 @@ public class ShouHuo extends BaseActivityWithMenuAndNet {
             Log.e("url", "修改收货地址code：" + addressfor);
             if (!TextUtils.isEmpty(addressfor)) {
                 if (eads.getText().toString().equals(addressfor)) {
-                    url = "http://www.shop.example/" + "/AppShop/AppShopHandler.ashx?action=UpdateShippingAddress&sessionid=" + params + "&areaCode="
+                    url = "https://www.shop.example/" + "/AppShop/AppShopHandler.ashx?action=UpdateShippingAddress&sessionid=" + params + "&areaCode="
                             + Integer.parseInt(shouHuoDiZhi.getAreaCode()) + "&shippingid=" + shouHuoDiZhi.getShippingId();
                     Log.e("url", "没有修改addressfor" + shouHuoDiZhi.getAreaCode());
                     http.get(url, UPDATE_ADDRESS, -1);
                 } else {
-                    url = "http://www.shop.example/" + "/AppShop/AppShopHandler.ashx?action=UpdateShippingAddress&sessionid=" + params + "&areaCode="
+                    url = "https://www.shop.example/" + "/AppShop/AppShopHandler.ashx?action=UpdateShippingAddress&sessionid=" + params + "&areaCode="
                             + Integer.parseInt(address_code) + "&shippingid=" + shouHuoDiZhi.getShippingId();
                     Log.e("url", "修改了addressfor" + addressfor);
                     http.get(url, UPDATE_ADDRESS, -1);
                 }
             }
         } else {
-            url = "http://www.shop.example/" + "/AppShop/AppShopHandler.ashx?action=AddShippingAddress&sessionid=" + params + "&areaCode="
+            url = "https://www.shop.example/" + "/AppShop/AppShopHandler.ashx?action=AddShippingAddress&sessionid=" + params + "&areaCode="
                     + Integer.parseInt(address_code);
             // session token and personal data are masked in the log
             Log.e("url", "添加收货地址url：" + url.replace(params, "***"));

@@ -56,6 +56,13 @@ public class AccountManagerActivityTest {
     }
 
     @Test
+    public void masksAPhoneShorterThanSeven() {
+        Shop.store().member(1).addProperty("Cellphone", "12345");
+        TextView mobile = Robolectric.buildActivity(AccountManagerActivity.class).setup().get().findViewById(R.id.mobileTextView);
+        Shop.waitFor(() -> "123****".equals(mobile.getText().toString()));
+    }
+
+    @Test
     public void changesThePasswordOnItsWebPageInTheSession() {
         a.findViewById(R.id.modifyPwdItem).performClick();
         Intent web = shadowOf(a).getNextStartedActivity();

@@ -57,6 +57,19 @@ public class MyFavoritesActivityTest {
     }
 
     @Test
+    public void aFailedNextPageLoadsOnTheNextScroll() {
+        for (String id : new String[]{"1", "4", "5", "6", "7"}) favorites.add(id);
+        a = Robolectric.buildActivity(MyFavoritesActivity.class).setup().get();
+        l = a.findViewById(R.id.dataListView);
+        Shop.waitFor(() -> l.getCount() == 6);
+        Shop.store().failNext("Favorites", 500);
+        ImprestDetailActivityTest.scrollToEnd(l);
+        Shop.settle();
+        ImprestDetailActivityTest.scrollToEnd(l);
+        Shop.waitFor(() -> l.getCount() == 8);
+    }
+
+    @Test
     public void deletesAllSelectedAndShowsTheEmptyState() {
         a.findViewById(R.id.editTextView).performClick();
         a.findViewById(R.id.deleteButtonView).performClick();

@@ -53,6 +53,7 @@ public class OpenImprestActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(Store.b(member, "IsOpenBalance"));
         assertEquals("654321", Store.s(member, "tradePassword"));
+        Shop.assertSentOverTls("AdvanceOpen");
     }
 
     @Test

@@ -16,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 import shopserver.ShopServer;
 import shopserver.Store;
@@ -53,7 +56,8 @@ public class PhoneLoginActivityTest {
     @Test
     public void aWrongCodeIsRefused() {
         Shop.reset();
-        PhoneLoginActivity a = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        ActivityController<PhoneLoginActivity> c = Robolectric.buildActivity(PhoneLoginActivity.class).setup();
+        PhoneLoginActivity a = c.get();
         ((EditText) a.findViewById(R.id.phoneNumber)).setText("13800000001");
         ((EditText) a.findViewById(R.id.ed_getcode)).setText("000000");
         Shop.waitFor(((CheckBox) a.findViewById(R.id.yes_agreed))::isChecked);
@@ -61,5 +65,7 @@ public class PhoneLoginActivityTest {
         Shop.waitFor(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
         assertFalse(AppUtils.IsValidAccessToken());
+        c.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(a));
     }
 }

@@ -71,6 +71,7 @@ public class ShouHuoTest {
         assertEquals("广东省 广州市 天河区 天河路1号", Store.s(Store.find(addresses, "ShipTo", "李雷"), "FullAddress"));
         assertEquals("true", Store.s(Store.find(addresses, "ShipTo", "李雷"), "IsDefaut"));
         assertEquals("false", Store.s(Store.find(addresses, "ShipTo", "张三"), "IsDefaut"));
+        Shop.assertSentOverTls("AddShippingAddress");
     }
 
     @Test
@@ -87,5 +88,6 @@ public class ShouHuoTest {
         assertEquals("张三丰", Store.s(addresses.get(0).getAsJsonObject(), "ShipTo"));
         assertEquals("110105", Store.s(addresses.get(0).getAsJsonObject(), "AreaCode"));
         assertEquals("true", Store.s(addresses.get(0).getAsJsonObject(), "IsDefaut"));
+        Shop.assertSentOverTls("UpdateShippingAddress");
     }
 }
