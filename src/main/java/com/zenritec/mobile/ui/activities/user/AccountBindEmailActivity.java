@@ -69,8 +69,8 @@ public class AccountBindEmailActivity extends BaseActivityWithMenuAndNet {
                 if (tickCount > 0) {
                     tickCount--;
                     getVerifyCodeButton.setText("获取验证码(" + tickCount + "S)");
-                    // The handler reschedules itself, and the countdown stops only when tickCount
-                    // reaches 0.
+                    // The handler reschedules itself, and the countdown stops when tickCount
+                    // reaches 0 or the screen is destroyed.
                     msgHandler.sendEmptyMessageDelayed(MSG_TICK, 1000);
                 } else {
                     getVerifyCodeButton.setText("获取验证码");
@@ -85,6 +85,12 @@ public class AccountBindEmailActivity extends BaseActivityWithMenuAndNet {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_bind_email);
+    }
+
+    @Override
+    protected void onDestroy() {
+        msgHandler.removeMessages(MSG_TICK);
+        super.onDestroy();
     }
 
 
@@ -235,7 +241,7 @@ public class AccountBindEmailActivity extends BaseActivityWithMenuAndNet {
                 mTitleTextView.setText(R.string.rebind_mobile);
                 emailEditText.setHint(R.string.rehint_mobile);
             }
-            emailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PHONETIC);
+            emailEditText.setInputType(InputType.TYPE_CLASS_PHONE);
         } else {
             accountLabelTextView.setText("　　邮箱：");
             if (this.operaType == 1) {
@@ -245,7 +251,7 @@ public class AccountBindEmailActivity extends BaseActivityWithMenuAndNet {
                 mTitleTextView.setText(R.string.rebind_email);
                 emailEditText.setHint(R.string.rehint_email);
             }
-            emailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
     }
