@@ -54,8 +54,8 @@ public class Fragment_FapiaoShenQing extends BaseFragMent {
 
     private static final int REQUEST_GET_ORDER_LIST = 1888;
     /**
-     * This is true from onLoadMore until the response's UI block runs. While it is set, the touch
-     * listener swallows every event on the list.
+     * This is true from onLoadMore until the response's UI block runs or the request fails. While
+     * it is set, the touch listener swallows every event on the list.
      */
     private boolean mIsRefreshing = false;
     private HttpUtil http;
@@ -66,12 +66,18 @@ public class Fragment_FapiaoShenQing extends BaseFragMent {
         @Override
         public void OnTimeOut(int RequestCode) {//超时处理
             Log.e("OnTimeOut", "----------");
+            isLoading = false;
+            mIsRefreshing = false;
+            refreshLayout.finishLoadMore();
         }
 
         @Override
         public void OnError(int RequestCode, int ErrorCode, String ErrorMsg) {//异常处理
             Log.e("OnError", "----------ErrorCode" + ErrorCode + "---------ErrorMsg" + ErrorMsg);
             Toast.makeText(mContext, ErrorMsg, Toast.LENGTH_LONG).show();
+            isLoading = false;
+            mIsRefreshing = false;
+            refreshLayout.finishLoadMore();
         }
 
         @Override
@@ -111,6 +117,9 @@ public class Fragment_FapiaoShenQing extends BaseFragMent {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isLoading = false;
+                    mIsRefreshing = false;
+                    refreshLayout.finishLoadMore();
 
                 }
             }
@@ -165,6 +174,8 @@ public class Fragment_FapiaoShenQing extends BaseFragMent {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                if (isLoading)
+                    return;
                 mIsRefreshing = true;
 
                 getData();
@@ -195,6 +206,7 @@ public class Fragment_FapiaoShenQing extends BaseFragMent {
         // Status "1" selects the invoice-application orders. The record tab sends "2" to the same
         // action.
         params.put("status", "1");
+        isLoading = true;
         http.post(url, REQUEST_GET_ORDER_LIST, params);
 
     }

@@ -51,8 +51,8 @@ public class Fragment_KaiPiaoJilu extends BaseFragMent {
     private boolean isLoading = false;
     private RelativeLayout fa_piao;
     /**
-     * This is set by onLoadMore and cleared in the UI block of OnSuccess. While it is true, the
-     * list swallows touches.
+     * This is set by onLoadMore and cleared in the UI block of OnSuccess or when the request fails.
+     * While it is true, the list swallows touches.
      */
     private boolean mIsRefreshing = false;
 
@@ -66,12 +66,18 @@ public class Fragment_KaiPiaoJilu extends BaseFragMent {
         @Override
         public void OnTimeOut(int RequestCode) {//超时处理
             Log.e("OnTimeOut", "----------");
+            isLoading = false;
+            mIsRefreshing = false;
+            refreshLayout.finishLoadMore();
         }
 
         @Override
         public void OnError(int RequestCode, int ErrorCode, String ErrorMsg) {//异常处理
             Log.e("OnError", "----------ErrorCode" + ErrorCode + "---------ErrorMsg" + ErrorMsg);
             Toast.makeText(mContext, ErrorMsg, Toast.LENGTH_LONG).show();
+            isLoading = false;
+            mIsRefreshing = false;
+            refreshLayout.finishLoadMore();
         }
 
         @Override
@@ -110,6 +116,9 @@ public class Fragment_KaiPiaoJilu extends BaseFragMent {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isLoading = false;
+                    mIsRefreshing = false;
+                    refreshLayout.finishLoadMore();
 
                 }
             }
@@ -166,6 +175,8 @@ public class Fragment_KaiPiaoJilu extends BaseFragMent {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                if (isLoading)
+                    return;
                 mIsRefreshing = true;
                 getData();
                 // the page number is advanced once the response arrives
@@ -195,6 +206,7 @@ public class Fragment_KaiPiaoJilu extends BaseFragMent {
         // Status "2" selects the invoice records. The application tab sends "1" to the same
         // action.
         params.put("status", "2");
+        isLoading = true;
         http.post(url, REQUEST_GET_ORDER_LIST, params);
 
     }

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import shopserver.ShopServer;
 import shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,39 @@ public class FaPiaoActivityTest {
         list.scrollBy(0, -100000);
         list.scrollBy(0, 100000);
         Shop.waitFor(() -> list.getAdapter().getItemCount() == rows);
+    }
+
+    /**
+     * Page 2 of the tab's list (status) fails (HTTP 500), then can't be read; each time the list still scrolls by touch.
+     * Then load-more fires twice before its reply: page 2 is asked for once more and its rows are shown once.
+     */
+    static void pageTwoAfterFailures(RecyclerView list, String status, int rows) {
+        for (int fail : new int[]{500, 200}) {
+            Shop.store().failNext("InvoiceOrders", fail);
+            int asked = pageTwo(status);
+            list.scrollBy(0, 100000);
+            Shop.waitFor(() -> pageTwo(status) == asked + 1);
+            Shop.settle();
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 300, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 300, 0));
+            list.stopScroll();
+            assertTrue(list.canScrollVertically(1));
+        }
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 100000);
+        Shop.waitFor(() -> list.getAdapter().getItemCount() == rows);
+        Shop.settle();
+        assertEquals(rows, list.getAdapter().getItemCount());
+        assertEquals(3, pageTwo(status));
+    }
+
+    private static int pageTwo(String status) {
+        int n = 0;
+        for (ShopServer.Req r : Shop.sent("InvoiceOrders")) if (r.get("status").equals(status) && r.get("pageIndex").equals("2")) n++;
+        return n;
     }
 
     /** Adds n older copies of one of member 1's orders to the store. */

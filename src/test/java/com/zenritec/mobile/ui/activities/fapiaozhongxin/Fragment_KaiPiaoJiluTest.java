@@ -3,6 +3,7 @@ package com.zenritec.mobile.ui.activities.fapiaozhongxin;
 import static com.zenritec.mobile.ui.activities.fapiaozhongxin.FaPiaoActivityTest.appliedForOnReturn;
 import static com.zenritec.mobile.ui.activities.fapiaozhongxin.FaPiaoActivityTest.copies;
 import static com.zenritec.mobile.ui.activities.fapiaozhongxin.FaPiaoActivityTest.page;
+import static com.zenritec.mobile.ui.activities.fapiaozhongxin.FaPiaoActivityTest.pageTwoAfterFailures;
 import static com.zenritec.mobile.ui.activities.fapiaozhongxin.FaPiaoActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +33,7 @@ public class Fragment_KaiPiaoJiluTest {
         FaPiaoActivity activity = screen.get();
         RecyclerView list = page(activity, 1).findViewById(R.id.recyclerView);
         Shop.waitFor(() -> list.getAdapter().getItemCount() == 20);
-        list.scrollBy(0, 100000);
-        Shop.waitFor(() -> list.getAdapter().getItemCount() == 21);
+        pageTwoAfterFailures(list, "2", 21);
         appliedForOnReturn(screen, list, "202403010004", 22);
         list.scrollToPosition(0);
         Shop.settle();
