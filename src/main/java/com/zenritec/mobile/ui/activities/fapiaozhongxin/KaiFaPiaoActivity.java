@@ -254,6 +254,8 @@ public class KaiFaPiaoActivity extends BaseActivity {
                     Gson gson = new Gson();
                     XiuGaiFapiaoben b = gson.fromJson(content, XiuGaiFapiaoben.class);
                     XiuGaiFapiaoben.ResultBean result = b.getResult();
+                    if (result == null)
+                        break;
                     taitoumingcheng.setText(result.getInvoiceTitle());
                     shuihao.setText(result.getInvoiceTaxNum());
                     zhanghao.setText(result.getInvoiceBankAccount());

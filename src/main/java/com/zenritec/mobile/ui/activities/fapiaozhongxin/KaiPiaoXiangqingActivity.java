@@ -16,6 +16,7 @@ import com.zenritec.mobile.app.Preferences;
 import com.zenritec.mobile.ui.comm.BaseActivity;
 import com.zenritec.mobile.utils.HttpUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -165,8 +166,16 @@ public class KaiPiaoXiangqingActivity extends BaseActivity {
                 case REQUEST_GET_ORDER_LIST:
                     Log.e("dsfaadfadfsfds", "onHttpSuccess11111: " + content);
                     Gson gson = new Gson();
-                    XiangqingBean b = gson.fromJson(content, XiangqingBean.class);
+                    XiangqingBean b;
+                    try {
+                        b = gson.fromJson(content, XiangqingBean.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                        break;
+                    }
                     result = b.getResult();
+                    if (result == null)
+                        break;
                     zhuangtai.setText(result.getInvoiceState());
                     // Both a null and an empty reason hide the reason view, so only a non-empty
                     // reason is shown.

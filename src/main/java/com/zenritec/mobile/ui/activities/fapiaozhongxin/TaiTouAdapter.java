@@ -26,12 +26,16 @@ public class TaiTouAdapter extends BaseQuickAdapter<TaiTouBean.ResultBean, BaseV
         ImageView tAItouBianji = helper.getView(R.id.taitou_bianji);
         TextView tAItouName = helper.getView(R.id.taitou_name);
         TextView tAItouShuiHao = helper.getView(R.id.taitou_shuihao);
-        // A null title or tax number is skipped, so the view keeps whatever text it already had.
+        // A null title or tax number shows as empty, so a recycled row keeps no earlier entry's text.
         if (item.getInvoiceTitle() != null){
             tAItouName.setText(item.getInvoiceTitle());
+        }else {
+            tAItouName.setText("");
         }
         if (item.getInvoiceTaxNum() != null){
             tAItouShuiHao.setText(""+item.getInvoiceTaxNum());
+        }else {
+            tAItouShuiHao.setText("");
         }
         // The listener is replaced on every bind so that it always captures the item currently
         // bound to this row.

@@ -295,10 +295,11 @@ public class XiugaiFaPiaoActivity extends BaseActivity{
                     //获取发票抬头详情
                     Log.e("dsfaadfadfsfds", "onHttpSuccess11111: " + content);
                     Gson gson = new Gson();
-                    // The reply must contain a "Result" object in the XiuGaiFapiaoben shape, or
-                    // the getters below cannot run.
+                    // A reply without a "Result" object (e.g. an unknown id) leaves the form empty.
                     XiuGaiFapiaoben fapiaoben = gson.fromJson(content, XiuGaiFapiaoben.class);
                     XiuGaiFapiaoben.ResultBean result = fapiaoben.getResult();
+                    if (result == null)
+                        break;
                     taitoumingcheng.setText(result.getInvoiceTitle());
                     shuihao.setText(result.getInvoiceTaxNum());
                     zhanghao.setText(result.getInvoiceBankAccount());

@@ -45,5 +45,10 @@ public class Fragment_TaiTouTest {
         controller.pause().resume();
         Shop.waitFor(() -> list.getChildCount() == 3);
         assertEquals("李四", text(list.getChildAt(2), R.id.taitou_name));
+        Store.arr(Shop.store().member(1), "invoiceTitles").remove(1);
+        controller.pause().resume();
+        Shop.waitFor(() -> list.getChildCount() == 2);
+        assertEquals("李四", text(list.getChildAt(1), R.id.taitou_name));
+        assertEquals("", text(list.getChildAt(1), R.id.taitou_shuihao));
     }
 }

@@ -64,4 +64,14 @@ public class KaiFaPiaoActivityTest {
         assertEquals("91110000MA0000000X", Store.s(invoice, "InvoiceTaxNum"));
         assertEquals("finance@mail.example", Store.s(invoice, "InvoiceEmail"));
     }
+
+    @Test
+    public void aReplyWithoutADefaultTitleLeavesTheFormEmpty() {
+        Shop.reset();
+        Shop.store().expireSession(Shop.login());
+        KaiFaPiaoActivity a = Robolectric.buildActivity(KaiFaPiaoActivity.class,
+                new Intent().putExtra("orderId", "202403010004")).setup().get();
+        Shop.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", text(a.getWindow().getDecorView(), R.id.taitoumingcheng));
+    }
 }

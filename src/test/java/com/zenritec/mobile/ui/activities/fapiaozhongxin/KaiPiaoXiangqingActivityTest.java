@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class KaiPiaoXiangqingActivityTest {
@@ -71,5 +72,16 @@ public class KaiPiaoXiangqingActivityTest {
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://www.shop.example/Storage/invoice/202403010005.pdf", view.getDataString());
+    }
+
+    @Test
+    public void anOrderWithoutApplicationOrAnUnreadableReplyClosesTheWaitDialog() {
+        for (String orderId : new String[]{"202403010004", "202403010005"}) {
+            if (orderId.endsWith("5")) Shop.store().failNext("GetInvoiceApplyDetail", 200);
+            KaiPiaoXiangqingActivity a = Robolectric.buildActivity(KaiPiaoXiangqingActivity.class,
+                    new Intent().putExtra("orderId", orderId)).setup().get();
+            Shop.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("", text(a.getWindow().getDecorView(), R.id.zhuangtai));
+        }
     }
 }

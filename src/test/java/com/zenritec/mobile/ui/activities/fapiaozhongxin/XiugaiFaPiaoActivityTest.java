@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.Store;
@@ -74,5 +75,12 @@ public class XiugaiFaPiaoActivityTest {
         assertTrue(a.isFinishing());
         assertNull(Store.find(titles, "InvoiceID", 2));
         assertEquals(1, titles.size());
+    }
+
+    @Test
+    public void anUnknownTitleLeavesTheFormEmpty() {
+        XiugaiFaPiaoActivity b = Robolectric.buildActivity(XiugaiFaPiaoActivity.class, new Intent().putExtra("invoiceId", 9)).setup().get();
+        Shop.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", text(b.getWindow().getDecorView(), R.id.taitoumingcheng));
     }
 }
