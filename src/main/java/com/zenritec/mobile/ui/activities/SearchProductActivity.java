@@ -401,8 +401,8 @@ public class SearchProductActivity extends BaseActivityWithMenu {
                             resultMsg.setText("");
                             view_listview_footer.setVisibility(View.GONE);
                         } else {
-                            // isLoading blocks a second page request until a product response
-                            // succeeds and clears it.
+                            // isLoading blocks a second page request until the reply to this one
+                            // has been handled.
                             if (!isLoading) {
                                 showToast(R.string.data_load_next);
                                 getData(false);
@@ -428,6 +428,10 @@ public class SearchProductActivity extends BaseActivityWithMenu {
             public void OnTimeOut(int RequestCode) {
                 closeProgressDlg();
                 showToast(R.string.request_time_out);
+                if (RequestCode == REQUEST_ADD_DATA) {//下一页失败，下次滚动重新请求这一页
+                    isLoading = false;
+                    iCurrentPage -= 1;
+                }
             }
 
             @Override
@@ -474,8 +478,8 @@ public class SearchProductActivity extends BaseActivityWithMenu {
                         iCurrentProducts += result.CurrentCount;
                         Log.e(TAG, "OnSuccess:" + "iCurrentProducts :  " + iCurrentProducts + " iTotalProducts: " + iTotalProducts);
                         adapter.notifyDataSetChanged();
-                        // Cleared only here, so a timeout or error leaves further page loads
-                        // blocked.
+                        // Cleared here on success; a page request that fails is cleared, and
+                        // its page stepped back, in OnTimeOut, OnError and after the catch below.
                         isLoading = false;
                         // A search event with the keyword and the IDs of this response's products
                         // is sent only when a keyword was given.
@@ -496,12 +500,20 @@ public class SearchProductActivity extends BaseActivityWithMenu {
                     showToast(e.getMessage());
                     e.printStackTrace();
                 }
+                if (RequestCode == REQUEST_ADD_DATA && isLoading) {//下一页没有解析成功
+                    isLoading = false;
+                    iCurrentPage -= 1;
+                }
             }
 
             @Override
             public void OnError(int RequestCode, int ErrorCode, String ErrorMsg) {//获取数据失败
                 closeProgressDlg();
                 showToast(ErrorMsg);
+                if (RequestCode == REQUEST_ADD_DATA) {
+                    isLoading = false;
+                    iCurrentPage -= 1;
+                }
             }
         });
         // Only labels are requested here; the first product load comes from onResume.

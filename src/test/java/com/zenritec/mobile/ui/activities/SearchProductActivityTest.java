@@ -149,8 +149,13 @@ public class SearchProductActivityTest {
             Shop.store().all("products").add(p);
         }
         assertEquals("22,21,20,19,18,17,16,15,14,13", results(new Intent(RuntimeEnvironment.getApplication(), SearchProductActivity.class)));
+        Shop.store().failNext("getProducts", 500);
+        scrollToEnd();
+        Shop.waitFor(() -> Shop.sent("getProducts").size() == 2);
+        Shop.settle();
         scrollToEnd();
         shows("22,21,20,19,18,17,16,15,14,13,12,11,6,5,4,3,2,1");
+        assertEquals("2", Shop.sent("getProducts").get(2).get("pageIndex"));
         scrollToEnd();
         Shop.waitFor(() -> screen.getString(R.string.data_load_complate).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(18, ids().split(",").length);
