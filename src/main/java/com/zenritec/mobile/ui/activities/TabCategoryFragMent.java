@@ -158,6 +158,10 @@ public class TabCategoryFragMent extends BaseFragMent {
 				if (layoutStatus == CATEGORY_LAYOUT_PRODUCT) {
 					lvData.onRefreshComplete();
 				}
+				if (RequestCode == REQUEST_ADD_PRODUCT) {// 下一页失败，下次滚动重新请求这一页
+					isLoading = false;
+					iCurrentPage -= 1;
+				}
 				closeProgressDlg();
 				Toast.makeText(getActivity(),
 						R.string.request_time_out, Toast.LENGTH_LONG)
@@ -233,7 +237,9 @@ public class TabCategoryFragMent extends BaseFragMent {
 						iCurrentProducts += live.CurrentCount;
 
 					} catch (HiDataException he) {
+						if (RequestCode == REQUEST_ADD_PRODUCT) iCurrentPage -= 1;
 					} catch (Exception e) {
+						if (RequestCode == REQUEST_ADD_PRODUCT) iCurrentPage -= 1;
 						e.printStackTrace();
 					}
 					// Runs even when parsing failed, so the list shows whatever it still holds.
@@ -265,6 +271,10 @@ public class TabCategoryFragMent extends BaseFragMent {
 				if (layoutStatus == CATEGORY_LAYOUT_PRODUCT) {
 					lvData.onRefreshComplete();
 				}
+				if (RequestCode == REQUEST_ADD_PRODUCT) {
+					isLoading = false;
+					iCurrentPage -= 1;
+				}
 				closeProgressDlg();
 				Toast.makeText(getActivity(), ErrorMsg, Toast.LENGTH_LONG)
 						.show();
@@ -277,6 +287,8 @@ public class TabCategoryFragMent extends BaseFragMent {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		layoutStatus = Preferences.getAppCategoryTemplateStatus();
+		// A new view asks for the top-level categories again, so their reply must be read as such.
+		currentCid = 0;
 		Log.e(TAG, "layoutStatus: " + layoutStatus);
 		// The template value maps to a builder as follows: 0 → getCategoryLayout3, 1 →
 		// getCategoryLayout2, 2 → getCategoryLayout0, 3 → getCategoryLayout1. Any other value
@@ -338,7 +350,10 @@ public class TabCategoryFragMent extends BaseFragMent {
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				// getItemId returns the adapter position, and ListView reports ids of data rows
-				// without the header offset, so id indexes products directly.
+				// without the header offset, so id indexes products directly. Header and footer
+				// rows report a negative id.
+				if (id < 0)
+					return;
 				ProductVo vo = products.get((int) id);
 				Intent intent = new Intent(getActivity(),
 						ProductDetailActivity.class);

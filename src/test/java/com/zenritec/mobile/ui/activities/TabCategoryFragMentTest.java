@@ -144,6 +144,18 @@ public class TabCategoryFragMentTest {
         assertEquals("3", new SearchProductActivityTest().results(shadowOf(screen).getNextStartedActivity()));
     }
 
+    @Test
+    public void readsTheTopLevelAgainWhenItsViewIsMadeAgain() {
+        Shop.reset();
+        AdapterView<?> first = openCategories(3).findViewById(R.id.lvSecondCategoryData);
+        Shop.waitFor(() -> first.getAdapter().getCount() == 2);
+        main.getSupportFragmentManager().beginTransaction().detach(tab()).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab()).commitNow();
+        AdapterView<?> parents = tab().getView().findViewById(R.id.categoryData);
+        AdapterView<?> children = tab().getView().findViewById(R.id.lvSecondCategoryData);
+        Shop.waitFor(() -> parents.getAdapter().getCount() == 3 && children.getAdapter().getCount() == 2);
+    }
+
     private static String names(ListView list) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -179,8 +191,15 @@ public class TabCategoryFragMentTest {
         Shop.waitFor(() -> items.getCount() == 10);
         assertEquals("样品22", text(items.getView(0, null, products), R.id.productNameTV));
         assertEquals("销量:860", text(items.getView(0, null, products), R.id.saleCountTV));
+        Shop.store().failNext("getProducts", 500);
+        scrollToEnd(products);
+        Shop.waitFor(() -> Shop.sent("getProducts").size() == 2);
+        Shop.settle();
         scrollToEnd(products);
         Shop.waitFor(() -> items.getCount() == 15);
+        assertEquals("2", Shop.sent("getProducts").get(2).get("pageIndex"));
+        int footer = products.getCount() - 1;
+        products.performItemClick(null, footer, products.getAdapter().getItemId(footer));
         assertEquals("乳清蛋白粉", text(items.getView(14, null, products), R.id.productNameTV));
         scrollToEnd(products);
         Shop.waitFor(() -> main.getString(R.string.data_load_complate).equals(ShadowToast.getTextOfLatestToast()));
