@@ -269,7 +269,7 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
             for (CertVo cert2 : datas) {
                 if (cert2.Type == 0 && cert2.SkuId.equals(cert1.SkuId)) {
                     cert1.Selected = cert2.Selected;
-                } else if (cert2.Type != 1 && cert2.ProductId.equals(cert1.ProductId)) {
+                } else if (cert2.Type == 1 && cert1.Type == 1 && cert2.ProductId.equals(cert1.ProductId)) {
                     cert1.Selected = cert2.Selected;
                 }
 
@@ -406,12 +406,10 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
                             public void onClick(DialogInterface dialog, int which) {
                                 String skuIds = "";
                                 String productIds = "";
-                                if (cert.Selected) {
-                                    if (cert.Type == 0) {
-                                        skuIds = cert.SkuId;
-                                    } else {
-                                        productIds = cert.ProductId;
-                                    }
+                                if (cert.Type == 0) {
+                                    skuIds = cert.SkuId;
+                                } else {
+                                    productIds = cert.ProductId;
                                 }
                                 isNeedSwap = false;
                                 deleteProducts(skuIds, productIds);

@@ -21,6 +21,7 @@ import com.zenritec.mobile.app.Preferences;
 import com.zenritec.mobile.ui.activities.user.PhoneLoginActivity;
 import com.zenritec.mobile.ui.activities.web.WebViewActivity;
 import com.zenritec.mobile.utils.AppUtils;
+import com.zenritec.mobile.widgets.TouchCheckBox;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,7 +145,25 @@ public class TabCertFragMentTest {
     }
 
     @Test
+    public void changingQuantityKeepsEachItemsSelection() {
+        st.product("1").getAsJsonArray("SKUs").get(1).getAsJsonObject().addProperty("Stock", 10);
+        st.cart(1).add(Store.obj("SkuId", "1_102", "Quantity", 1, "cartType", 0));
+        click(R.id.titleTextView);
+        Shop.waitFor(() -> rows() == 10);
+        row(3).findViewById(R.id.selectedCheckBox).performClick();
+        row(1).findViewById(R.id.ascendButtonView).performClick();
+        Shop.waitFor(() -> "3".equals(text(row(1), R.id.quantityTextView)));
+        assertEquals("￥608.00", text(cart, R.id.totalTextView));
+
+        click(R.id.rightToolbarButton);
+        row(1).findViewById(R.id.ascendButtonView).performClick();
+        Shop.waitFor(() -> "4".equals(text(row(1), R.id.quantityTextView)));
+        assertFalse(((TouchCheckBox) row(7).findViewById(R.id.selectedCheckBox)).isChecked());
+    }
+
+    @Test
     public void deletesByLongPressAndInEditMode() {
+        row(1).findViewById(R.id.selectedCheckBox).performClick();
         list.getOnItemLongClickListener().onItemLongClick(list, row(1), 1 + list.getHeaderViewsCount(), 1);
         okDialog();
         Shop.waitFor(() -> rows() == 8);
