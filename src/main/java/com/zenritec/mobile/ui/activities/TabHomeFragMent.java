@@ -195,7 +195,12 @@ public class TabHomeFragMent extends BaseFragMent {
                             if (topics.size() > 0) {
                                 topics.clear();
                             }
-                            topics.addAll(DataParser.getAppHomeTopic(content));
+                            for (AppHomeTopic topic : DataParser.getAppHomeTopic(content)) {
+                                // 只显示认识的专题类型(见 getItemViewType)
+                                if (topic.type == 8 || topic.type == 9 || (topic.type >= 20 && topic.type <= 24)) {
+                                    topics.add(topic);
+                                }
+                            }
                             listAdapter.notifyDataSetChanged();
                             Log.i("topic", "OnSuccess: ");
                             break;

@@ -19,6 +19,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zenritec.mobile.R;
 import com.zenritec.mobile.Shop;
 import com.zenritec.mobile.events.LoginStatusChangedEvent;
@@ -101,6 +102,16 @@ public class TabHomeFragMentTest {
         }
         Shop.waitFor(() -> rows.getCount() == 8);
         assertEquals("植萃洗发水", text(rows.getView(4, null, feed), R.id.tvRightTitle));
+    }
+
+    @Test
+    public void leavesOutATopicOfATypeItCannotShow() {
+        Shop.reset();
+        JsonObject odd = Shop.store().all("homeTopics").get(2).getAsJsonObject().deepCopy();
+        odd.addProperty("type", 30);
+        Shop.store().all("homeTopics").add(odd);
+        BaseAdapter rows = start();
+        assertEquals("植萃洗发水", text(rows.getView(6, null, feed), R.id.tvTitleLeft));
     }
 
     @Test
