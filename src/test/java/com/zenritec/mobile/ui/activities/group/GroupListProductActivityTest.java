@@ -1,11 +1,11 @@
 package com.zenritec.mobile.ui.activities.group;
 
+import static com.zenritec.mobile.ui.activities.user.ImprestDetailActivityTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -32,14 +32,6 @@ public class GroupListProductActivityTest {
 
     private static ListAdapter rows(GroupListProductActivity a) {
         return ((HeaderViewListAdapter) ((ListView) a.findViewById(R.id.gvData)).getAdapter()).getWrappedAdapter();
-    }
-
-    /** Scrolls the list to its last row and lets it come to rest. */
-    static void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        Shop.settle();
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        Shop.settle();
     }
 
     @Test
@@ -72,8 +64,8 @@ public class GroupListProductActivityTest {
         Shop.store().failNext("FightGroupActivityList", 500);
         scrollToEnd(list);
         scrollToEnd(list);
+        Shop.waitFor(() -> rows(a).getCount() == 3);
         assertEquals("2", Shop.sent("FightGroupActivityList").get(2).get("pageIndex"));
-        assertEquals(3, rows(a).getCount());
     }
 
     @Test

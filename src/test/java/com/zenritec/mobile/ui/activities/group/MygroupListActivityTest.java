@@ -1,6 +1,7 @@
 package com.zenritec.mobile.ui.activities.group;
 
 import static com.zenritec.mobile.ui.activities.group.GroupListDetailActivityTest.text;
+import static com.zenritec.mobile.ui.activities.user.ImprestDetailActivityTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,10 +72,10 @@ public class MygroupListActivityTest {
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(5, rows.getCount());
         Shop.store().failNext("MyFightGroupList", 500);
-        GroupListProductActivityTest.scrollToEnd(list);
-        GroupListProductActivityTest.scrollToEnd(list);
+        scrollToEnd(list);
+        scrollToEnd(list);
+        Shop.waitFor(() -> rows.getCount() == 6);
         assertEquals("2", Shop.sent("MyFightGroupList").get(2).get("pageIndex"));
-        assertEquals(6, rows.getCount());
     }
 
     @Test

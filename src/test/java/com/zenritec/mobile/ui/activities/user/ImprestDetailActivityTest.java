@@ -25,7 +25,7 @@ import shopserver.Store;
 public class ImprestDetailActivityTest {
 
     /** Scrolls the list to its last row and lets it come to rest, as a member's fling does. */
-    static void scrollToEnd(ListView l) {
+    public static void scrollToEnd(ListView l) {
         l.setSelection(l.getCount() - 1);
         Shop.settle();
         AbsListView.OnScrollListener s = ReflectionHelpers.getField(l, "mOnScrollListener");
