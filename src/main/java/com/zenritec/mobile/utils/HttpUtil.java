@@ -189,20 +189,20 @@ public class HttpUtil {
 						// The limit is 512000 bytes (500 KiB). The whole body is read first, and
 						// the exception message becomes the error text.
 						if (ret.length > 512000) throw new Exception("Response out of size");
-						String returnlt = sb.append(new String(ret, 0, ret.length, "UTF-8")).toString();
+						String response = sb.append(new String(ret, 0, ret.length, "UTF-8")).toString();
 						// 如果找到错误信息，则广播出去
-						if (!TextUtils.isEmpty(returnlt) && returnlt.contains("ErrorResponse")) {
+						if (!TextUtils.isEmpty(response) && response.contains("ErrorResponse")) {
 
 							// A body containing "ErrorResponse" is broadcast but still delivered
 							// as success, and for GET it is still cached.
-							EventBus.getDefault().post(new HttpResponseErrorEvent(returnlt));
+							EventBus.getDefault().post(new HttpResponseErrorEvent(response));
 						}
 
-						if (returnlt.length() > 0) {
+						if (response.length() > 0) {
 							MsgData data = new MsgData();
 							data.key = key;
 							data.expiredSeconds = ExpiredSeconds;
-							data.content = returnlt;
+							data.content = response;
 							httpHandler.sendMessage(httpHandler.obtainMessage(MSG_SUCCESS, requestIndex, 0, data));
 						} else {
 							httpHandler.sendMessage(httpHandler.obtainMessage(MSG_ERROR, requestIndex, 0, "Error"));
@@ -267,18 +267,18 @@ public class HttpUtil {
 						byte[] ret = InputStream2Byte(is);
 						is.close();
 						if (ret.length > 512000) throw new Exception("Response out of size");
-						String returnlt = sb.append(new String(ret, 0, ret.length, "UTF-8")).toString();
+						String response = sb.append(new String(ret, 0, ret.length, "UTF-8")).toString();
 						// 如果找到错误信息，则广播出去
-						if (!TextUtils.isEmpty(returnlt) && returnlt.contains("ErrorResponse")) {
+						if (!TextUtils.isEmpty(response) && response.contains("ErrorResponse")) {
 
-							EventBus.getDefault().post(new HttpResponseErrorEvent(returnlt));
+							EventBus.getDefault().post(new HttpResponseErrorEvent(response));
 						}
 
-						if (returnlt.length() > 0) {
+						if (response.length() > 0) {
 							MsgData data = new MsgData();
 							data.key = key;
 							data.expiredSeconds = ExpiredSeconds;
-							data.content = returnlt;
+							data.content = response;
 							httpHandler.sendMessage(httpHandler.obtainMessage(MSG_SUCCESS, requestIndex, 0, data));
 						} else {
 							httpHandler.sendMessage(httpHandler.obtainMessage(MSG_ERROR, requestIndex, 0, "Error"));
@@ -375,7 +375,7 @@ public class HttpUtil {
 
 
 					StringBuilder sb = new StringBuilder();
-					String BOUNDARYSTR = "\r\n";
+					String LINE_END = "\r\n";
 					//上传的表单参数部分
 					conn.setRequestMethod("POST");
 					DataOutputStream os = new DataOutputStream(conn.getOutputStream());
@@ -383,13 +383,13 @@ public class HttpUtil {
 						for (Map.Entry<String, String> entry : objMap.entrySet()) {
 							sb.append("--");
 							sb.append(BOUNDARY);
-							sb.append(BOUNDARYSTR);
-							sb.append("Content-Disposition: form-data; name=\"" + (entry.getKey()) + "\"" + BOUNDARYSTR);
-							sb.append("Content-Type: text/plain; charset=UTF-8" + BOUNDARYSTR);
-							sb.append("Content-Transfer-Encoding: 8bit" + BOUNDARYSTR);
-							sb.append(BOUNDARYSTR);
+							sb.append(LINE_END);
+							sb.append("Content-Disposition: form-data; name=\"" + (entry.getKey()) + "\"" + LINE_END);
+							sb.append("Content-Type: text/plain; charset=UTF-8" + LINE_END);
+							sb.append("Content-Transfer-Encoding: 8bit" + LINE_END);
+							sb.append(LINE_END);
 							sb.append(entry.getValue());
-							sb.append(BOUNDARYSTR);
+							sb.append(LINE_END);
 						}
 						// Encoded with the platform default charset.
 						byte[] data1 = sb.toString().getBytes();
@@ -403,11 +403,11 @@ public class HttpUtil {
 							StringBuilder fsb = new StringBuilder();
 							fsb.append("--");
 							fsb.append(BOUNDARY);
-							fsb.append(BOUNDARYSTR);
+							fsb.append(LINE_END);
 							// j always equals i, and the map key is sent as the filename.
-							fsb.append("Content-Disposition: form-data; name=\"file" + j + "\"; filename=\"" + (files.get(i).getKey()) + "\"" + BOUNDARYSTR);
-							fsb.append("Content-Type: application/octet-stream" + BOUNDARYSTR);
-							fsb.append(BOUNDARYSTR);
+							fsb.append("Content-Disposition: form-data; name=\"file" + j + "\"; filename=\"" + (files.get(i).getKey()) + "\"" + LINE_END);
+							fsb.append("Content-Type: application/octet-stream" + LINE_END);
+							fsb.append(LINE_END);
 							os.write(fsb.toString().getBytes());
 
 							InputStream is = new FileInputStream(files.get(i).getValue());
@@ -418,7 +418,7 @@ public class HttpUtil {
 								os.flush();
 							}
 							is.close();
-							os.write(BOUNDARYSTR.getBytes());
+							os.write(LINE_END.getBytes());
 						}
 					}
 					// The closing boundary is written even when both maps are null or empty.
@@ -441,18 +441,18 @@ public class HttpUtil {
 						if (ret.length > 512000) {
 							throw new Exception("Response out of size");
 						}
-						String returnlt = new String(ret, 0, ret.length, "UTF-8");
+						String response = new String(ret, 0, ret.length, "UTF-8");
 
 						// 如果找到错误信息，则广播出去
-						if (!TextUtils.isEmpty(returnlt) && returnlt.contains("ErrorResponse")) {
+						if (!TextUtils.isEmpty(response) && response.contains("ErrorResponse")) {
 
-							EventBus.getDefault().post(new HttpResponseErrorEvent(returnlt));
+							EventBus.getDefault().post(new HttpResponseErrorEvent(response));
 						}
-						if (returnlt.length() > 0) {
+						if (response.length() > 0) {
 							MsgData data = new MsgData();
 							data.key = "post";
 							data.expiredSeconds = 0;
-							data.content = returnlt;
+							data.content = response;
 							httpHandler.obtainMessage(MSG_SUCCESS, requestIndex, 0, data).sendToTarget();
 						} else {
 							httpHandler.obtainMessage(MSG_ERROR, requestIndex, 0, "Empty Response").sendToTarget();
