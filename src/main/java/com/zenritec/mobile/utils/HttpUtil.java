@@ -392,8 +392,7 @@ public class HttpUtil {
 							sb.append(LINE_END);
 						}
 						// Encoded with the platform default charset.
-						byte[] data1 = sb.toString().getBytes();
-						os.write(data1);
+						os.write(sb.toString().getBytes());
 					}
 
 
