@@ -15,8 +15,7 @@ public class BalanceVo implements Serializable {
 	public String UsableBalance()
 	{
 		Double result= Double.parseDouble(Balance)- Double.parseDouble(RequestBalance);
-		String str = "#.00";
-		DecimalFormat df = new DecimalFormat(str);
+		DecimalFormat df = new DecimalFormat("#.00");
 		return df.format(result);
 	}
 }
