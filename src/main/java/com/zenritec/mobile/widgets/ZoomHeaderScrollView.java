@@ -109,8 +109,8 @@ public class ZoomHeaderScrollView extends ScrollView {
 					R.styleable.ZoomHeadView);
 			// Index 0 and 1 follow the attribute order in ZoomHeadView. These defaults replace the
 			// field values only when attrs are given.
-			_headerMinHeight = ta.getDimension(0, 100.0f);
-			_headerMaxHeight = ta.getDimension(1, 200.0f);
+			_headerMinHeight = ta.getDimension(R.styleable.ZoomHeadView_zoomHeaderHeight, 100.0f);
+			_headerMaxHeight = ta.getDimension(R.styleable.ZoomHeadView_zoomHeaderMaxHeight, 200.0f);
 			ta.recycle();
 
 		}
