@@ -52,8 +52,8 @@ public class CityPickerDialog extends Dialog {
 		Button sure = new Button(context);
 		sure.setText("确定");
 		sure.setOnClickListener(v -> onSure());
-		buttons.addView(cancel, new LinearLayout.LayoutParams(0, -2, 1));
-		buttons.addView(sure, new LinearLayout.LayoutParams(0, -2, 1));
+		buttons.addView(cancel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		buttons.addView(sure, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		setOnCancelListener(dialog -> callback.onCancel());
 
 		LinearLayout root = new LinearLayout(context);
@@ -75,7 +75,7 @@ public class CityPickerDialog extends Dialog {
 	private NumberPicker addPicker(LinearLayout parent) {
 		NumberPicker picker = new NumberPicker(getContext());
 		picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-		parent.addView(picker, new LinearLayout.LayoutParams(0, -2, 1));
+		parent.addView(picker, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		return picker;
 	}
 
