@@ -28,7 +28,7 @@ public class Fragment_TaiTou extends BaseFragMent {
     private TextView addtaitou;
     private List<TaiTouBean.ResultBean> resultBeans;
     //http模块
-    private static final int REQUEST_GET_ORDER_LIST = 1888;
+    private static final int REQUEST_GET_TITLE_LIST = 1888;
     private HttpUtil http;
 
     @Override
@@ -61,7 +61,7 @@ public class Fragment_TaiTou extends BaseFragMent {
         String url = "http://shop.example/" + "/AppShop/AppShopInvoiceHandler.ashx?action=GetInvoiceTitleList";
         Map<String, String> map = new HashMap<>();
         map.put("sessionid", Preferences.getAccessToken());
-        http.post(url, REQUEST_GET_ORDER_LIST, map);
+        http.post(url, REQUEST_GET_TITLE_LIST, map);
     }
 
     private void initView(View view) {
@@ -92,7 +92,7 @@ public class Fragment_TaiTou extends BaseFragMent {
         @Override
         public void OnSuccess(int RequestCode, String content) {
             TaiTouBean taiTouBean;
-            if (RequestCode == REQUEST_GET_ORDER_LIST) {
+            if (RequestCode == REQUEST_GET_TITLE_LIST) {
                 try {
                     Log.e("dsfaadfadfsfds", "onHttpSuccess11111: " + content);
                     taiTouBean = new Gson().fromJson(content, TaiTouBean.class);

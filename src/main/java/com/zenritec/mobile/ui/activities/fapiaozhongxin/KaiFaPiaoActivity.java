@@ -37,7 +37,7 @@ public class KaiFaPiaoActivity extends BaseActivity {
      * Request codes route responses in httpListener.OnSuccess. 1888 is sent by the default-title
      * fetch in onCreate, and 1889 by the title-list fetch behind the choose button.
      */
-    private static final int REQUEST_GET_ORDER_LIST = 1888;
+    private static final int REQUEST_GET_DEFAULT_TITLE = 1888;
     private static final int REQUEST_TAITOU_LIST = 1889;
     private static final String TAG = "XiugaiFaPiaoActivity";
     private TextView tvTitle;
@@ -81,7 +81,7 @@ public class KaiFaPiaoActivity extends BaseActivity {
         Log.e(TAG, "onViewClicked: " + url);
         Map<String, String> params = new HashMap<>();
         params.put("sessionid", Preferences.getAccessToken());
-        http.post(url, REQUEST_GET_ORDER_LIST, params);
+        http.post(url, REQUEST_GET_DEFAULT_TITLE, params);
         showProgressDlg();
     }
 
@@ -249,7 +249,7 @@ public class KaiFaPiaoActivity extends BaseActivity {
 
             JSONTokener jsonParser = new JSONTokener(content);
             switch (RequestCode) {
-                case REQUEST_GET_ORDER_LIST:
+                case REQUEST_GET_DEFAULT_TITLE:
                     Log.e("dsfaadfadfsfds", "onHttpSuccess11111: " + content);
                     Gson gson = new Gson();
                     XiuGaiFapiaoben b = gson.fromJson(content, XiuGaiFapiaoben.class);

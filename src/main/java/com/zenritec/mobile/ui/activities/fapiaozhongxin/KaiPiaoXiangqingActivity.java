@@ -29,7 +29,7 @@ import org.json.JSONTokener;
  */
 public class KaiPiaoXiangqingActivity extends BaseActivity {
     private static final String TAG = "KaiPiaoXiangqingActivit";
-    private static final int REQUEST_GET_ORDER_LIST = 1888;
+    private static final int REQUEST_GET_DETAIL = 1888;
     private TextView tvTitle;
     private ImageView imgBack;
     private RelativeLayout lyTopBar;
@@ -71,7 +71,7 @@ public class KaiPiaoXiangqingActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("sessionid", Preferences.getAccessToken());
         params.put("orderId", orderId);
-        http.post(url, REQUEST_GET_ORDER_LIST, params);
+        http.post(url, REQUEST_GET_DETAIL, params);
         showProgressDlg();
     }
 
@@ -163,7 +163,7 @@ public class KaiPiaoXiangqingActivity extends BaseActivity {
 
             JSONTokener jsonParser = new JSONTokener(content);
             switch (RequestCode) {
-                case REQUEST_GET_ORDER_LIST:
+                case REQUEST_GET_DETAIL:
                     Log.e("dsfaadfadfsfds", "onHttpSuccess11111: " + content);
                     Gson gson = new Gson();
                     XiangqingBean b;

@@ -80,7 +80,7 @@ public class XiugaiFaPiaoActivity extends BaseActivity{
     private RelativeLayout lyTopBar;
     private static final String TAG = "XiugaiFaPiaoActivity";
     private int invoiceId;
-    private static final int REQUEST_GET_ORDER_LIST = 1888;
+    private static final int REQUEST_GET_TITLE = 1888;
     private HttpUtil http;
     /**
      * "01" means personal and "02" means company. The radio group listener and the loaded record
@@ -104,7 +104,7 @@ public class XiugaiFaPiaoActivity extends BaseActivity{
         map.put("invoiceId", "" + invoiceId);
         // The request code sends the reply to the fill-in branch of httpListener. The listener
         // closes the progress dialog on timeout, error and success.
-        http.post(url, REQUEST_GET_ORDER_LIST, map);
+        http.post(url, REQUEST_GET_TITLE, map);
         showProgressDlg();
     }
 
@@ -291,7 +291,7 @@ public class XiugaiFaPiaoActivity extends BaseActivity{
             Log.e("XiugaiFaPiaoActivity", "----------" + content);
             JSONTokener jsonTokener = new JSONTokener(content);
             switch (RequestCode) {
-                case REQUEST_GET_ORDER_LIST:
+                case REQUEST_GET_TITLE:
                     //获取发票抬头详情
                     Log.e("dsfaadfadfsfds", "onHttpSuccess11111: " + content);
                     Gson gson = new Gson();
