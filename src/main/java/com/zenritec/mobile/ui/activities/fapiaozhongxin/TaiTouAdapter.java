@@ -23,23 +23,23 @@ public class TaiTouAdapter extends BaseQuickAdapter<TaiTouBean.ResultBean, BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, TaiTouBean.ResultBean item) {
-        ImageView tAItouBianji = helper.getView(R.id.taitou_bianji);
-        TextView tAItouName = helper.getView(R.id.taitou_name);
-        TextView tAItouShuiHao = helper.getView(R.id.taitou_shuihao);
+        ImageView taitouBianji = helper.getView(R.id.taitou_bianji);
+        TextView taitouName = helper.getView(R.id.taitou_name);
+        TextView taitouShuiHao = helper.getView(R.id.taitou_shuihao);
         // A null title or tax number shows as empty, so a recycled row keeps no earlier entry's text.
         if (item.getInvoiceTitle() != null){
-            tAItouName.setText(item.getInvoiceTitle());
+            taitouName.setText(item.getInvoiceTitle());
         }else {
-            tAItouName.setText("");
+            taitouName.setText("");
         }
         if (item.getInvoiceTaxNum() != null){
-            tAItouShuiHao.setText(""+item.getInvoiceTaxNum());
+            taitouShuiHao.setText(""+item.getInvoiceTaxNum());
         }else {
-            tAItouShuiHao.setText("");
+            taitouShuiHao.setText("");
         }
         // The listener is replaced on every bind so that it always captures the item currently
         // bound to this row.
-        tAItouBianji.setOnClickListener(new View.OnClickListener() {
+        taitouBianji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Context context = view.getContext();
