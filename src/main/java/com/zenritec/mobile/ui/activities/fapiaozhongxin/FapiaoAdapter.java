@@ -29,7 +29,7 @@ public class FapiaoAdapter  extends BaseQuickAdapter<FapiaoBean.ResultBean.ListB
     @Override
     protected void convert(final BaseViewHolder helper, final FapiaoBean.ResultBean.ListBean item) {
         TextView tv_bianhao = (TextView) helper.getView(R.id.bianhao);
-        TextView tv_chakan = (TextView) helper.getView(R.id.kaipiaozhuangtai);
+        TextView tv_zhuangtai = (TextView) helper.getView(R.id.kaipiaozhuangtai);
         RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.hor_list);
         TextView tv_shijian = (TextView) helper.getView(R.id.shijian);
         TextView tv_miaoshu = (TextView) helper.getView(R.id.miaoshu);
@@ -41,7 +41,7 @@ public class FapiaoAdapter  extends BaseQuickAdapter<FapiaoBean.ResultBean.ListB
             chakan.setText("查看详情");
         }
         tv_bianhao.setText(item.getOrderId());
-        tv_chakan.setText(item.getStatusText());
+        tv_zhuangtai.setText(item.getStatusText());
         // Each bind builds a fresh GoodsAdapter and layout manager for the nested list, so a
         // recycled row never shows a previous order's goods.
         List lineItems = item.getLineItems();
