@@ -252,8 +252,8 @@ public class KaiFaPiaoActivity extends BaseActivity {
                 case REQUEST_GET_DEFAULT_TITLE:
                     Log.e("dsfaadfadfsfds", "onHttpSuccess11111: " + content);
                     Gson gson = new Gson();
-                    XiuGaiFapiaoben b = gson.fromJson(content, XiuGaiFapiaoben.class);
-                    XiuGaiFapiaoben.ResultBean result = b.getResult();
+                    XiuGaiFapiaoben fapiaoben = gson.fromJson(content, XiuGaiFapiaoben.class);
+                    XiuGaiFapiaoben.ResultBean result = fapiaoben.getResult();
                     if (result == null)
                         break;
                     taitoumingcheng.setText(result.getInvoiceTitle());
@@ -279,9 +279,9 @@ public class KaiFaPiaoActivity extends BaseActivity {
                 case REQUEST_TAITOU_LIST:
                     Log.e("dsfaadfadfsfds", "onHttpSuccess11111: " + content);
                     Gson gson2 = new Gson();
-                    TaiToulistBean b2 = gson2.fromJson(content, TaiToulistBean.class);
-                    List<TaiToulistBean.ResultBean> result2 = b2.getResult();
-                    initDialog(result2);
+                    TaiToulistBean taitoulistBean = gson2.fromJson(content, TaiToulistBean.class);
+                    List<TaiToulistBean.ResultBean> titles = taitoulistBean.getResult();
+                    initDialog(titles);
                     break;
             }
             closeProgressDlg();
@@ -291,21 +291,21 @@ public class KaiFaPiaoActivity extends BaseActivity {
      * Builds a new dialog on each call. Picking a row copies that title into the form and
      * dismisses the dialog, while InvoiceType keeps the value the list was queried with.
      */
-    private void initDialog(List<TaiToulistBean.ResultBean> result2) {
+    private void initDialog(List<TaiToulistBean.ResultBean> titles) {
         final Dialog yinsidialog = new Dialog(this);
         View inflate = LayoutInflater.from(this).inflate(R.layout.tailoulist_dialog, null);
         RecyclerView recyclerview = (RecyclerView) inflate.findViewById(R.id.recyclerview);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(new LinearLayoutManager(mContext));
-         taitouListAdapter = new TaitouListAdapter(R.layout.toutoulist_item, result2);
+         taitouListAdapter = new TaitouListAdapter(R.layout.toutoulist_item, titles);
         recyclerview.setAdapter(taitouListAdapter);
 
          taitouListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes the same list that was handed to the adapter.
-                TaiToulistBean.ResultBean resultBean = result2.get(position);
+                TaiToulistBean.ResultBean resultBean = titles.get(position);
                 taitoumingcheng.setText(resultBean.getInvoiceTitle());
                 shuihao.setText(resultBean.getInvoiceTaxNum());
                 zhanghao.setText(resultBean.getInvoiceBankAccount());

@@ -166,14 +166,14 @@ public class KaiPiaoXiangqingActivity extends BaseActivity {
                 case REQUEST_GET_DETAIL:
                     Log.e("dsfaadfadfsfds", "onHttpSuccess11111: " + content);
                     Gson gson = new Gson();
-                    XiangqingBean b;
+                    XiangqingBean xiangqingBean;
                     try {
-                        b = gson.fromJson(content, XiangqingBean.class);
+                        xiangqingBean = gson.fromJson(content, XiangqingBean.class);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         break;
                     }
-                    result = b.getResult();
+                    result = xiangqingBean.getResult();
                     if (result == null)
                         break;
                     zhuangtai.setText(result.getInvoiceState());
