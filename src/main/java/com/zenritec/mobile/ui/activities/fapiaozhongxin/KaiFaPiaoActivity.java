@@ -292,7 +292,7 @@ public class KaiFaPiaoActivity extends BaseActivity {
      * dismisses the dialog, while InvoiceType keeps the value the list was queried with.
      */
     private void initDialog(List<TaiToulistBean.ResultBean> titles) {
-        final Dialog yinsidialog = new Dialog(this);
+        final Dialog taitouDialog = new Dialog(this);
         View inflate = LayoutInflater.from(this).inflate(R.layout.tailoulist_dialog, null);
         RecyclerView recyclerview = (RecyclerView) inflate.findViewById(R.id.recyclerview);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
@@ -312,20 +312,20 @@ public class KaiFaPiaoActivity extends BaseActivity {
                 dizhi.setText(resultBean.getInvoiceAddrPhone());
                 fapiaoneirong.setText(resultBean.getInvoiceBody());
                 youxiang.setText(resultBean.getReceiveEmail());
-                if (yinsidialog.isShowing()) {
-                    yinsidialog.dismiss();
+                if (taitouDialog.isShowing()) {
+                    taitouDialog.dismiss();
                 }
             }
         });
 
-        Window dialogWindow = yinsidialog.getWindow();
+        Window dialogWindow = taitouDialog.getWindow();
         // The window background is made transparent so that only the inflated layout's own
         // background shows.
         dialogWindow.setBackgroundDrawableResource(com.zenritec.mobile.R.color.transparent);
 
         // The content must be set before show().
-        yinsidialog.setContentView(inflate);
+        taitouDialog.setContentView(inflate);
 //显示对话框
-        yinsidialog.show();
+        taitouDialog.show();
     }
 }
