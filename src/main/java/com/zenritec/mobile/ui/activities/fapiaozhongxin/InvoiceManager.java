@@ -15,7 +15,7 @@ public class InvoiceManager {
         void onError(Exception e);
     }
 
-    public void submitInvoiceSync(
+    public void submitInvoice(
             String sessionid,
             String InvoiceType,
             Integer InvoiceID,
@@ -46,7 +46,7 @@ public class InvoiceManager {
         }).start();
     }
 
-    public void addInvoiceSync(
+    public void addInvoice(
             String sessionid,
             String orderId,
             String invoiceType,

@@ -128,8 +128,8 @@ public class KaiFaPiaoActivity extends BaseActivity {
 
                     InvoiceManager invoiceManager = new InvoiceManager();
 
-                // 调用 addInvoiceSync 方法提交发票申请
-                invoiceManager.addInvoiceSync(
+                // 调用 addInvoice 方法提交发票申请
+                invoiceManager.addInvoice(
                         Preferences.getAccessToken(),
                         orderId,
                         InvoiceType,

@@ -78,7 +78,7 @@ public class TianxieFaPiaoActivity extends BaseActivity {
                 // All text fields are sent whatever the type. Company-only fields inside danwei
                 // still go out while hidden, and they are blank only because switching buttons
                 // clears them. The third argument is always null here.
-                new InvoiceManager().submitInvoiceSync(Preferences.getAccessToken(), InvoiceType, null,
+                new InvoiceManager().submitInvoice(Preferences.getAccessToken(), InvoiceType, null,
                         shuihao.getText().toString(), zhanghao.getText().toString(), dizhi.getText().toString(),
                         fapiaoneirong.getText().toString(), taitoumingcheng.getText().toString(), youxiang.getText().toString(),moren.isChecked(), new InvoiceManager.InvoiceCallback() {
                             @Override

@@ -173,7 +173,7 @@ public class XiugaiFaPiaoActivity extends BaseActivity{
                 // All fields are sent whatever the type, so company-only fields go along for a
                 // personal title too. The screen only closes when the response reports success. A
                 // failure toasts the server message and keeps the user's edits.
-                invoiceManager.submitInvoiceSync(
+                invoiceManager.submitInvoice(
                         Preferences.getAccessToken(),
                         InvoiceType,
                         invoiceId,
