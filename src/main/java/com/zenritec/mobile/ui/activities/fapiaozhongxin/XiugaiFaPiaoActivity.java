@@ -288,7 +288,7 @@ public class XiugaiFaPiaoActivity extends BaseActivity{
 
         @Override
         public void OnSuccess(int RequestCode, String content) {
-            Log.e("XiugaiFaPiaoActivity", "----------" + content);
+            Log.e(TAG, "----------" + content);
             JSONTokener jsonTokener = new JSONTokener(content);
             switch (RequestCode) {
                 case REQUEST_GET_TITLE:
