@@ -197,8 +197,7 @@ public class Fragment_KaiPiaoJilu extends BaseFragMent {
 
     private void getData() {
         HiApplication application = (HiApplication) getActivity().getApplication();
-        application.getAppConfig();
-        String url = "https://www.shop.example/" + "/AppShop/AppShopInvoiceHandler.ashx?action=InvoiceOrders";
+        String url = application.getAppConfig().BASE_URL + "/AppShop/AppShopInvoiceHandler.ashx?action=InvoiceOrders";
         Map<String, String> params = new HashMap<String, String>();
         params.put("sessionid", Preferences.getAccessToken());
         params.put("pageIndex", "" + currentPage);

@@ -97,7 +97,7 @@ public class XiugaiFaPiaoActivity extends BaseActivity{
         invoiceId = getIntent().getIntExtra("invoiceId", 0);
         Log.e(TAG, "onCreate: " + invoiceId);
         http = new HttpUtil(this, httpListener);
-        String url = "https://www.shop.example/" + "/AppShop/AppShopInvoiceHandler.ashx?action=GetInvoiceTitleByID";
+        String url = app.getAppConfig().BASE_URL + "/AppShop/AppShopInvoiceHandler.ashx?action=GetInvoiceTitleByID";
         Log.e(TAG, "onViewClicked: " + url);
         Map<String, String> map = new HashMap<>();
         map.put("sessionid", Preferences.getAccessToken());
@@ -143,7 +143,7 @@ public class XiugaiFaPiaoActivity extends BaseActivity{
                         .setPositiveButton(R.string.button_title_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String url = "https://www.shop.example/" + "/AppShop/AppShopInvoiceHandler.ashx?action=InvoiceTitleDelete";
+                                String url = app.getAppConfig().BASE_URL + "/AppShop/AppShopInvoiceHandler.ashx?action=InvoiceTitleDelete";
                                 Log.e(TAG, "onViewClicked: " + url);
                                 Map<String, String> map = new HashMap<>();
                                 map.put("sessionid", Preferences.getAccessToken());
