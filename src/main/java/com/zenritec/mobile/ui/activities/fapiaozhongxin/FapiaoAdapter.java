@@ -62,12 +62,12 @@ public class FapiaoAdapter  extends BaseQuickAdapter<FapiaoBean.ResultBean.ListB
             public void onClick(View v) {
                 Context context = v.getContext();
                 if(type==1) {
-                    Log.e(FapiaoAdapter.TAG, "onClick: "+item.getOrderId() );
+                    Log.e(TAG, "onClick: "+item.getOrderId() );
                     Intent intent=new Intent(context,KaiFaPiaoActivity.class);
                     intent.putExtra("orderId",item.getOrderId());
                     context.startActivity(intent);
                 } else {
-                    Log.e(FapiaoAdapter.TAG, "onClick: "+item.getOrderId() );
+                    Log.e(TAG, "onClick: "+item.getOrderId() );
                     Intent intent=new Intent(context,KaiPiaoXiangqingActivity.class);
                     intent.putExtra("orderId",item.getOrderId());
                     context.startActivity(intent);
