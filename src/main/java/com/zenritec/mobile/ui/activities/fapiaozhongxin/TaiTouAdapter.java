@@ -33,7 +33,7 @@ public class TaiTouAdapter extends BaseQuickAdapter<TaiTouBean.ResultBean, BaseV
             taitouName.setText("");
         }
         if (item.getInvoiceTaxNum() != null){
-            taitouShuiHao.setText(""+item.getInvoiceTaxNum());
+            taitouShuiHao.setText(item.getInvoiceTaxNum());
         }else {
             taitouShuiHao.setText("");
         }
