@@ -37,7 +37,7 @@ public class KaiFaPiaoActivity extends BaseActivity {
      * Request codes route responses in httpListener.OnSuccess. 1888 is sent by the default-title
      * fetch in onCreate, and 1889 by the title-list fetch behind the choose button.
      */
-    private static final int REQUEST_GET_ORDER_LIST = 1888;
+    private static final int REQUEST_GET_DEFAULT_TITLE = 1888;
     private static final int REQUEST_TAITOU_LIST = 1889;
     private static final String TAG = "XiugaiFaPiaoActivity";
     private TextView tvTitle;
@@ -81,7 +81,7 @@ public class KaiFaPiaoActivity extends BaseActivity {
         Log.e(TAG, "onViewClicked: " + url);
         Map<String, String> params = new HashMap<>();
         params.put("sessionid", Preferences.getAccessToken());
-        http.post(url, REQUEST_GET_ORDER_LIST, params);
+        http.post(url, REQUEST_GET_DEFAULT_TITLE, params);
         showProgressDlg();
     }
 
@@ -128,8 +128,8 @@ public class KaiFaPiaoActivity extends BaseActivity {
 
                     InvoiceManager invoiceManager = new InvoiceManager();
 
-                // 调用 addInvoiceSync 方法提交发票申请
-                invoiceManager.addInvoiceSync(
+                // 调用 addInvoice 方法提交发票申请
+                invoiceManager.addInvoice(
                         Preferences.getAccessToken(),
                         orderId,
                         InvoiceType,
@@ -249,11 +249,11 @@ public class KaiFaPiaoActivity extends BaseActivity {
 
             JSONTokener jsonParser = new JSONTokener(content);
             switch (RequestCode) {
-                case REQUEST_GET_ORDER_LIST:
+                case REQUEST_GET_DEFAULT_TITLE:
                     Log.e("dsfaadfadfsfds", "onHttpSuccess11111: " + content);
                     Gson gson = new Gson();
-                    XiuGaiFapiaoben b = gson.fromJson(content, XiuGaiFapiaoben.class);
-                    XiuGaiFapiaoben.ResultBean result = b.getResult();
+                    XiuGaiFapiaoben fapiaoben = gson.fromJson(content, XiuGaiFapiaoben.class);
+                    XiuGaiFapiaoben.ResultBean result = fapiaoben.getResult();
                     if (result == null)
                         break;
                     taitoumingcheng.setText(result.getInvoiceTitle());
@@ -279,9 +279,9 @@ public class KaiFaPiaoActivity extends BaseActivity {
                 case REQUEST_TAITOU_LIST:
                     Log.e("dsfaadfadfsfds", "onHttpSuccess11111: " + content);
                     Gson gson2 = new Gson();
-                    TaiToulistBean b2 = gson2.fromJson(content, TaiToulistBean.class);
-                    List<TaiToulistBean.ResultBean> result2 = b2.getResult();
-                    initDialog(result2);
+                    TaiToulistBean taitoulistBean = gson2.fromJson(content, TaiToulistBean.class);
+                    List<TaiToulistBean.ResultBean> titles = taitoulistBean.getResult();
+                    initDialog(titles);
                     break;
             }
             closeProgressDlg();
@@ -291,41 +291,41 @@ public class KaiFaPiaoActivity extends BaseActivity {
      * Builds a new dialog on each call. Picking a row copies that title into the form and
      * dismisses the dialog, while InvoiceType keeps the value the list was queried with.
      */
-    private void initDialog(List<TaiToulistBean.ResultBean> result2) {
-        final Dialog yinsidialog = new Dialog(this);
+    private void initDialog(List<TaiToulistBean.ResultBean> titles) {
+        final Dialog taitouDialog = new Dialog(this);
         View inflate = LayoutInflater.from(this).inflate(R.layout.tailoulist_dialog, null);
         RecyclerView recyclerview = (RecyclerView) inflate.findViewById(R.id.recyclerview);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(new LinearLayoutManager(mContext));
-         taitouListAdapter = new TaitouListAdapter(R.layout.toutoulist_item, result2);
+         taitouListAdapter = new TaitouListAdapter(R.layout.toutoulist_item, titles);
         recyclerview.setAdapter(taitouListAdapter);
 
          taitouListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes the same list that was handed to the adapter.
-                TaiToulistBean.ResultBean resultBean = result2.get(position);
+                TaiToulistBean.ResultBean resultBean = titles.get(position);
                 taitoumingcheng.setText(resultBean.getInvoiceTitle());
                 shuihao.setText(resultBean.getInvoiceTaxNum());
                 zhanghao.setText(resultBean.getInvoiceBankAccount());
                 dizhi.setText(resultBean.getInvoiceAddrPhone());
                 fapiaoneirong.setText(resultBean.getInvoiceBody());
                 youxiang.setText(resultBean.getReceiveEmail());
-                if (yinsidialog.isShowing()) {
-                    yinsidialog.dismiss();
+                if (taitouDialog.isShowing()) {
+                    taitouDialog.dismiss();
                 }
             }
         });
 
-        Window dialogWindow = yinsidialog.getWindow();
+        Window dialogWindow = taitouDialog.getWindow();
         // The window background is made transparent so that only the inflated layout's own
         // background shows.
         dialogWindow.setBackgroundDrawableResource(com.zenritec.mobile.R.color.transparent);
 
         // The content must be set before show().
-        yinsidialog.setContentView(inflate);
+        taitouDialog.setContentView(inflate);
 //显示对话框
-        yinsidialog.show();
+        taitouDialog.show();
     }
 }

@@ -80,7 +80,7 @@ public class XiugaiFaPiaoActivity extends BaseActivity{
     private RelativeLayout lyTopBar;
     private static final String TAG = "XiugaiFaPiaoActivity";
     private int invoiceId;
-    private static final int REQUEST_GET_ORDER_LIST = 1888;
+    private static final int REQUEST_GET_TITLE = 1888;
     private HttpUtil http;
     /**
      * "01" means personal and "02" means company. The radio group listener and the loaded record
@@ -97,14 +97,14 @@ public class XiugaiFaPiaoActivity extends BaseActivity{
         invoiceId = getIntent().getIntExtra("invoiceId", 0);
         Log.e(TAG, "onCreate: " + invoiceId);
         http = new HttpUtil(this, httpListener);
-        String url = "https://www.shop.example/" + "/AppShop/AppShopInvoiceHandler.ashx?action=GetInvoiceTitleByID";
+        String url = app.getAppConfig().BASE_URL + "/AppShop/AppShopInvoiceHandler.ashx?action=GetInvoiceTitleByID";
         Log.e(TAG, "onViewClicked: " + url);
         Map<String, String> map = new HashMap<>();
         map.put("sessionid", Preferences.getAccessToken());
         map.put("invoiceId", "" + invoiceId);
         // The request code sends the reply to the fill-in branch of httpListener. The listener
         // closes the progress dialog on timeout, error and success.
-        http.post(url, REQUEST_GET_ORDER_LIST, map);
+        http.post(url, REQUEST_GET_TITLE, map);
         showProgressDlg();
     }
 
@@ -143,7 +143,7 @@ public class XiugaiFaPiaoActivity extends BaseActivity{
                         .setPositiveButton(R.string.button_title_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String url = "https://www.shop.example/" + "/AppShop/AppShopInvoiceHandler.ashx?action=InvoiceTitleDelete";
+                                String url = app.getAppConfig().BASE_URL + "/AppShop/AppShopInvoiceHandler.ashx?action=InvoiceTitleDelete";
                                 Log.e(TAG, "onViewClicked: " + url);
                                 Map<String, String> map = new HashMap<>();
                                 map.put("sessionid", Preferences.getAccessToken());
@@ -173,7 +173,7 @@ public class XiugaiFaPiaoActivity extends BaseActivity{
                 // All fields are sent whatever the type, so company-only fields go along for a
                 // personal title too. The screen only closes when the response reports success. A
                 // failure toasts the server message and keeps the user's edits.
-                invoiceManager.submitInvoiceSync(
+                invoiceManager.submitInvoice(
                         Preferences.getAccessToken(),
                         InvoiceType,
                         invoiceId,
@@ -288,10 +288,10 @@ public class XiugaiFaPiaoActivity extends BaseActivity{
 
         @Override
         public void OnSuccess(int RequestCode, String content) {
-            Log.e("XiugaiFaPiaoActivity", "----------" + content);
+            Log.e(TAG, "----------" + content);
             JSONTokener jsonTokener = new JSONTokener(content);
             switch (RequestCode) {
-                case REQUEST_GET_ORDER_LIST:
+                case REQUEST_GET_TITLE:
                     //获取发票抬头详情
                     Log.e("dsfaadfadfsfds", "onHttpSuccess11111: " + content);
                     Gson gson = new Gson();
