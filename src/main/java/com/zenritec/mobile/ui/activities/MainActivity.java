@@ -91,7 +91,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public static final String INTENT_INIT_TAB = "init_tab";
     public static final String MESSAGE_ZAIXIANKEFU_ACTION = "sobot_notification_click";
     private MessageReceiver mMessageReceiver;
-    private static final String[] ACTIVITYS = new String[]{"page1", "page2", "page3", "page4", "page5"};
+    private static final String[] FRAGMENT_TAGS = new String[]{"page1", "page2", "page3", "page4", "page5"};
     public static final String TAG = "Main";
     private int[] tabImageRes;
     private int[] tabButtons;
@@ -102,7 +102,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private UpdateManager update;
     private HttpUtil http;
     protected ProgressDialog progressDialog;
-    private String uri1="http://api.shop.example:8211/api/pda/userSkip/save?";
+    private String userSkipSaveUrl="http://api.shop.example:8211/api/pda/userSkip/save?";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -158,10 +158,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         String msg = json.getString("message");
                         int code = json.getInt("code");
                         if (code == 1) {
-                            JSONObject object1 = json.getJSONObject("data");
-                            String versionName = object1.getString("versionName");
-                            int versionCode = object1.getInt("versionCode");
-                            object1.getString("interLink");
+                            JSONObject data = json.getJSONObject("data");
+                            String versionName = data.getString("versionName");
+                            int versionCode = data.getInt("versionCode");
+                            data.getString("interLink");
                             int nowVersion = com.blankj.utilcode.util.AppUtils.getAppVersionCode();
                             if (nowVersion < versionCode) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
@@ -315,16 +315,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             tabImageRes[7] = R.drawable.xinnian_gouwuche_btn;
             tabImageRes[8] = R.drawable.xinnian_xiaoxi_btn;
             tabImageRes[9] = R.drawable.xinnian_gerenzhongxin;
-            ImageView imageView1 = (ImageView)findViewById(R.id.index_nav_btn_01);
-            ImageView imageView2 = (ImageView)findViewById(R.id.index_nav_btn_02);
-            ImageView imageView3 = (ImageView)findViewById(R.id.index_nav_btn_03);
-            ImageView imageView4 = (ImageView)findViewById(R.id.index_nav_btn_05);
-            ImageView imageView5 = (ImageView)findViewById(R.id.index_nav_btn_04);
-            imageView1.setImageDrawable(getResources().getDrawable(R.drawable.xinnian_shouye));
-            imageView2.setImageDrawable(getResources().getDrawable(R.drawable.xinnian_fenlei));
-            imageView3.setImageDrawable(getResources().getDrawable(R.drawable.xinnian_gouwuche));
-            imageView4.setImageDrawable(getResources().getDrawable(R.drawable.xinnian_xiaoxi));
-            imageView5.setImageDrawable(getResources().getDrawable(R.drawable.xinnian_gerenzhongxin_btn));
+            ImageView homeTabView = (ImageView)findViewById(R.id.index_nav_btn_01);
+            ImageView categoryTabView = (ImageView)findViewById(R.id.index_nav_btn_02);
+            ImageView cartTabView = (ImageView)findViewById(R.id.index_nav_btn_03);
+            ImageView messageTabView = (ImageView)findViewById(R.id.index_nav_btn_05);
+            ImageView userCenterTabView = (ImageView)findViewById(R.id.index_nav_btn_04);
+            homeTabView.setImageDrawable(getResources().getDrawable(R.drawable.xinnian_shouye));
+            categoryTabView.setImageDrawable(getResources().getDrawable(R.drawable.xinnian_fenlei));
+            cartTabView.setImageDrawable(getResources().getDrawable(R.drawable.xinnian_gouwuche));
+            messageTabView.setImageDrawable(getResources().getDrawable(R.drawable.xinnian_xiaoxi));
+            userCenterTabView.setImageDrawable(getResources().getDrawable(R.drawable.xinnian_gerenzhongxin_btn));
         }else{
             tabImageRes = new int[10];
             tabImageRes[0] = R.drawable.btn_index_01;
@@ -411,9 +411,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (!isForeground) {
             return;
         }
-        String index = ACTIVITYS[newIndex];
+        String tag = FRAGMENT_TAGS[newIndex];
         // changing the tab
-        mFragment = (BaseFragMent) this.getSupportFragmentManager().findFragmentByTag(index);
+        mFragment = (BaseFragMent) this.getSupportFragmentManager().findFragmentByTag(tag);
         if (newIndex != currentTabIndex) {
             // removing the last tab button's selected status - change
             // background
@@ -435,10 +435,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 FragmentTransaction trans = this.getSupportFragmentManager().beginTransaction();
 
                 // 切换与隐藏frag
-                for (int i = 0; i < ACTIVITYS.length; i++) {
+                for (int i = 0; i < FRAGMENT_TAGS.length; i++) {
                     if (i == newIndex)
                         continue;
-                    BaseFragMent oldFrag = (BaseFragMent) MainActivity.this.getSupportFragmentManager().findFragmentByTag(ACTIVITYS[i]);
+                    BaseFragMent oldFrag = (BaseFragMent) MainActivity.this.getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAGS[i]);
                     if (oldFrag != null) {
                         trans.hide(oldFrag);
                     }
@@ -473,16 +473,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     FragmentTransaction trans = this.getSupportFragmentManager().beginTransaction();
 
                     // 切换与隐藏frag
-                    for (int i = 0; i < ACTIVITYS.length; i++) {
+                    for (int i = 0; i < FRAGMENT_TAGS.length; i++) {
                         if (i == newIndex)
                             continue;
-                        BaseFragMent oldFrag = (BaseFragMent) MainActivity.this.getSupportFragmentManager().findFragmentByTag(ACTIVITYS[i]);
+                        BaseFragMent oldFrag = (BaseFragMent) MainActivity.this.getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAGS[i]);
                         if (oldFrag != null) {
                             trans.hide(oldFrag);
                         }
                     }
 
-                    trans.add(R.id.fragments, mFragment, ACTIVITYS[newIndex]);
+                    trans.add(R.id.fragments, mFragment, FRAGMENT_TAGS[newIndex]);
 
                     trans.commit();
                 }
@@ -694,7 +694,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     map.put("cardNumber", Preferences.getAccountName());
                     map.put("platfrom", "1");
                     map.put("appType", "2");
-                    http.post(uri1, 150, map);
+                    http.post(userSkipSaveUrl, 150, map);
                 }
                 IWXAPI api = WXAPIFactory.createWXAPI(MainActivity.this,"YOUR_WECHAT_APP_ID");
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
