@@ -51,8 +51,8 @@ public class GuangGaoYeActivity extends BaseActivity {
     private HttpUtil httpUtil;
     private ImageLoader imageLoader;
     private DisplayImageOptions option;
-    private static final int TIANJIA=221;
-    private static final int TIANJIA1=222;
+    private static final int REQUEST_SAVE_BROWSE=221;
+    private static final int REQUEST_SAVE_CLICK=222;
     /**
      * Because this is static, the countdown value is shared by all instances and outlives the
      * activity.
@@ -192,22 +192,22 @@ public class GuangGaoYeActivity extends BaseActivity {
         // A click needs dataBean to be non-null.
         String id = dataBean.getId();
         // Elapsed seconds are the total minus the remaining count. For example, 5 - 3 gives "2".
-        String s = String.valueOf(dataBean.getVideoTime() - recLen);
+        String browseTime = String.valueOf(dataBean.getVideoTime() - recLen);
         switch (v.getId()) {
             case R.id.daojishi:
                 if (ClickUtils.isFastClick()) {
                     // Skipping reports a view and a click, then goes home, while tapping the image
                     // or the video opens the product detail instead.
-                    tinajia(id, s);
-                    tinajiadianji(id);
+                    saveAdvertiseBrowse(id, browseTime);
+                    saveAdvertiseClick(id);
                     goHome();
                 }
                 break;
             case R.id.splash_imgView:
                 if (ClickUtils.isFastClick()) {
                     Log.e(TAG, "onClick:spriteImageView " + (dataBean.getVideoTime() - recLen));
-                    tinajia(id, s);
-                    tinajiadianji(id);
+                    saveAdvertiseBrowse(id, browseTime);
+                    saveAdvertiseClick(id);
                     Intent intent = new Intent(this,ProductDetailActivity.class);
                     intent.putExtra(ProductDetailActivity.INTENT_PARAM_ID,dataBean.getProductId());
                     startActivity(intent);
@@ -216,8 +216,8 @@ public class GuangGaoYeActivity extends BaseActivity {
                 break;
             case R.id.splash_VideoView:
                 if (ClickUtils.isFastClick()) {
-                    tinajia(id, s);
-                    tinajiadianji(id);
+                    saveAdvertiseBrowse(id, browseTime);
+                    saveAdvertiseClick(id);
                     Intent intent = new Intent(this,ProductDetailActivity.class);
                     intent.putExtra(ProductDetailActivity.INTENT_PARAM_ID,dataBean.getProductId());
                     startActivity(intent);
@@ -236,18 +236,18 @@ public class GuangGaoYeActivity extends BaseActivity {
         startActivity(new Intent(this,MainActivity.class));
         finish();
     }
-    public void tinajia(String id,String time) {
+    public void saveAdvertiseBrowse(String id,String time) {
         String url="http://api.shop.example:8211/api/shop"+"/shop/advertise/saveAdvertiseBrowse";
         Map<String, String> map = new HashMap<>();
         map.put("advertiseId", id);
         map.put("time",time);
-        httpUtil.post(url, TIANJIA, map);
+        httpUtil.post(url, REQUEST_SAVE_BROWSE, map);
     }
-    public void tinajiadianji(String id) {
+    public void saveAdvertiseClick(String id) {
         String url="http://api.shop.example:8211/api/shop"+"/shop/advertise/saveAdvertiseClick";
         Map<String, String> map = new HashMap<>();
         map.put("advertiseId", id);
-        httpUtil.post(url, TIANJIA1, map);
+        httpUtil.post(url, REQUEST_SAVE_CLICK, map);
     }
     /**
      * Returns a frame from a local file when isNative is true, otherwise from a network path. It
@@ -290,8 +290,8 @@ public class GuangGaoYeActivity extends BaseActivity {
                     return;
                 goHome();
                 // When the timer runs out, the full duration is reported as the view time.
-                tinajia(dataBean.getId(), String.valueOf(dataBean.getVideoTime()));
-                tinajiadianji(dataBean.getId());
+                saveAdvertiseBrowse(dataBean.getId(), String.valueOf(dataBean.getVideoTime()));
+                saveAdvertiseClick(dataBean.getId());
             }
         }
     };
