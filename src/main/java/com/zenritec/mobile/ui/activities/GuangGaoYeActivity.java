@@ -124,7 +124,7 @@ public class GuangGaoYeActivity extends BaseActivity {
                         // The background is cleared only once video frames render, so it stays
                         // visible until the first frame appears.
                         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                            splashVideoView.setBackgroundColor(0);
+                            splashVideoView.setBackgroundColor(Color.TRANSPARENT);
                         }
                         return true;
                     }
