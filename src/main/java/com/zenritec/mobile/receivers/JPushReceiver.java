@@ -147,15 +147,15 @@ public class JPushReceiver extends BroadcastReceiver {
 			String message = bundle.getString("cn.jpush.android.MESSAGE");
 			String extras = bundle.getString("cn.jpush.android.EXTRA");
 			// Listeners have to filter on this exact action string.
-			Intent msgIntent = new Intent("com.hishop.mobile.MESSAGE_RECEIVED_ACTION");
-			msgIntent.putExtra("message", message);
+			Intent msgIntent = new Intent(MainActivity.MESSAGE_RECEIVED_ACTION);
+			msgIntent.putExtra(MainActivity.KEY_MESSAGE, message);
 			// Extras are attached only when they parse as a non-empty JSON object. If parsing
 			// fails, the extras are left out but the message is still sent.
 			if (!MainActivity.isEmpty(extras)) {
 				try {
 					JSONObject extraJson = new JSONObject(extras);
 					if (null != extraJson && extraJson.length() > 0) {
-						msgIntent.putExtra("extras", extras);
+						msgIntent.putExtra(MainActivity.KEY_EXTRAS, extras);
 					}
 				} catch (JSONException e) {
 
