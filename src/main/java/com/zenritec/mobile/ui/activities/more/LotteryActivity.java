@@ -86,9 +86,9 @@ public class LotteryActivity extends BaseActivity implements SensorEventListener
 	
 	private void showResult(int type,String name,String value){
 		Intent intent = new Intent(LotteryActivity.this,LotteryResultActivity.class);
-		intent.putExtra("window_type", type);
-		intent.putExtra("ticket_name", name);
-		intent.putExtra("ticket_value", value);
+		intent.putExtra(LotteryResultActivity.INTENT_TYPE, type);
+		intent.putExtra(LotteryResultActivity.INTENT_NAME, name);
+		intent.putExtra(LotteryResultActivity.INTENT_VALUE, value);
 		startActivityForResult(intent, 100);
 	}
 	
