@@ -54,7 +54,7 @@ public class AboutActivity extends BaseActivity {
                     }
                 }catch (Exception e){
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse("http://a.app.qq.com/o/simple.jsp?pkgname=com.zenritec.mobile");
                     intent.setData(content_url);
                     startActivity(intent);
