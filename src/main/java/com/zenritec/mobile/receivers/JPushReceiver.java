@@ -100,10 +100,10 @@ public class JPushReceiver extends BroadcastReceiver {
 					}
 					String productid=jsonObject.optString("productid");
 					if (!productid.isEmpty()){
-						Intent webIntent=new Intent(context, ProductDetailActivity.class);
-						webIntent.putExtra(ProductDetailActivity.INTENT_PARAM_ID,productid);
-						webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//加此项以便从其它地方直接调用到该界面
-						context.startActivity(webIntent);
+						Intent productIntent=new Intent(context, ProductDetailActivity.class);
+						productIntent.putExtra(ProductDetailActivity.INTENT_PARAM_ID,productid);
+						productIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//加此项以便从其它地方直接调用到该界面
+						context.startActivity(productIntent);
 					}
 				}catch (JSONException e){
 					e.printStackTrace();
