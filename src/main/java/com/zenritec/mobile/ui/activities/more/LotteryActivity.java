@@ -168,9 +168,9 @@ public class LotteryActivity extends BaseActivity implements SensorEventListener
 			public void OnSuccess(int RequestCode, String Content) {
 				Log.v(TAG, Content);
 				try{
-					LotteryVo tmp = DataParser.getLotteryResult(Content);
-					showResult(tmp.Type,tmp.Name,tmp.Content);
-					updateUI(tmp.Integral, tmp.Times);
+					LotteryVo result = DataParser.getLotteryResult(Content);
+					showResult(result.Type,result.Name,result.Content);
+					updateUI(result.Integral, result.Times);
 				}catch(HiDataException hex){
 					stop();
 					if(hex.ErrorCode == 107){
