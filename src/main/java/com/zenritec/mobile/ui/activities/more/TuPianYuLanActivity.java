@@ -13,7 +13,7 @@ import com.zenritec.mobile.ui.comm.BaseActivity;
  */
 public class TuPianYuLanActivity extends BaseActivity {
 	private String images;
-	private ImageView imageView1;
+	private ImageView imageView;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -24,15 +24,15 @@ public class TuPianYuLanActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		imageView1 =(ImageView)findViewById(R.id.image);
+		imageView =(ImageView)findViewById(R.id.image);
 		if (images!=null){
 			if (images.equals("image1")){
-				imageView1.setImageResource(R.drawable.shu);
+				imageView.setImageResource(R.drawable.shu);
 			}else {
-				imageView1.setImageResource(R.drawable.heng);
+				imageView.setImageResource(R.drawable.heng);
 			}
 		}
-		imageView1.setOnClickListener(this);
+		imageView.setOnClickListener(this);
 	}
 
 	@Override
