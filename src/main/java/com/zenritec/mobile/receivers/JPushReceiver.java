@@ -100,10 +100,10 @@ public class JPushReceiver extends BroadcastReceiver {
 					}
 					String productid=jsonObject.optString("productid");
 					if (!productid.isEmpty()){
-						Intent webIntent=new Intent(context, ProductDetailActivity.class);
-						webIntent.putExtra(ProductDetailActivity.INTENT_PARAM_ID,productid);
-						webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//加此项以便从其它地方直接调用到该界面
-						context.startActivity(webIntent);
+						Intent productIntent=new Intent(context, ProductDetailActivity.class);
+						productIntent.putExtra(ProductDetailActivity.INTENT_PARAM_ID,productid);
+						productIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//加此项以便从其它地方直接调用到该界面
+						context.startActivity(productIntent);
 					}
 				}catch (JSONException e){
 					e.printStackTrace();
@@ -147,15 +147,15 @@ public class JPushReceiver extends BroadcastReceiver {
 			String message = bundle.getString("cn.jpush.android.MESSAGE");
 			String extras = bundle.getString("cn.jpush.android.EXTRA");
 			// Listeners have to filter on this exact action string.
-			Intent msgIntent = new Intent("com.hishop.mobile.MESSAGE_RECEIVED_ACTION");
-			msgIntent.putExtra("message", message);
+			Intent msgIntent = new Intent(MainActivity.MESSAGE_RECEIVED_ACTION);
+			msgIntent.putExtra(MainActivity.KEY_MESSAGE, message);
 			// Extras are attached only when they parse as a non-empty JSON object. If parsing
 			// fails, the extras are left out but the message is still sent.
 			if (!MainActivity.isEmpty(extras)) {
 				try {
 					JSONObject extraJson = new JSONObject(extras);
 					if (null != extraJson && extraJson.length() > 0) {
-						msgIntent.putExtra("extras", extras);
+						msgIntent.putExtra(MainActivity.KEY_EXTRAS, extras);
 					}
 				} catch (JSONException e) {
 

@@ -86,9 +86,9 @@ public class LotteryActivity extends BaseActivity implements SensorEventListener
 	
 	private void showResult(int type,String name,String value){
 		Intent intent = new Intent(LotteryActivity.this,LotteryResultActivity.class);
-		intent.putExtra("window_type", type);
-		intent.putExtra("ticket_name", name);
-		intent.putExtra("ticket_value", value);
+		intent.putExtra(LotteryResultActivity.INTENT_TYPE, type);
+		intent.putExtra(LotteryResultActivity.INTENT_NAME, name);
+		intent.putExtra(LotteryResultActivity.INTENT_VALUE, value);
 		startActivityForResult(intent, 100);
 	}
 	
@@ -168,9 +168,9 @@ public class LotteryActivity extends BaseActivity implements SensorEventListener
 			public void OnSuccess(int RequestCode, String Content) {
 				Log.v(TAG, Content);
 				try{
-					LotteryVo tmp = DataParser.getLotteryResult(Content);
-					showResult(tmp.Type,tmp.Name,tmp.Content);
-					updateUI(tmp.Integral, tmp.Times);
+					LotteryVo result = DataParser.getLotteryResult(Content);
+					showResult(result.Type,result.Name,result.Content);
+					updateUI(result.Integral, result.Times);
 				}catch(HiDataException hex){
 					stop();
 					if(hex.ErrorCode == 107){
