@@ -3,6 +3,7 @@ package com.zenritec.mobile.ui.activities.group;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -162,7 +163,7 @@ public class GroupHasJoinPageOne implements CompatibleTwoPageView.McoySnapPage {
         tvProductName = (TextView) rootView.findViewById(R.id.tv_product_name);//商品名称
         tvOldPrice = (TextView) rootView.findViewById(R.id.tv_group_old_price);//原价
         //中间加删除线
-        tvOldPrice.getPaint().setFlags(16);
+        tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         tvNewPrice = (TextView) rootView.findViewById(R.id.tv_group_price);//新价
         tvGroupRule = (TextView) rootView.findViewById(R.id.tv_group_rule);//活动规则
         layoutPayAfter = (LinearLayout) rootView.findViewById(R.id.layout_pay_after_get);//支持货到付款
