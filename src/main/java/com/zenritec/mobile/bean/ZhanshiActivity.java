@@ -56,7 +56,7 @@ public class ZhanshiActivity extends BaseActivity {
     private TaoZhuangBean taozhuangbean;
     private float sv_price;
     private float pv_price;
-    private List<Integer> list  = new ArrayList<>();
+    private List<Integer> qtyPerSet  = new ArrayList<>();
     private HttpUtil http;
     private ImageLoader imageLoader;
 
@@ -86,7 +86,7 @@ public class ZhanshiActivity extends BaseActivity {
         PV.setText(""+pv_price);
         for (int i = 0; i < taozhaungzhanshitupian.size(); i++) {
             int qty = taozhaungzhanshitupian.get(i).getQty();
-            list.add(qty);
+            qtyPerSet.add(qty);
         }
         taoZhuangAdapter = new TaoZhuangAdapter(R.layout.taozhuangzhanshi_item, taozhaungzhanshitupian);
         LinearLayoutManager manager = new LinearLayoutManager(app.getApplicationContext());
@@ -123,43 +123,43 @@ public class ZhanshiActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.ascendButtonView://加
                     String quantityText = quantityTextView.getText().toString();
-                    String s = SV.getText().toString();
-                    String s1 = PV.getText().toString();
-                    float aFloat = Float.parseFloat(s);
-                    float v1 = Float.parseFloat(s1);
+                    String svText = SV.getText().toString();
+                    String pvText = PV.getText().toString();
+                    float sv = Float.parseFloat(svText);
+                    float pv = Float.parseFloat(pvText);
                     int quantity = Integer.parseInt(quantityText);
                     quantity++;
-                    float a1 = aFloat + sv_price;
-                    float p1 = v1 + pv_price;
+                    float newSv = sv + sv_price;
+                    float newPv = pv + pv_price;
                     quantityTextView.setText(quantity+"");
-                    SV.setText(a1+"");
-                    PV.setText(p1+"");
+                    SV.setText(newSv+"");
+                    PV.setText(newPv+"");
                     for (int i = 0; i < taozhaungzhanshitupian.size(); i++) {
                         int qty = taozhaungzhanshitupian.get(i).getQty();
-                        taozhaungzhanshitupian.get(i).setQty(qty + list.get(i));
+                        taozhaungzhanshitupian.get(i).setQty(qty + qtyPerSet.get(i));
                     }
                     taoZhuangAdapter.notifyDataSetChanged();
 
                     break;
                 case R.id.decreaseButtonView://减
                     String quantityText1 = quantityTextView.getText().toString();
-                    String s2 = SV.getText().toString();
-                    String s3 = PV.getText().toString();
-                    float aFloat1 = Float.parseFloat(s2);
-                    float v10 = Float.parseFloat(s3);
+                    String svText1 = SV.getText().toString();
+                    String pvText1 = PV.getText().toString();
+                    float sv1 = Float.parseFloat(svText1);
+                    float pv1 = Float.parseFloat(pvText1);
                     int quantity1 = Integer.parseInt(quantityText1);
                     if (quantity1==1){
                         return;
                     }
                     quantity1--;
-                    float a11 = aFloat1 - sv_price;
-                    float p11 = v10 - pv_price;
+                    float newSv1 = sv1 - sv_price;
+                    float newPv1 = pv1 - pv_price;
                     quantityTextView.setText(quantity1+"");
-                    SV.setText(a11+"");
-                    PV.setText(p11+"");
+                    SV.setText(newSv1+"");
+                    PV.setText(newPv1+"");
                     for (int i = 0; i < taozhaungzhanshitupian.size(); i++) {
                         int qty = taozhaungzhanshitupian.get(i).getQty();
-                        taozhaungzhanshitupian.get(i).setQty(qty - list.get(i));
+                        taozhaungzhanshitupian.get(i).setQty(qty - qtyPerSet.get(i));
                     }
                     taoZhuangAdapter.notifyDataSetChanged();
 
@@ -188,13 +188,13 @@ public class ZhanshiActivity extends BaseActivity {
     }
 
     private void addToCert() {
-        String aa = quantityTextView.getText().toString();
-        int i = Integer.parseInt(aa);
+        String quantityText = quantityTextView.getText().toString();
+        int quantity = Integer.parseInt(quantityText);
         if (taozhuangbean == null || taozhuangbean.getPROD().isEmpty()) {
             return;
         }
         String apiUrl = "https://www.shop.example//AppShop/AppShopHandler.ashx?action=AddPackagToCart" +
-                "&prod="+Uri.encode(taozhuangbean.getPROD())+"&SessionId="+Preferences.getAccessToken()+"&Quantity="+i;
+                "&prod="+Uri.encode(taozhuangbean.getPROD())+"&SessionId="+Preferences.getAccessToken()+"&Quantity="+quantity;
         http.get(apiUrl, REQUEST_ADD_CERT, -1);
     }
 
