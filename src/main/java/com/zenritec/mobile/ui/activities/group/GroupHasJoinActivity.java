@@ -286,8 +286,8 @@ public class GroupHasJoinActivity extends BaseActivityWithMenuAndNet implements 
     }
 
     @Override
-    protected void onHttpFailed(int RequestCode, int errorCode, String t) {
-        showToast(t);
+    protected void onHttpFailed(int RequestCode, int errorCode, String errorMsg) {
+        showToast(errorMsg);
     }
 
     private View inflate(int rid) {
@@ -306,8 +306,8 @@ public class GroupHasJoinActivity extends BaseActivityWithMenuAndNet implements 
     }
 
     @Override
-    public void onButtonChange(boolean lastTimes) {
-        if (lastTimes == false){
+    public void onButtonChange(boolean hasJoined) {
+        if (hasJoined == false){
             layoutCallFriend.setVisibility(View.GONE);
             layoutJoinGroup.setVisibility(View.VISIBLE);
         }else{

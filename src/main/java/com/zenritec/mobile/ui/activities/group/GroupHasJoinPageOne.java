@@ -141,7 +141,7 @@ public class GroupHasJoinPageOne implements CompatibleTwoPageView.McoySnapPage {
     }
 
     public interface onCallbackListener {
-        void onButtonChange(boolean isChange);
+        void onButtonChange(boolean hasJoined);
 
         void onGetTimer(Timer timer);
 

@@ -178,10 +178,10 @@ public class GroupListDetailActivity extends BaseActivityWithMenu implements Gro
                 }
                 break;
             case R.id.btn_more_group_with_noactivity://查看更多拼团(没有商品可拼)
-                Intent intent2 = new Intent(this, GroupListProductActivity.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent2.putExtra("title", "拼团");
-                startActivity(intent2);
+                Intent intentMoreGroup = new Intent(this, GroupListProductActivity.class);
+                intentMoreGroup.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intentMoreGroup.putExtra("title", "拼团");
+                startActivity(intentMoreGroup);
                 finish();
                 break;
             case R.id.img_mq_service://客服

@@ -103,7 +103,7 @@ public class GroupListDetailPageOne implements CompatibleTwoPageView.McoySnapPag
 
 		void upGroupProductInfo(GroupProductInfoVo groupProductInfo);
 
-		void onChange(String string);
+		void onChange(String activityId);
 
 		void onGetProductStatus(String status);
 
@@ -422,8 +422,8 @@ public class GroupListDetailPageOne implements CompatibleTwoPageView.McoySnapPag
 		}
 	};
 
-	public void setOnCallbackListener(onCallbackListener listener2) {
-		this.listener = listener2;
+	public void setOnCallbackListener(onCallbackListener listener) {
+		this.listener = listener;
 	}
 
 	@Override

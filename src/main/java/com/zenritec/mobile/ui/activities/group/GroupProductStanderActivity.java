@@ -434,13 +434,13 @@ public class GroupProductStanderActivity extends BaseActivityWithMenuAndNet
 			// matches, selectSKUId keeps the value it came in with.
 			for (int i = 0; i < product.skus.size(); i++)
 			{
-				GroupSkus buf = product.skus.get(i);
+				GroupSkus sku = product.skus.get(i);
 
-				String[] skuvids = buf.SkuId.split("_");
+				String[] skuvids = sku.SkuId.split("_");
 				List<String> skuvidsList = Arrays.asList(skuvids);
 				if (skuvidsList.containsAll(selValues))
 				{
-					selectSKUId = buf.SkuId;
+					selectSKUId = sku.SkuId;
 					break;
 				}
 			}
@@ -544,7 +544,7 @@ public class GroupProductStanderActivity extends BaseActivityWithMenuAndNet
 		// Each entry of the list is split on "_" further down and treated as a set of selected
 		// value ids.
 		Combination combination = new Combination(stringValuesArray);
-		List<String> strArr = combination.getList();
+		List<String> combinations = combination.getList();
 
 		// _stock becomes the sum over SKUs containing all selected values. With nothing selected
 		// every SKU matches, and the total is replaced further down.
@@ -639,20 +639,20 @@ public class GroupProductStanderActivity extends BaseActivityWithMenuAndNet
 		// containing that combination, skipping the selected values themselves. Any other value
 		// left at zero or below is greyed out. For example, with Red selected and SKUs Red_L at 0
 		// and Red_M at 3, L is disabled and M stays enabled.
-		for (int i = 0; i < strArr.size(); i++)
+		for (int i = 0; i < combinations.size(); i++)
 		{
 			// The map is cleared for each combination so totals from one combination never leak
 			// into the next.
 			stockMap.clear();
-			String str = strArr.get(i);
+			String joinedValueIds = combinations.get(i);
 
-			List<String> selectedValueIds2 = Arrays.asList(str.split("_"));
+			List<String> combinationValueIds = Arrays.asList(joinedValueIds.split("_"));
 			for (int j = 0; j < product.skus.size(); j++)
 			{
 				GroupSkus sku = product.skus.get(j);
 
 				List<String> tmpArray = Arrays.asList(sku.SkuId.split("_"));
-				if (tmpArray.containsAll(selectedValueIds2))
+				if (tmpArray.containsAll(combinationValueIds))
 				{
 					for (int k = 0; k < tmpArray.size(); k++)
 					{

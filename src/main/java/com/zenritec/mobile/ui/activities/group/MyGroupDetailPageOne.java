@@ -125,10 +125,10 @@ public class MyGroupDetailPageOne implements CompatibleTwoPageView.McoySnapPage 
                 Log.i("Tag",content);
                 if (RequestCode == REQUEST_GROUP_MEMBER) {
                     try {
-                        GroupMemberVo list = DataParser.getGroupMember(content);
-                        listener.onGetProductId(list.ProductId);
-                        listener.onGetGroupDetail(list);
-                        refreshUI(list);
+                        GroupMemberVo groupMemberVo = DataParser.getGroupMember(content);
+                        listener.onGetProductId(groupMemberVo.ProductId);
+                        listener.onGetGroupDetail(groupMemberVo);
+                        refreshUI(groupMemberVo);
                     } catch (Exception e) {
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
@@ -291,7 +291,7 @@ public class MyGroupDetailPageOne implements CompatibleTwoPageView.McoySnapPage 
     public interface OnCallbackListener {
         void onGetProductId(String productId);
 
-        void canCallFriend(boolean booleanValue);
+        void canCallFriend(boolean can);
 
         void onGetGroupDetail(GroupMemberVo memberVo);
 

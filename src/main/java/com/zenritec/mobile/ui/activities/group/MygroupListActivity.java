@@ -285,16 +285,16 @@ public class MygroupListActivity extends BaseActivityWithMenuAndNet{
             }
 
 
-            MyGroupDetailVo p = myGrouplist.get(position);
-            imageLoader.displayImage(p.ProductImage, holder.imgUserPhoto, productOption);
-            holder.tvProductName.setText(p.ProductName);
-            holder.tvProductPrice.setText("¥"+p.FightPrice);
+            MyGroupDetailVo group = myGrouplist.get(position);
+            imageLoader.displayImage(group.ProductImage, holder.imgUserPhoto, productOption);
+            holder.tvProductName.setText(group.ProductName);
+            holder.tvProductPrice.setText("¥"+group.FightPrice);
 
-            int totalCount = Integer.parseInt(p.MaxJoinCount);
-            int currentCount = p.members.size();
+            int totalCount = Integer.parseInt(group.MaxJoinCount);
+            int currentCount = group.members.size();
 
             //成员显示
-            if("0".equals(p.GroupStatus)){
+            if("0".equals(group.GroupStatus)){
                 //进行中
                 holder.layoutMemberTip2.setVisibility(View.VISIBLE);
                 holder.layoutMemberTip1.setVisibility(View.GONE);
@@ -319,11 +319,11 @@ public class MygroupListActivity extends BaseActivityWithMenuAndNet{
                 if(i < currentCount){
                     if(i == 0){
                         //显示队长
-                        imageLoader.displayImage(p.members.get(i).HeadImage, userPhoto, option);
+                        imageLoader.displayImage(group.members.get(i).HeadImage, userPhoto, option);
                         imgFlag.setImageResource(R.drawable.icon_captain);
                         imgCircle.setVisibility(View.VISIBLE);
                     }else{
-                        imageLoader.displayImage(p.members.get(i).HeadImage,userPhoto,option);
+                        imageLoader.displayImage(group.members.get(i).HeadImage,userPhoto,option);
                         imgFlag.setVisibility(View.GONE);
                         imgCircle.setVisibility(View.GONE);
                     }
@@ -338,24 +338,24 @@ public class MygroupListActivity extends BaseActivityWithMenuAndNet{
                 linearLayoutChild.addView(view,layoutParams);
             }
             holder.layoutMembers.addView(linearLayoutChild);
-            holder.tvGroupDetail.setTag(p);
-            holder.tvQueryOrder.setTag(p);
+            holder.tvGroupDetail.setTag(group);
+            holder.tvQueryOrder.setTag(group);
             holder.tvGroupDetail.setOnClickListener(onClickListener);
             holder.tvQueryOrder.setOnClickListener(onClickListener);
             //成团时间
             //组团中GroupStatus=0
-            if("0".equals(p.GroupStatus)){
+            if("0".equals(group.GroupStatus)){
                 holder.imgStatusFlag.setVisibility(View.GONE);
                 holder.tvRestTime.setVisibility(View.VISIBLE);
-                holder.tvRestTime.setText(formatTime(p.RemainTime));
+                holder.tvRestTime.setText(formatTime(group.RemainTime));
                 holder.tvFinishTime.setText("后组团结束");
-            }else if("1".equals(p.GroupStatus)){
+            }else if("1".equals(group.GroupStatus)){
                 //成功
                 holder.imgStatusFlag.setVisibility(View.VISIBLE);
                 holder.imgStatusFlag.setImageResource(R.drawable.image_group_success);
                 holder.tvRestTime.setVisibility(View.GONE);
-                holder.tvFinishTime.setText("成团时间："+p.CreateTime);
-            }else if("2".equals(p.GroupStatus)){
+                holder.tvFinishTime.setText("成团时间："+group.CreateTime);
+            }else if("2".equals(group.GroupStatus)){
                 //失败
                 holder.imgStatusFlag.setVisibility(View.VISIBLE);
                 holder.imgStatusFlag.setImageResource(R.drawable.image_group_failure);
@@ -401,15 +401,15 @@ public class MygroupListActivity extends BaseActivityWithMenuAndNet{
             remainTime = hour+"小时";
             return remainTime;
         }
-        int d = HOUR_CEIL*hour;
-        int k = sec - d;
+        int hourSeconds = HOUR_CEIL*hour;
+        int surplus = sec - hourSeconds;
 
-        if( (k/MINUTE_CEIL) > 0 ){
-            remainTime = k/MINUTE_CEIL+"分钟";
+        if( (surplus/MINUTE_CEIL) > 0 ){
+            remainTime = surplus/MINUTE_CEIL+"分钟";
             return remainTime;
         }
 
-        return k - k/MINUTE_CEIL*MINUTE_CEIL + "秒";
+        return surplus - surplus/MINUTE_CEIL*MINUTE_CEIL + "秒";
     }
     private View inflate(int resource)
     {
@@ -431,10 +431,10 @@ public class MygroupListActivity extends BaseActivityWithMenuAndNet{
                     break;
                 case R.id.tv_query_order:
 
-                    Intent intent2 = new Intent(MygroupListActivity.this,WebViewActivity.class);
+                    Intent orderIntent = new Intent(MygroupListActivity.this,WebViewActivity.class);
                     String orderDetail = app.getAppConfig().getProductOrderDetail(group.OrderId);
-                    intent2.putExtra("webUrl", orderDetail);
-                    startActivity(intent2);
+                    orderIntent.putExtra("webUrl", orderDetail);
+                    startActivity(orderIntent);
                     break;
                 default:
                     break;
