@@ -334,7 +334,7 @@ public class GroupHasJoinPageOne implements CompatibleTwoPageView.McoySnapPage {
     /**
      * Used to tell digit characters from the ':' separators of the formatted time.
      */
-    private boolean parseToInt(String str){
+    private boolean canParseToInt(String str){
         try{
             Integer.parseInt(str);
         }catch (Exception e){
@@ -359,7 +359,7 @@ public class GroupHasJoinPageOne implements CompatibleTwoPageView.McoySnapPage {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, 2, 0);
             tvTime.setText(strings[i]);
-            if(parseToInt(strings[i])) {
+            if(canParseToInt(strings[i])) {
                 tvTime.setBackgroundResource(R.drawable.white_bg);
                 tvTime.setTextColor(Color.parseColor("#FF5752"));
             }else{

@@ -220,7 +220,7 @@ public class GroupListDetailActivity extends BaseActivityWithMenu implements Gro
     }
 
     @Override
-    public void onChange(String groupActivityId) {
+    public void onGetActivityId(String groupActivityId) {
         FightGroupActivityId = groupActivityId;
     }
 

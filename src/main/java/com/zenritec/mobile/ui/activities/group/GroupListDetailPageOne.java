@@ -103,7 +103,7 @@ public class GroupListDetailPageOne implements CompatibleTwoPageView.McoySnapPag
 
 		void upGroupProductInfo(GroupProductInfoVo groupProductInfo);
 
-		void onChange(String activityId);
+		void onGetActivityId(String activityId);
 
 		void onGetProductStatus(String status);
 
@@ -350,7 +350,7 @@ public class GroupListDetailPageOne implements CompatibleTwoPageView.McoySnapPag
 		listener.onGetProductStatus(groupDetail.Status);
 		listener.onButtonChange(groupDetail.SalePrice, groupDetail.FightPrice);
 		listener.onGetProductId(groupDetail.ProductId);
-		listener.onChange(groupDetail.ActivityId);
+		listener.onGetActivityId(groupDetail.ActivityId);
 		listener.upGroupProductStockGroup(groupDetail.MaxCount);
 	}
 

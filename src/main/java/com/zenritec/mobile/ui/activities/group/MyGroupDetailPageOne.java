@@ -42,8 +42,8 @@ public class MyGroupDetailPageOne implements CompatibleTwoPageView.McoySnapPage 
     private TextView tvProductPrice;
     private TextView tvRestTime;
     private TextView tvPersonDis;
-    private LinearLayout layoutMerberTip1;//已开团
-    private LinearLayout layoutMerverTip2;//拼团中
+    private LinearLayout layoutMemberTipSuccess;//已开团
+    private LinearLayout layoutMemberTipOngoing;//拼团中
     private LinearLayout layoutMembers;
     private ImageView imgSuccessFlag;
     private TextView tvGroupRule;
@@ -84,8 +84,8 @@ public class MyGroupDetailPageOne implements CompatibleTwoPageView.McoySnapPage 
         tvProductPrice = (TextView) rootView.findViewById(R.id.tv_product_price);
         tvRestTime = (TextView) rootView.findViewById(R.id.tv_time_rest);
         tvPersonDis = (TextView) rootView.findViewById(R.id.tv_person_dis);
-        layoutMerberTip1 = (LinearLayout) rootView.findViewById(R.id.layout_member_tip_suc);
-        layoutMerverTip2 = (LinearLayout) rootView.findViewById(R.id.layout_member_tip_ing);
+        layoutMemberTipSuccess = (LinearLayout) rootView.findViewById(R.id.layout_member_tip_suc);
+        layoutMemberTipOngoing = (LinearLayout) rootView.findViewById(R.id.layout_member_tip_ing);
         layoutMembers = (LinearLayout) rootView.findViewById(R.id.layout_members);
         imgSuccessFlag = (ImageView) rootView.findViewById(R.id.img_success_flag);
         tvGroupRule = (TextView) rootView.findViewById(R.id.tv_group_rule);
@@ -177,11 +177,11 @@ public class MyGroupDetailPageOne implements CompatibleTwoPageView.McoySnapPage 
 
 
         if ("0".equals(memberVo.GroupStatus)) {
-            layoutMerberTip1.setVisibility(View.GONE);
-            layoutMerverTip2.setVisibility(View.VISIBLE);
+            layoutMemberTipSuccess.setVisibility(View.GONE);
+            layoutMemberTipOngoing.setVisibility(View.VISIBLE);
         } else {
-            layoutMerberTip1.setVisibility(View.VISIBLE);
-            layoutMerverTip2.setVisibility(View.GONE);
+            layoutMemberTipSuccess.setVisibility(View.VISIBLE);
+            layoutMemberTipOngoing.setVisibility(View.GONE);
         }
 
         tvPersonDis.setText((maxPersons - hasJoin) + "");

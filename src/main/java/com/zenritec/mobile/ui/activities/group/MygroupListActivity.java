@@ -273,8 +273,8 @@ public class MygroupListActivity extends BaseActivityWithMenuAndNet{
                 holder.tvRestTime = (TextView) convertView.findViewById(R.id.tv_time_rest);
                 holder.tvFinishTime = (TextView) convertView.findViewById(R.id.tv_finish_time);
                 holder.tvPersonDis = (TextView) convertView.findViewById(R.id.tv_person_dis);
-                holder.layoutMemberTip1 = (LinearLayout)convertView.findViewById(R.id.layout_member_tip_suc);
-                holder.layoutMemberTip2 = (LinearLayout)convertView.findViewById(R.id.layout_member_tip_ing);
+                holder.layoutMemberTipSuccess = (LinearLayout)convertView.findViewById(R.id.layout_member_tip_suc);
+                holder.layoutMemberTipOngoing = (LinearLayout)convertView.findViewById(R.id.layout_member_tip_ing);
                 holder.layoutMembers = (HorizontalScrollView)convertView.findViewById(R.id.layout_members);
                 holder.tvGroupDetail = (TextView)convertView.findViewById(R.id.tv_group_detail);
                 holder.tvQueryOrder = (TextView)convertView.findViewById(R.id.tv_query_order);
@@ -296,12 +296,12 @@ public class MygroupListActivity extends BaseActivityWithMenuAndNet{
             //成员显示
             if("0".equals(group.GroupStatus)){
                 //进行中
-                holder.layoutMemberTip2.setVisibility(View.VISIBLE);
-                holder.layoutMemberTip1.setVisibility(View.GONE);
+                holder.layoutMemberTipOngoing.setVisibility(View.VISIBLE);
+                holder.layoutMemberTipSuccess.setVisibility(View.GONE);
 
             }else{
-                holder.layoutMemberTip2.setVisibility(View.GONE);
-                holder.layoutMemberTip1.setVisibility(View.VISIBLE);
+                holder.layoutMemberTipOngoing.setVisibility(View.GONE);
+                holder.layoutMemberTipSuccess.setVisibility(View.VISIBLE);
 
             }
             holder.tvPersonDis.setText(totalCount-currentCount+"");
@@ -385,8 +385,8 @@ public class MygroupListActivity extends BaseActivityWithMenuAndNet{
         private TextView tvRestTime;
         private TextView tvFinishTime;
         private TextView tvPersonDis;
-        private LinearLayout layoutMemberTip1;
-        private LinearLayout layoutMemberTip2;
+        private LinearLayout layoutMemberTipSuccess;
+        private LinearLayout layoutMemberTipOngoing;
         private HorizontalScrollView layoutMembers;
         private TextView tvGroupDetail;
         private TextView tvQueryOrder;
