@@ -188,8 +188,7 @@ public class ZhanshiActivity extends BaseActivity {
     }
 
     private void addToCert() {
-        String quantityText = quantityTextView.getText().toString();
-        int quantity = Integer.parseInt(quantityText);
+        int quantity = Integer.parseInt(quantityTextView.getText().toString());
         if (taozhuangbean == null || taozhuangbean.getPROD().isEmpty()) {
             return;
         }

@@ -394,8 +394,7 @@ public class GroupHasJoinPageOne implements CompatibleTwoPageView.McoySnapPage {
 
     private View inflate(int layout) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(layout, null);
-        return view;
+        return inflater.inflate(layout, null);
     }
 
 }

@@ -58,10 +58,8 @@ public class MyGroupDetailActivity extends BaseActivityWithMenuAndNet implements
 
     @Override
     protected void initViews() {
-        View curView = findViewById(R.id.imgBack);
-        curView.setOnClickListener(this);
-        curView = findViewById(R.id.imgMore);
-        curView.setOnClickListener(this);
+        findViewById(R.id.imgBack).setOnClickListener(this);
+        findViewById(R.id.imgMore).setOnClickListener(this);
 
         TextView tv = (TextView) findViewById(R.id.tvTitle);
         tv.setText("拼团商品详情");

@@ -102,8 +102,7 @@ public class MyGroupDetailPageOne implements CompatibleTwoPageView.McoySnapPage 
             }
         });
 
-        View lyTopView = this.rootView.findViewById(R.id.lyLoading);
-        this.lyLoading = lyTopView;
+        this.lyLoading = this.rootView.findViewById(R.id.lyLoading);
         if (this.lyLoading != null)
             this.whorlView = ((ProgressBar) this.lyLoading.findViewById(R.id.whorl2));
         this.http = new HttpUtil(context, new HttpUtil.HttpEventListener() {

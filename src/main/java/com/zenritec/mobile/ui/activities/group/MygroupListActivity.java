@@ -401,8 +401,7 @@ public class MygroupListActivity extends BaseActivityWithMenuAndNet{
             remainTime = hour+"小时";
             return remainTime;
         }
-        int hourSeconds = HOUR_CEIL*hour;
-        int surplus = sec - hourSeconds;
+        int surplus = sec - HOUR_CEIL*hour;
 
         if( (surplus/MINUTE_CEIL) > 0 ){
             remainTime = surplus/MINUTE_CEIL+"分钟";
