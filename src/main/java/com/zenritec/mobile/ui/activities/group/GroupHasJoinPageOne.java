@@ -3,6 +3,7 @@ package com.zenritec.mobile.ui.activities.group;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -140,7 +141,7 @@ public class GroupHasJoinPageOne implements CompatibleTwoPageView.McoySnapPage {
     }
 
     public interface onCallbackListener {
-        void onButtonChange(boolean isChange);
+        void onButtonChange(boolean hasJoined);
 
         void onGetTimer(Timer timer);
 
@@ -162,7 +163,7 @@ public class GroupHasJoinPageOne implements CompatibleTwoPageView.McoySnapPage {
         tvProductName = (TextView) rootView.findViewById(R.id.tv_product_name);//商品名称
         tvOldPrice = (TextView) rootView.findViewById(R.id.tv_group_old_price);//原价
         //中间加删除线
-        tvOldPrice.getPaint().setFlags(16);
+        tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         tvNewPrice = (TextView) rootView.findViewById(R.id.tv_group_price);//新价
         tvGroupRule = (TextView) rootView.findViewById(R.id.tv_group_rule);//活动规则
         layoutPayAfter = (LinearLayout) rootView.findViewById(R.id.layout_pay_after_get);//支持货到付款
@@ -333,7 +334,7 @@ public class GroupHasJoinPageOne implements CompatibleTwoPageView.McoySnapPage {
     /**
      * Used to tell digit characters from the ':' separators of the formatted time.
      */
-    private boolean parseToInt(String str){
+    private boolean canParseToInt(String str){
         try{
             Integer.parseInt(str);
         }catch (Exception e){
@@ -358,7 +359,7 @@ public class GroupHasJoinPageOne implements CompatibleTwoPageView.McoySnapPage {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, 2, 0);
             tvTime.setText(strings[i]);
-            if(parseToInt(strings[i])) {
+            if(canParseToInt(strings[i])) {
                 tvTime.setBackgroundResource(R.drawable.white_bg);
                 tvTime.setTextColor(Color.parseColor("#FF5752"));
             }else{
@@ -393,8 +394,7 @@ public class GroupHasJoinPageOne implements CompatibleTwoPageView.McoySnapPage {
 
     private View inflate(int layout) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(layout, null);
-        return view;
+        return inflater.inflate(layout, null);
     }
 
 }

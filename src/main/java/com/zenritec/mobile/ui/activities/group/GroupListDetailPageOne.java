@@ -103,7 +103,7 @@ public class GroupListDetailPageOne implements CompatibleTwoPageView.McoySnapPag
 
 		void upGroupProductInfo(GroupProductInfoVo groupProductInfo);
 
-		void onChange(String string);
+		void onGetActivityId(String activityId);
 
 		void onGetProductStatus(String status);
 
@@ -197,13 +197,13 @@ public class GroupListDetailPageOne implements CompatibleTwoPageView.McoySnapPag
 			@Override
 			public void OnTimeOut(int RequestCode) {
 				closeProgressDlg();
-				Toast.makeText(context, "连接超时", 0).show();
+				Toast.makeText(context, "连接超时", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void OnError(int RequestCode, int ErrorCode, String ErrorMsg) {
 				closeProgressDlg();
-				Toast.makeText(context, ErrorMsg, 0).show();
+				Toast.makeText(context, ErrorMsg, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -220,7 +220,7 @@ public class GroupListDetailPageOne implements CompatibleTwoPageView.McoySnapPag
 						break;
 					}
 				} catch (Exception e) {
-					Toast.makeText(context, e.getMessage(), 0).show();
+					Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
@@ -350,7 +350,7 @@ public class GroupListDetailPageOne implements CompatibleTwoPageView.McoySnapPag
 		listener.onGetProductStatus(groupDetail.Status);
 		listener.onButtonChange(groupDetail.SalePrice, groupDetail.FightPrice);
 		listener.onGetProductId(groupDetail.ProductId);
-		listener.onChange(groupDetail.ActivityId);
+		listener.onGetActivityId(groupDetail.ActivityId);
 		listener.upGroupProductStockGroup(groupDetail.MaxCount);
 	}
 
@@ -422,8 +422,8 @@ public class GroupListDetailPageOne implements CompatibleTwoPageView.McoySnapPag
 		}
 	};
 
-	public void setOnCallbackListener(onCallbackListener listener2) {
-		this.listener = listener2;
+	public void setOnCallbackListener(onCallbackListener listener) {
+		this.listener = listener;
 	}
 
 	@Override

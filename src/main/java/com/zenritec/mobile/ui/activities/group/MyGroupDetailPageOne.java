@@ -42,8 +42,8 @@ public class MyGroupDetailPageOne implements CompatibleTwoPageView.McoySnapPage 
     private TextView tvProductPrice;
     private TextView tvRestTime;
     private TextView tvPersonDis;
-    private LinearLayout layoutMerberTip1;//已开团
-    private LinearLayout layoutMerverTip2;//拼团中
+    private LinearLayout layoutMemberTipSuccess;//已开团
+    private LinearLayout layoutMemberTipOngoing;//拼团中
     private LinearLayout layoutMembers;
     private ImageView imgSuccessFlag;
     private TextView tvGroupRule;
@@ -84,8 +84,8 @@ public class MyGroupDetailPageOne implements CompatibleTwoPageView.McoySnapPage 
         tvProductPrice = (TextView) rootView.findViewById(R.id.tv_product_price);
         tvRestTime = (TextView) rootView.findViewById(R.id.tv_time_rest);
         tvPersonDis = (TextView) rootView.findViewById(R.id.tv_person_dis);
-        layoutMerberTip1 = (LinearLayout) rootView.findViewById(R.id.layout_member_tip_suc);
-        layoutMerverTip2 = (LinearLayout) rootView.findViewById(R.id.layout_member_tip_ing);
+        layoutMemberTipSuccess = (LinearLayout) rootView.findViewById(R.id.layout_member_tip_suc);
+        layoutMemberTipOngoing = (LinearLayout) rootView.findViewById(R.id.layout_member_tip_ing);
         layoutMembers = (LinearLayout) rootView.findViewById(R.id.layout_members);
         imgSuccessFlag = (ImageView) rootView.findViewById(R.id.img_success_flag);
         tvGroupRule = (TextView) rootView.findViewById(R.id.tv_group_rule);
@@ -102,8 +102,7 @@ public class MyGroupDetailPageOne implements CompatibleTwoPageView.McoySnapPage 
             }
         });
 
-        View lyTopView = this.rootView.findViewById(R.id.lyLoading);
-        this.lyLoading = lyTopView;
+        this.lyLoading = this.rootView.findViewById(R.id.lyLoading);
         if (this.lyLoading != null)
             this.whorlView = ((ProgressBar) this.lyLoading.findViewById(R.id.whorl2));
         this.http = new HttpUtil(context, new HttpUtil.HttpEventListener() {
@@ -125,10 +124,10 @@ public class MyGroupDetailPageOne implements CompatibleTwoPageView.McoySnapPage 
                 Log.i("Tag",content);
                 if (RequestCode == REQUEST_GROUP_MEMBER) {
                     try {
-                        GroupMemberVo list = DataParser.getGroupMember(content);
-                        listener.onGetProductId(list.ProductId);
-                        listener.onGetGroupDetail(list);
-                        refreshUI(list);
+                        GroupMemberVo groupMemberVo = DataParser.getGroupMember(content);
+                        listener.onGetProductId(groupMemberVo.ProductId);
+                        listener.onGetGroupDetail(groupMemberVo);
+                        refreshUI(groupMemberVo);
                     } catch (Exception e) {
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
@@ -177,11 +176,11 @@ public class MyGroupDetailPageOne implements CompatibleTwoPageView.McoySnapPage 
 
 
         if ("0".equals(memberVo.GroupStatus)) {
-            layoutMerberTip1.setVisibility(View.GONE);
-            layoutMerverTip2.setVisibility(View.VISIBLE);
+            layoutMemberTipSuccess.setVisibility(View.GONE);
+            layoutMemberTipOngoing.setVisibility(View.VISIBLE);
         } else {
-            layoutMerberTip1.setVisibility(View.VISIBLE);
-            layoutMerverTip2.setVisibility(View.GONE);
+            layoutMemberTipSuccess.setVisibility(View.VISIBLE);
+            layoutMemberTipOngoing.setVisibility(View.GONE);
         }
 
         tvPersonDis.setText((maxPersons - hasJoin) + "");
@@ -291,7 +290,7 @@ public class MyGroupDetailPageOne implements CompatibleTwoPageView.McoySnapPage 
     public interface OnCallbackListener {
         void onGetProductId(String productId);
 
-        void canCallFriend(boolean booleanValue);
+        void canCallFriend(boolean can);
 
         void onGetGroupDetail(GroupMemberVo memberVo);
 
