@@ -54,13 +54,13 @@ public class Fragment_updatepassword extends BaseFragMent {
         @Override
         public void OnTimeOut(int RequestCode) {
             Log.e("OnTimeOut","----------");
-            Toast.makeText(mContext, "连接超时!", 1).show();
+            Toast.makeText(mContext, "连接超时!", Toast.LENGTH_LONG).show();
             closeProgressDlg();
         }
 
         @Override
         public void OnError(int RequestCode, int ErrorCode, String ErrorMsg) {
-            Toast.makeText(mContext, ErrorMsg,1).show();
+            Toast.makeText(mContext, ErrorMsg,Toast.LENGTH_LONG).show();
             closeProgressDlg();
         }
 
