@@ -85,19 +85,19 @@ public class Fragment_Basic_bindwangdian extends BaseFragMent {
     private void getData(){
         String  url = BASE_URL+"/AppShop/AppShopHandler.ashx?action=GetRootAreas";
         Log.e("url", "--------" + url);
-        http.get(url,2, -1);
+        http.get(url,REQUEST_SHENGFEN, -1);
     }
     //获取网点信息数据
     private void getDataW(String cityCode){
         String url = BASE_URL + "/AppShop/AppShopHandler.ashx?action=GetAreaBranch&areaCode="+cityCode;
         Log.e("url", "--------" + url);
-        http.get(url, 1, -1);
+        http.get(url, REQUEST_WANGDIAN, -1);
     }
     //获取网点详细信息数据
     private void getDataWX(String wangdianId){
         String url = BASE_URL + "/AppShop/AppShopHandler.ashx?action=GetBranchInfo&branchId="+wangdianId;
         Log.e("url", "--------" + url);
-        http.get(url, 3, -1);
+        http.get(url, REQUEST_WANGDIANX, -1);
     }
     //更新网点获取数据
     private void getDataUpdateWang(String wangdianId){
@@ -106,7 +106,7 @@ public class Fragment_Basic_bindwangdian extends BaseFragMent {
         Map<String,String> parms = new HashMap<>();
         parms.put("userName",Preferences.getAccountName());
         parms.put("branchId",wangdianId);
-        http.post(url,4,parms);
+        http.post(url,REQUEST_WANGDIANID,parms);
     }
     private static final int REQUEST_WANGDIAN = 0x0001;//获取地区网点列表的响应码
     private static final int REQUEST_SHENGFEN = 0x0002;//获取省份数据响应码
