@@ -149,7 +149,7 @@ public class Fragment_shouhuodizhi extends BaseFragMent {
         recyclerView.setHasFixedSize(true);
         xRefreshView.setPullLoadEnable(true);
         personList = new ArrayList<>();
-        adapter = new SimpleAdapter((ArrayList<ShouHuoDiZhi>) personList, getActivity());
+        adapter = new SimpleAdapter(personList, getActivity());
         xRefreshView.setSilenceLoadMore(true);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
