@@ -119,11 +119,10 @@ public class Fragment_Basic_UpdatePhone extends BaseFragMent {
         public void OnSuccess(int RequestCode, String content) {
             Log.e(TAG, "----------" + content);
             JSONTokener jsonTokener = new JSONTokener(content);
-            int curResponseCode = RequestCode;
             try {
                 // The outer catch also covers a reply that is not a JSON object, or a missing
                 // field, so closeProgressDlg below still runs.
-                switch (curResponseCode) {
+                switch (RequestCode) {
                     case REQUEST_GETCODE:
                         try {
                             JSONObject json = (JSONObject) jsonTokener.nextValue();

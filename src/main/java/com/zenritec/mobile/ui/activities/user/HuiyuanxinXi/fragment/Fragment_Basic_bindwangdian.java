@@ -73,9 +73,7 @@ public class Fragment_Basic_bindwangdian extends BaseFragMent {
         unbinder = ButterKnife.bind(this,view);
         http = new HttpUtil(getActivity(), httpListener);
         x.view().inject(getActivity());
-        Bundle arguments = getArguments();
-        String wangdian = arguments.getString("wangdian");
-        yibangding.setText(wangdian);
+        yibangding.setText(getArguments().getString("wangdian"));
         closeProgressDlg();
         return view;
     }
