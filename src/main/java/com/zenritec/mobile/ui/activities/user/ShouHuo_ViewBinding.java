@@ -16,15 +16,15 @@ import com.zenritec.mobile.R;
 public class ShouHuo_ViewBinding implements Unbinder {
   private ShouHuo target;
 
-  private View view2131231185;
+  private View imgBackView;
 
-  private View view2131230783;
+  private View addshouhuodizhiView;
 
-  private View view2131230996;
+  private View eadsView;
 
-  private View view2131231683;
+  private View setMoren1View;
 
-  private View view2131231684;
+  private View setMoren2View;
 
   public ShouHuo_ViewBinding(ShouHuo target) {
     this(target, target.getWindow().getDecorView());
@@ -37,7 +37,7 @@ public class ShouHuo_ViewBinding implements Unbinder {
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.imgBack, "field 'imgBack' and method 'onImgBackClicked'");
     target.imgBack = Utils.castView(view, R.id.imgBack, "field 'imgBack'", ImageView.class);
-    view2131231185 = view;
+    imgBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -47,7 +47,7 @@ public class ShouHuo_ViewBinding implements Unbinder {
     target.chooseAddress = Utils.findRequiredViewAsType(source, R.id.choose_address, "field 'chooseAddress'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.addshouhuodizhi, "field 'addshouhuodizhi' and method 'onAddshouhuodizhiClicked'");
     target.addshouhuodizhi = Utils.castView(view, R.id.addshouhuodizhi, "field 'addshouhuodizhi'", Button.class);
-    view2131230783 = view;
+    addshouhuodizhiView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class ShouHuo_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.eads, "field 'eads' and method 'onViewClicked'");
     target.eads = Utils.castView(view, R.id.eads, "field 'eads'", EditText.class);
-    view2131230996 = view;
+    eadsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class ShouHuo_ViewBinding implements Unbinder {
     target.adress = Utils.findRequiredViewAsType(source, R.id.adress, "field 'adress'", EditText.class);
     view = Utils.findRequiredView(source, R.id.set_moren1, "field 'setMoren1' and method 'onSetMoren1Clicked'");
     target.setMoren1 = Utils.castView(view, R.id.set_moren1, "field 'setMoren1'", ImageView.class);
-    view2131231683 = view;
+    setMoren1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class ShouHuo_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.set_moren2, "field 'setMoren2' and method 'onSetMoren2Clicked'");
     target.setMoren2 = Utils.castView(view, R.id.set_moren2, "field 'setMoren2'", ImageView.class);
-    view2131231684 = view;
+    setMoren2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -107,15 +107,15 @@ public class ShouHuo_ViewBinding implements Unbinder {
     target.nomorem = null;
     target.yesmoren = null;
 
-    view2131231185.setOnClickListener(null);
-    view2131231185 = null;
-    view2131230783.setOnClickListener(null);
-    view2131230783 = null;
-    view2131230996.setOnClickListener(null);
-    view2131230996 = null;
-    view2131231683.setOnClickListener(null);
-    view2131231683 = null;
-    view2131231684.setOnClickListener(null);
-    view2131231684 = null;
+    imgBackView.setOnClickListener(null);
+    imgBackView = null;
+    addshouhuodizhiView.setOnClickListener(null);
+    addshouhuodizhiView = null;
+    eadsView.setOnClickListener(null);
+    eadsView = null;
+    setMoren1View.setOnClickListener(null);
+    setMoren1View = null;
+    setMoren2View.setOnClickListener(null);
+    setMoren2View = null;
   }
 }
