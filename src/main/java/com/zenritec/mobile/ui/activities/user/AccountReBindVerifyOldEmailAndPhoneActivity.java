@@ -25,12 +25,12 @@ import java.util.Map;
  */
 public class AccountReBindVerifyOldEmailAndPhoneActivity extends BaseActivityWithMenuAndNet {
 
-    public static final java.lang.String INTENT_PARAM_TYPE = "bind_type";//1.mobile;2.email
+    public static final String INTENT_PARAM_TYPE = "bind_type";//1.mobile;2.email
     /**
      * Holds the full bound value from AccountManagerActivity, not the masked text. It is both
      * displayed and sent to the server.
      */
-    public static final java.lang.String INTENT_PARAM_ACCOUNT = "account";
+    public static final String INTENT_PARAM_ACCOUNT = "account";
 
     /**
      * 4000 and 4001 tell the HTTP responses apart. 1000 is used only for the child activity's
