@@ -100,10 +100,10 @@ public class PhoneLoginActivity extends BaseActivity {
         titleName.setText("手机号登录");
         //下面是协议的设置
         SpannableString ss = new SpannableString("我已阅读并同意《示例之友章程》和《示例隐私政策》,愿意遵守此章程内容");
-        int i1 = getResources().getColor(R.color.xieyi);
-        ss.setSpan(new MyClickText(PhoneLoginActivity.this, "示例之友章程", "https://docs.example/web/salesman/rules/charter.htm", i1), 7, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        int i2 = getResources().getColor(R.color.xieyi);
-        ss.setSpan(new MyClickText(PhoneLoginActivity.this, "示例隐私政策", "https://docs.example/privacy-policy/privacy.html", i2), 16, 25, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int charterColor = getResources().getColor(R.color.xieyi);
+        ss.setSpan(new MyClickText(PhoneLoginActivity.this, "示例之友章程", "https://docs.example/web/salesman/rules/charter.htm", charterColor), 7, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int privacyColor = getResources().getColor(R.color.xieyi);
+        ss.setSpan(new MyClickText(PhoneLoginActivity.this, "示例隐私政策", "https://docs.example/privacy-policy/privacy.html", privacyColor), 16, 25, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         yesArg.setText(ss);
         yesArg.setMovementMethod(LinkMovementMethod.getInstance());
         //控制 setHighlightColor()控制点击后背景颜色
@@ -221,8 +221,8 @@ public class PhoneLoginActivity extends BaseActivity {
         });
         if (!Preferences.getAccountName().equals("")) {
             if (http != null) {
-                String getAgreeRule = "http://mob.example:8211/api/pda/userLogin/getUserAgreePrivacyPolicy?distId=" + Preferences.getAccountName();
-                http.get(getAgreeRule, 1001, -1);
+                String url = "http://mob.example:8211/api/pda/userLogin/getUserAgreePrivacyPolicy?distId=" + Preferences.getAccountName();
+                http.get(url, 1001, -1);
             }
         }
     }
@@ -243,9 +243,9 @@ public class PhoneLoginActivity extends BaseActivity {
      */
     private void codelogin(String phonenumber, String code) {
         if (http != null) {
-            String url1 = "http://mob.example:8211/api/pda/userLogin/addUserAgreePrivacyPolicy?distId=" + phonenumber;
-            Log.e(TAG, "afterTextChanged: " + url1);
-            http.post(url1, 1004, null);
+            String agreeUrl = "http://mob.example:8211/api/pda/userLogin/addUserAgreePrivacyPolicy?distId=" + phonenumber;
+            Log.e(TAG, "afterTextChanged: " + agreeUrl);
+            http.post(agreeUrl, 1004, null);
         }
         String url = "http://shop.example/" + "/Appshop/AppShopHandler.ashx?action=LoginByMobileAndCode";
         Map<String, String> param = new HashMap<>();
