@@ -68,15 +68,15 @@ public class Fragment_updatepassword extends BaseFragMent {
         public void OnSuccess(int RequestCode, String content) {
             if(RequestCode==REQUEST_SUPDATEPASSWORD){
                 try{
-                    JSONObject obj1 = new JSONObject(content).getJSONObject("Success");
-                    if(obj1.getBoolean("Status")){
-                        showToast(obj1.getString("Msg"));
+                    JSONObject success = new JSONObject(content).getJSONObject("Success");
+                    if(success.getBoolean("Status")){
+                        showToast(success.getString("Msg"));
                         Intent intent = new Intent(getActivity(),PhoneLoginActivity.class);
                         startActivity(intent);
                         getActivity().finish();
 
                     }else {
-                        showToast(obj1.getString("Msg"));
+                        showToast(success.getString("Msg"));
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
