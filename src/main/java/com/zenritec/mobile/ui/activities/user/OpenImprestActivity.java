@@ -72,7 +72,7 @@ public class OpenImprestActivity extends BaseActivityWithMenuAndNet{
         InputMethodManager imm= (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(((EditText) findViewById(R.id.passWordEditText)).getWindowToken(),0);
         String pwd=((EditText) findViewById(R.id.passWordEditText)).getText().toString().trim();
-        String pwd1=((EditText) findViewById(R.id.passWordAgainEditText)).getText().toString().trim();
+        String pwdAgain=((EditText) findViewById(R.id.passWordAgainEditText)).getText().toString().trim();
         if(pwd.isEmpty()){
             ((EditText) findViewById(R.id.passWordEditText)).setError(getString(R.string.code_user_login_pwd_error));
             return;
@@ -81,7 +81,7 @@ public class OpenImprestActivity extends BaseActivityWithMenuAndNet{
             ((EditText) findViewById(R.id.passWordEditText)).setError("密码长度必须大于6位");
             return;
         }
-        if(!pwd.equals(pwd1)){
+        if(!pwd.equals(pwdAgain)){
             ((EditText)findViewById(R.id.passWordAgainEditText)).setError(getString(R.string.code_user_login_pwd_error1));
             return;
         }
@@ -104,8 +104,8 @@ public class OpenImprestActivity extends BaseActivityWithMenuAndNet{
     protected void onHttpSuccess(int RequestCode, String content) {
         try {
             closeProgressDlg();
-            boolean b= DataParser.getAdvanceOpenResult(content);
-            if(b){
+            boolean opened= DataParser.getAdvanceOpenResult(content);
+            if(opened){
                 startActivity(new Intent(OpenImprestActivity.this,MyImprestActivity.class));
                 setResult(Activity.RESULT_OK);
                 finish();
