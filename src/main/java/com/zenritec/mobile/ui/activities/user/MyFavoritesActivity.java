@@ -128,9 +128,9 @@ public class MyFavoritesActivity extends BaseActivityWithMenuAndNet {
 		isEditting = !isEditting;
 		
 		if (isEditting){
-            ViewGroup.LayoutParams lvayoutParams = dataListView.getLayoutParams();
-            if (lvayoutParams instanceof ViewGroup.MarginLayoutParams) {
-                ((ViewGroup.MarginLayoutParams) lvayoutParams).setMargins(0,0,0,100);
+            ViewGroup.LayoutParams layoutParams = dataListView.getLayoutParams();
+            if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+                ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(0,0,0,100);
                 dataListView.requestLayout();
             }
             view_listview_footer.setVisibility(View.VISIBLE);
@@ -140,9 +140,9 @@ public class MyFavoritesActivity extends BaseActivityWithMenuAndNet {
             view_listview_footer.startAnimation(animation);
 			((TextView)sender).setText("完成");
 		}else{
-            ViewGroup.LayoutParams lvayoutParams = dataListView.getLayoutParams();
-            if (lvayoutParams instanceof ViewGroup.MarginLayoutParams) {
-                ((ViewGroup.MarginLayoutParams) lvayoutParams).setMargins(0,0,0,0);
+            ViewGroup.LayoutParams layoutParams = dataListView.getLayoutParams();
+            if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+                ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(0,0,0,0);
                 dataListView.requestLayout();
             }
             ((TextView)sender).setText("编辑");
@@ -204,17 +204,17 @@ public class MyFavoritesActivity extends BaseActivityWithMenuAndNet {
      * because the loop never runs.
      */
     private void checkAllBoxChangeListener(){
-        boolean isCheckALl = false;
+        boolean isCheckAll = false;
         for (FavoriteVo item : data ){
             if (!item.IsSelected){
-                isCheckALl = false ;
+                isCheckAll = false ;
                 break;
             }else{
-                isCheckALl = true;
+                isCheckAll = true;
             }
         }
 
-        if (isCheckALl){
+        if (isCheckAll){
             checkAllBox.setChecked(true);
         }else{
             checkAllBox.setChecked(false);
