@@ -26,7 +26,7 @@ public class ImprestDetailActivity extends BaseActivityWithMenuAndNet {
 
     private static final int REQUEST_GET_IMPREST_LIST = 1000;        //预付款明细列表
     private MyListView dataListView;
-    private PointsDataAdapter adapter;
+    private ImprestDataAdapter adapter;
 
     private View view_listview_footer;
 
@@ -34,8 +34,8 @@ public class ImprestDetailActivity extends BaseActivityWithMenuAndNet {
 
     private List<ImprestVo> data;
     private int currentPage = 1;        //当前页码
-    private int iTotalPoints = 0;        //记录总数
-    private int iLoadPoints = 0;        //已经加载过的记录
+    private int iTotalRecords = 0;        //记录总数
+    private int iLoadRecords = 0;        //已经加载过的记录
 
     private boolean isCompleted = false;        //数据是否加载完毕
     private boolean isLoading = false;
@@ -74,7 +74,7 @@ public class ImprestDetailActivity extends BaseActivityWithMenuAndNet {
     @Override
     protected void initData() {
         data = new ArrayList<ImprestVo>();
-        adapter = new PointsDataAdapter();
+        adapter = new ImprestDataAdapter();
 
         // The footer is added before setAdapter because older Android versions reject
         // addFooterView after an adapter is set.
@@ -154,11 +154,11 @@ public class ImprestDetailActivity extends BaseActivityWithMenuAndNet {
             ListResultVo list = DataParser.getImprestList(content);
 
             //更新已经加载的值
-            this.iTotalPoints = list.TotalCount;
-            this.iLoadPoints += list.CurrentCount;
+            this.iTotalRecords = list.TotalCount;
+            this.iLoadRecords += list.CurrentCount;
 
             //判断是否已经加载完成
-            this.isCompleted = (iLoadPoints >= iTotalPoints);
+            this.isCompleted = (iLoadRecords >= iTotalRecords);
 
             //更新ListView的数据
             this.data.addAll(list.Data);
@@ -182,11 +182,11 @@ public class ImprestDetailActivity extends BaseActivityWithMenuAndNet {
     /**
      * 预付款明细数据适配器
      */
-    class PointsDataAdapter extends BaseAdapter {
+    class ImprestDataAdapter extends BaseAdapter {
 
         private LayoutInflater mInflater;
 
-        public PointsDataAdapter() {
+        public ImprestDataAdapter() {
             this.mInflater = LayoutInflater.from(ImprestDetailActivity.this);
         }
 
