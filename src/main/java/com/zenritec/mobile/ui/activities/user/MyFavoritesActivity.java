@@ -313,8 +313,8 @@ public class MyFavoritesActivity extends BaseActivityWithMenuAndNet {
 		if (isFirst) {
 			isCompleted = false; //是否加载完成
 			currentPage = 1; // 页码
-			iTotalOrders = 0;
-			iLoadOrders = 0;
+			iTotalFavorites = 0;
+			iLoadFavorites = 0;
 			requestType = REQUEST_GET_FAVORITE_LIST;
 		} else {
 			requestType =  REQUEST_GET_FAVORITE_LIST_MORE;
@@ -324,7 +324,7 @@ public class MyFavoritesActivity extends BaseActivityWithMenuAndNet {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("SessionID", Preferences.getAccessToken());
 		params.put("pageIndex", currentPage + "");
-		// With 5 per page and 12 favorites, CurrentCount runs 5, 5, 2. iLoadOrders reaches 12,
+		// With 5 per page and 12 favorites, CurrentCount runs 5, 5, 2. iLoadFavorites reaches 12,
 		// which is at least TotalCount, so isCompleted turns true.
 		params.put("pageSize", "5");// 一次性加载数据量
 		http.post(url, requestType,params);
@@ -341,9 +341,9 @@ public class MyFavoritesActivity extends BaseActivityWithMenuAndNet {
 			try {
 				
 				ListResultVo<FavoriteVo> result = DataParser.getFavoriteList(json);
-				iTotalOrders = result.TotalCount;
-				iLoadOrders += result.CurrentCount;
-				isCompleted = (iLoadOrders >= iTotalOrders) ? true : false;
+				iTotalFavorites = result.TotalCount;
+				iLoadFavorites += result.CurrentCount;
+				isCompleted = (iLoadFavorites >= iTotalFavorites) ? true : false;
 
 				// A first page replaces the whole list. The next-page branch below appends
 				// instead.
@@ -367,9 +367,9 @@ public class MyFavoritesActivity extends BaseActivityWithMenuAndNet {
 			try {
 				
 				ListResultVo<FavoriteVo> result = DataParser.getFavoriteList(json);
-				iTotalOrders = result.TotalCount;
-				iLoadOrders += result.CurrentCount;
-				isCompleted = (iLoadOrders >= iTotalOrders) ? true : false;
+				iTotalFavorites = result.TotalCount;
+				iLoadFavorites += result.CurrentCount;
+				isCompleted = (iLoadFavorites >= iTotalFavorites) ? true : false;
 
                 data.addAll(result.Data);
                 adapter.notifyDataSetChanged();
@@ -524,9 +524,9 @@ public class MyFavoritesActivity extends BaseActivityWithMenuAndNet {
 	// 当前页数
 	private int currentPage = 1;
 	// 总记录数
-	private int iTotalOrders = 0;
+	private int iTotalFavorites = 0;
 	// 当前已读取到列表
-	private int iLoadOrders = 0;
+	private int iLoadFavorites = 0;
 	// 是否完毕
 	private boolean isCompleted = false;
 	// 是否正在加载
