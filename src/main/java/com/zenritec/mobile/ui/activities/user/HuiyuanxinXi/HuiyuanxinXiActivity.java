@@ -96,14 +96,14 @@ public class HuiyuanxinXiActivity extends FragmentActivity {
         // A limit of 4 is above the three pages, so every page stays alive once created and
         // switching tabs never rebuilds one.
         mViewPager.setOffscreenPageLimit(4);
-        initMagicIndicator2();
+        initMagicIndicator();
     }
 
     /**
      * Must run after mViewPager has its adapter, because ViewPagerHelper.bind feeds the pager's
      * scroll and selection events to the strip.
      */
-    private void initMagicIndicator2() {
+    private void initMagicIndicator() {
         MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.ss);
         magicIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(this);

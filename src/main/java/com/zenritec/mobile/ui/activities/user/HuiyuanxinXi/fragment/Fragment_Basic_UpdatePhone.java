@@ -94,7 +94,7 @@ public class Fragment_Basic_UpdatePhone extends BaseFragMent {
         super.onDestroyView();
         // Views are rebound on every onCreateView, so the binding is released with each view,
         // and the countdown that writes to getcode stops with it.
-        handler.removeCallbacks(runnable2);
+        handler.removeCallbacks(countDownRunnable);
         unbinder.unbind();
     }
     /**
@@ -133,11 +133,11 @@ public class Fragment_Basic_UpdatePhone extends BaseFragMent {
                             } else if (json.optInt("Code") == 100) {
                                 showToast(R.string.toast_reg_send_verify_code_success);
                                 getcode.setText(120 + "秒");
-                                // runnable2 decrements before displaying, so the first tick shows
+                                // countDownRunnable decrements before displaying, so the first tick shows
                                 // 119 and the 120th tick reaches 0.
                                 timeCount = 120;
                                 //Handler调用傀儡方法，1秒循环执行效果
-                                handler.postDelayed(runnable2, 1000);//1s
+                                handler.postDelayed(countDownRunnable, 1000);//1s
                             } else {
                                 showToast(json.optString("Msg"));
                             }
@@ -184,7 +184,7 @@ public class Fragment_Basic_UpdatePhone extends BaseFragMent {
      * Ticks once a second on the main thread. While time remains it reposts itself and keeps the
      * send link disabled. At zero it restores the "重新获取" text and re-enables the link.
      */
-    Runnable runnable2 = new Runnable() {
+    Runnable countDownRunnable = new Runnable() {
         public void run() {
             timeCount--;
             getcode.setText("倒计时" + timeCount + "秒");
@@ -196,7 +196,7 @@ public class Fragment_Basic_UpdatePhone extends BaseFragMent {
                 getcode.setClickable(false);//设置不能点击
             } else {
                 getcode.setText("重新获取");//倒计时完成显示重新获取
-                handler.removeCallbacks(runnable2);
+                handler.removeCallbacks(countDownRunnable);
                 getcode.setClickable(true); //点击发送按钮
             }
         }
