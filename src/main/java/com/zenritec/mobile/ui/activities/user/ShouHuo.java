@@ -233,7 +233,7 @@ public class ShouHuo extends BaseActivityWithMenuAndNet {
     private String cityCode;
     private String areaCode;
 
-    private void getcode(final TextView view) {
+    private void showCityPicker(final TextView view) {
         mCityPickerDialog = new CityPickerDialog(this);
         mCityPickerDialog.setCallback(new CityPickerDialog.OnClickCallback() {
             @Override
