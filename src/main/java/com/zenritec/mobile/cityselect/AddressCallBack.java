@@ -9,7 +9,7 @@ import com.zenritec.mobile.cityselect.CityBeans.ResultBean.CitiesBeanX.CitiesBea
  */
 public interface AddressCallBack {
     // 回调
-    void selectProvince(ResultBean cityID);
-    void selectCity(CitiesBeanX cityID);
-    void selectDistrict(CitiesBean cityID);
+    void selectProvince(ResultBean province);
+    void selectCity(CitiesBeanX city);
+    void selectDistrict(CitiesBean district);
 }
