@@ -14,7 +14,7 @@ public class AddressManager {
     /**
      * Lazily created on first call; synchronized so concurrent first calls share one instance.
      */
-    public static synchronized AddressManager newInstance() {
+    public static synchronized AddressManager getInstance() {
         if (instance == null) instance = new AddressManager();
         return instance;
     }

@@ -57,7 +57,7 @@ public class SelectAddressPop extends DialogFragment {
 		tabs = new TextView[]{(TextView) view.findViewById(R.id.tv_province),
 				(TextView) view.findViewById(R.id.tv_city), (TextView) view.findViewById(R.id.tv_district)};
 		listView = (ListView) view.findViewById(R.id.lv_address);
-		province = AddressManager.newInstance().findProvinceByCode(provinceCode);
+		province = AddressManager.getInstance().findProvinceByCode(provinceCode);
 		city = province == null ? null : province.findCityByCode(cityCode);
 		district = city == null ? null : city.findDistrictByCode(areaCode);
 		for (int i = 0; i < tabs.length; i++) {
@@ -81,7 +81,7 @@ public class SelectAddressPop extends DialogFragment {
 		this.level = level;
 		List<String> names = new ArrayList<String>();
 		if (level == 0) {
-			for (ResultBean p : AddressManager.newInstance().getAllProvinces()) names.add(p.getName());
+			for (ResultBean p : AddressManager.getInstance().getAllProvinces()) names.add(p.getName());
 		} else if (level == 1) {
 			for (CitiesBeanX c : province.getCities()) names.add(c.getName());
 		} else {
@@ -100,7 +100,7 @@ public class SelectAddressPop extends DialogFragment {
 
 	private void onPick(int position) {
 		if (level == 0) {
-			province = AddressManager.newInstance().getAllProvinces().get(position);
+			province = AddressManager.getInstance().getAllProvinces().get(position);
 			city = null;
 			district = null;
 			if (isEmpty(province.getCities())) done(province.getCode());

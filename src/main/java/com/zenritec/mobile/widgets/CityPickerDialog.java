@@ -24,7 +24,7 @@ public class CityPickerDialog extends Dialog {
 	private final NumberPicker provincePicker;
 	private final NumberPicker cityPicker;
 	private final NumberPicker districtPicker;
-	private final List<ResultBean> provinces = AddressManager.newInstance().getAllProvinces();
+	private final List<ResultBean> provinces = AddressManager.getInstance().getAllProvinces();
 	private List<CitiesBeanX> cities = Collections.emptyList();
 	private List<CitiesBean> districts = Collections.emptyList();
 	private OnClickCallback callback;

@@ -124,8 +124,8 @@ public class ShouHuo extends BaseActivityWithMenuAndNet {
                     dialog.dismiss();
                 cityBeans = DataParser.getShengshiXianAddress(content);
                 if (cityBeans != null) {
-                    AddressManager.newInstance().initProvince(cityBeans.getResult());
-                    if (AddressManager.newInstance().getAllProvinces() != null && AddressManager.newInstance().getAllProvinces().size() != 0) {
+                    AddressManager.getInstance().initProvince(cityBeans.getResult());
+                    if (AddressManager.getInstance().getAllProvinces() != null && AddressManager.getInstance().getAllProvinces().size() != 0) {
                         SelectAddressPop pop = new SelectAddressPop();
                         pop.setSelectAddresFinish(new SelectAddressPop.SelectAddresFinish() {
                             @Override
@@ -135,7 +135,7 @@ public class ShouHuo extends BaseActivityWithMenuAndNet {
                                 ShouHuo.this.areaCode = areaAddress;
                                 address_code = areaAddress;
                                 Log.e("address_code", "地区码是：" + address_code);
-                                String completeAddress = AddressManager.newInstance().getAddress(provinceCode, cityCode, areaAddress);
+                                String completeAddress = AddressManager.getInstance().getAddress(provinceCode, cityCode, areaAddress);
                                 eads.setText(completeAddress);
                             }
                         });
