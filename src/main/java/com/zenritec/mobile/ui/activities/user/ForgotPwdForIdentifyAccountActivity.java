@@ -173,22 +173,22 @@ public class ForgotPwdForIdentifyAccountActivity extends BaseActivity {
                 switch (RequestCode) {
                     case REQUEST_SEND_VERIFY_CODE:
                         try {
-                            JSONObject temp = new JSONObject(content);
+                            JSONObject json = new JSONObject(content);
                             // An "ErrorResponse" object takes precedence: its ErrorMsg is shown,
                             // and Code and Msg are not read.
-                            if (temp.has("ErrorResponse")) {
-                                JSONObject ErrorResponse = temp.getJSONObject("ErrorResponse");
+                            if (json.has("ErrorResponse")) {
+                                JSONObject ErrorResponse = json.getJSONObject("ErrorResponse");
                                 String ErrorMsg = ErrorResponse.optString("ErrorMsg");
                                 Toast.makeText(mContext, ErrorMsg, Toast.LENGTH_LONG).show();
                                 break;
                             }
-                            int Code = temp.optInt("Code");
-                            String Msg = temp.optString("Msg");
+                            int Code = json.optInt("Code");
+                            String Msg = json.optString("Msg");
                             // A send counts as successful only with Code 100 and a non-empty Data.
                             // Data holds the phone number, which is passed on as "user_account",
                             // with the entered card number as "user_account1".
                             if (Code == 100) {
-                                mobilephone = temp.optString("Data");
+                                mobilephone = json.optString("Data");
                                 if (TextUtils.isEmpty(mobilephone)) {
                                     showToast("短信发送成功，但未获取到手机号");
                                     break;
@@ -298,17 +298,17 @@ public class ForgotPwdForIdentifyAccountActivity extends BaseActivity {
         }
         try {
             Log.d(TAG, "阿里云图形验证码回调原始数据: " + captcha4ResultJsonStr);
-            JSONObject temp = new JSONObject(captcha4ResultJsonStr);
-            String lotNumber = temp.optString("lot_number");
-            String captchaOutput = temp.optString("captcha_output");
-            String passToken = temp.optString("pass_token");
-            String genTime = temp.optString("gen_time");
+            JSONObject json = new JSONObject(captcha4ResultJsonStr);
+            String lotNumber = json.optString("lot_number");
+            String captchaOutput = json.optString("captcha_output");
+            String passToken = json.optString("pass_token");
+            String genTime = json.optString("gen_time");
             if (TextUtils.isEmpty(lotNumber) || TextUtils.isEmpty(captchaOutput)
                     || TextUtils.isEmpty(passToken) || TextUtils.isEmpty(genTime)) {
                 // If any of the four fields is missing at the top level, all four are re-read from
                 // a nested "data" object. That replaces even the top-level values that were
                 // present.
-                JSONObject dataJson = temp.optJSONObject("data");
+                JSONObject dataJson = json.optJSONObject("data");
                 if (dataJson != null) {
                     lotNumber = dataJson.optString("lot_number");
                     captchaOutput = dataJson.optString("captcha_output");
@@ -357,9 +357,9 @@ public class ForgotPwdForIdentifyAccountActivity extends BaseActivity {
             return "图形验证码校验失败，请重试";
         }
         try {
-            JSONObject temp = new JSONObject(rawError);
-            String code = temp.optString("code");
-            String msg = temp.optString("msg");
+            JSONObject json = new JSONObject(rawError);
+            String code = json.optString("code");
+            String msg = json.optString("msg");
             if (!TextUtils.isEmpty(code) || !TextUtils.isEmpty(msg)) {
                 return "图形验证码失败(" + code + "): " + msg;
             }
