@@ -35,9 +35,9 @@ public class SimpleAdapter extends BaseRecyclerAdapter<SimpleAdapter.SimpleAdapt
         void setItemClick(View view, int position);
 
         /**
-         * userinfoId receives the address's shipping id as a string.
+         * shippingId receives the address's shipping id as a string.
          */
-        void onDeleteClick(String userinfoId, int position);
+        void onDeleteClick(String shippingId, int position);
 
     }
 

@@ -159,8 +159,8 @@ public class Fragment_shouhuodizhi extends BaseFragMent {
         xRefreshView.setPreLoadCount(0);
         adapter.setClickListeners(new SimpleAdapter.OnClickListener() {
             @Override
-            public void onDeleteClick(String shoppingId, int position) {
-                deleteItem(shoppingId,position);
+            public void onDeleteClick(String shippingId, int position) {
+                deleteItem(shippingId,position);
             }
 
 
@@ -215,7 +215,7 @@ public class Fragment_shouhuodizhi extends BaseFragMent {
     }
     private int pos;
     //删除地址
-    public void deleteItem(final String shoppingid, final int position){
+    public void deleteItem(final String shippingId, final int position){
         pos = position;
         //添加一个预防误删的一个弹出提示框
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -228,7 +228,7 @@ public class Fragment_shouhuodizhi extends BaseFragMent {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String url = "https://www.mall.example//AppShop/AppShopHandler.ashx?action=DelShippingAddress&sessionid="+Preferences.getAccessToken()+"&userId="+ Preferences.getUserId()+"&shippingid="+ Integer.parseInt(shoppingid);
+                String url = "https://www.mall.example//AppShop/AppShopHandler.ashx?action=DelShippingAddress&sessionid="+Preferences.getAccessToken()+"&userId="+ Preferences.getUserId()+"&shippingid="+ Integer.parseInt(shippingId);
                 http.get(url,DELETE_ITEM,-1);
             }
         });
@@ -236,7 +236,7 @@ public class Fragment_shouhuodizhi extends BaseFragMent {
     }
 
 
-    public void setmoren(String shoppingid,int position){
+    public void setmoren(String shippingId,int position){
         pos = position;
 
     }
