@@ -133,9 +133,9 @@ public class Fragment_Basic_bindwangdian extends BaseFragMent {
             switch (RequestCode) {
                 case REQUEST_SHENGFEN:
                     try {
-                        JSONArray key = new JSONArray(content);
-                        for (int i=0; i<key.length();i++){
-                            JSONObject jsonObject = key.getJSONObject(i);
+                        JSONArray areas = new JSONArray(content);
+                        for (int i=0; i<areas.length();i++){
+                            JSONObject jsonObject = areas.getJSONObject(i);
                             listP.add(new ShengNameandId(jsonObject.getString("name"),jsonObject.getString("id")));
 
                         }
@@ -146,9 +146,9 @@ public class Fragment_Basic_bindwangdian extends BaseFragMent {
                     break;
                 case REQUEST_WANGDIAN:
                     try {
-                        JSONArray key = new JSONArray(content);
-                        for (int i=0; i<key.length();i++){
-                            JSONObject jsonObject = key.getJSONObject(i);
+                        JSONArray branches = new JSONArray(content);
+                        for (int i=0; i<branches.length();i++){
+                            JSONObject jsonObject = branches.getJSONObject(i);
                             listA.add(new ShengNameandId(jsonObject.getString("name"),jsonObject.getString("id")));
 
                         }
