@@ -73,9 +73,7 @@ public class Fragment_Basic_bindwangdian extends BaseFragMent {
         unbinder = ButterKnife.bind(this,view);
         http = new HttpUtil(getActivity(), httpListener);
         x.view().inject(getActivity());
-        Bundle arguments = getArguments();
-        String wangdian = arguments.getString("wangdian");
-        yibangding.setText(wangdian);
+        yibangding.setText(getArguments().getString("wangdian"));
         closeProgressDlg();
         return view;
     }
@@ -85,19 +83,19 @@ public class Fragment_Basic_bindwangdian extends BaseFragMent {
     private void getData(){
         String  url = BASE_URL+"/AppShop/AppShopHandler.ashx?action=GetRootAreas";
         Log.e("url", "--------" + url);
-        http.get(url,2, -1);
+        http.get(url,REQUEST_SHENGFEN, -1);
     }
     //获取网点信息数据
     private void getDataW(String cityCode){
         String url = BASE_URL + "/AppShop/AppShopHandler.ashx?action=GetAreaBranch&areaCode="+cityCode;
         Log.e("url", "--------" + url);
-        http.get(url, 1, -1);
+        http.get(url, REQUEST_WANGDIAN, -1);
     }
     //获取网点详细信息数据
     private void getDataWX(String wangdianId){
         String url = BASE_URL + "/AppShop/AppShopHandler.ashx?action=GetBranchInfo&branchId="+wangdianId;
         Log.e("url", "--------" + url);
-        http.get(url, 3, -1);
+        http.get(url, REQUEST_WANGDIANX, -1);
     }
     //更新网点获取数据
     private void getDataUpdateWang(String wangdianId){
@@ -106,7 +104,7 @@ public class Fragment_Basic_bindwangdian extends BaseFragMent {
         Map<String,String> parms = new HashMap<>();
         parms.put("userName",Preferences.getAccountName());
         parms.put("branchId",wangdianId);
-        http.post(url,4,parms);
+        http.post(url,REQUEST_WANGDIANID,parms);
     }
     private static final int REQUEST_WANGDIAN = 0x0001;//获取地区网点列表的响应码
     private static final int REQUEST_SHENGFEN = 0x0002;//获取省份数据响应码
@@ -135,9 +133,9 @@ public class Fragment_Basic_bindwangdian extends BaseFragMent {
             switch (RequestCode) {
                 case REQUEST_SHENGFEN:
                     try {
-                        JSONArray key = new JSONArray(content);
-                        for (int i=0; i<key.length();i++){
-                            JSONObject jsonObject = key.getJSONObject(i);
+                        JSONArray areas = new JSONArray(content);
+                        for (int i=0; i<areas.length();i++){
+                            JSONObject jsonObject = areas.getJSONObject(i);
                             listP.add(new ShengNameandId(jsonObject.getString("name"),jsonObject.getString("id")));
 
                         }
@@ -148,9 +146,9 @@ public class Fragment_Basic_bindwangdian extends BaseFragMent {
                     break;
                 case REQUEST_WANGDIAN:
                     try {
-                        JSONArray key = new JSONArray(content);
-                        for (int i=0; i<key.length();i++){
-                            JSONObject jsonObject = key.getJSONObject(i);
+                        JSONArray branches = new JSONArray(content);
+                        for (int i=0; i<branches.length();i++){
+                            JSONObject jsonObject = branches.getJSONObject(i);
                             listA.add(new ShengNameandId(jsonObject.getString("name"),jsonObject.getString("id")));
 
                         }
