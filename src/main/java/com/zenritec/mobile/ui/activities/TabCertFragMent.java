@@ -205,9 +205,9 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
                             datas.addAll(certRets);
                             calcTotalCount();
                             adapter.notifyDataSetChanged();
-                            Toast haha = Toast.makeText(getActivity(), R.string.cert_del_successful, Toast.LENGTH_LONG);
-                            haha.setGravity(Gravity.CENTER, 0, 0);
-                            haha.show();
+                            Toast toast = Toast.makeText(getActivity(), R.string.cert_del_successful, Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
                             calcTotal(true);
                             if (isNeedSwap) {
                                 swapViews();
@@ -584,12 +584,12 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
         if (skuIds.length() <= 0 && !hasGift) {
             showToast("购物车为空或没有选择的商品");
         } else {
-            String ur = "http://www.shop.example//appshop/SubmmitOrder.aspx?ckids=" + skuIds + "&SessionId=" + Preferences
+            String url = "http://www.shop.example//appshop/SubmmitOrder.aspx?ckids=" + skuIds + "&SessionId=" + Preferences
                     .getAccessToken()
                     + "&ifOverSeaFlag=" + ifOverSeaFlag;
             Intent _intent = new Intent(getActivity(), WebViewActivity.class);
             _intent.putExtra("webTitle", "确认订单");
-            _intent.putExtra("webUrl", ur);
+            _intent.putExtra("webUrl", url);
             _intent.putExtra("functionalModule", frist + "-订单确认");
             Log.e("sfagdsgsd", "" + skuIds);
             startActivity(_intent);
@@ -614,9 +614,9 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
                                     deleteProducts();
                                 }
                             }).setNegativeButton(R.string.button_title_cancel, null);
-                    Dialog cancel = dlg.create();
-                    cancel.setCancelable(false);
-                    cancel.show();
+                    Dialog dialog = dlg.create();
+                    dialog.setCancelable(false);
+                    dialog.show();
                     break;
 
                 case R.id.submitButtonView:
@@ -789,10 +789,10 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
 
         public void run() {
             sender.setVisibility(View.VISIBLE);
-            Animation show1 = new TranslateAnimation(0.0f, 0.0f, 100.0f, 0.0f);
-            show1.setFillAfter(true);
-            show1.setDuration(500);
-            sender.startAnimation(show1);
+            Animation showAnim = new TranslateAnimation(0.0f, 0.0f, 100.0f, 0.0f);
+            showAnim.setFillAfter(true);
+            showAnim.setDuration(500);
+            sender.startAnimation(showAnim);
 
         }
     }
