@@ -513,8 +513,7 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
         selfCarryView = contextView.findViewById(R.id.selfCarryView);
         contextView.findViewById(R.id.selectSelfCarryTextView).setOnClickListener(onClickListener);
         contextView.findViewById(R.id.deleteButtonView).setOnClickListener(onClickListener);
-        View x = contextView.findViewById(R.id.bottomEditBarView);
-        x.setOnClickListener(onClickListener);
+        contextView.findViewById(R.id.bottomEditBarView).setOnClickListener(onClickListener);
 
 
         if (!AppUtils.IsValidAccessToken()) {
