@@ -1043,22 +1043,22 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
             IndexPath indexPath = getItemIndexPath(position);
             View rootView = convertView;
             if (rootView == null) {
-                if (viewType == 0) {
+                if (viewType == VIEW_TYPE_0) {
                     rootView = mInflater.inflate(R.layout.cart_supplier_item, null);
-                } else if (viewType == 1) {
+                } else if (viewType == VIEW_TYPE_1) {
                     rootView = mInflater.inflate(R.layout.cart_supplier_item1, null);
-                } else if (viewType == 2) {
+                } else if (viewType == VIEW_TYPE_2) {
                     rootView = mInflater.inflate(R.layout.ly_cert_item, null);
                     rootView.findViewById(R.id.ascendButtonView).setOnClickListener(onClickListener);
                     rootView.findViewById(R.id.decreaseButtonView).setOnClickListener(onClickListener);
-                } else if (viewType == 3) {
+                } else if (viewType == VIEW_TYPE_3) {
                     rootView = mInflater.inflate(R.layout.cart_separator_item, null);
                 }
             }
 
             switch (viewType) {
 
-                case 2:
+                case VIEW_TYPE_2:
 
                     final CertVo cert = groups.get(indexPath.section).get(indexPath.row - 1);
                     TextView titleTextView = ViewHolder.findViewById(rootView, R.id.titleTextView);
@@ -1148,13 +1148,13 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
                         }
                     }
                     break;
-                case 1:
+                case VIEW_TYPE_1:
                     CertVo cert1 = groups.get(indexPath.section).get(0);
                     TextView supplierNameTextView = ViewHolder.findViewById(rootView, R.id.supplierNameTV);
                     supplierNameTextView.setText(cert1.SupplierName);
                     break;
-                case 0:
-                case 3:
+                case VIEW_TYPE_0:
+                case VIEW_TYPE_3:
                     break;
             }
             return rootView;
