@@ -639,14 +639,14 @@ public class TabCategoryFragMent extends BaseFragMent {
 			Intent intent = new Intent(getActivity(),
 					SearchProductActivity.class);
 			intent.putExtra("search_category", vo.Cid);
-			// frist is declared below this listener. It is only read when a view is clicked, after
+			// functionalModule is declared below this listener. It is only read when a view is clicked, after
 			// every field has been initialized.
-			intent.putExtra("functionalModule", frist + vo.Name);
+			intent.putExtra("functionalModule", functionalModule + vo.Name);
 			startActivity(intent);
 
 		}
 	};
-	private String frist = "分类-";
+	private String functionalModule = "分类-";
 
 	// 联网加载全部分类
 	private void getAllCagegoryData() {

@@ -75,7 +75,7 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
     private static final int REQUEST_YOU_LIKE = 1003;
 
     private EventBus eventBus = EventBus.getDefault();
-    private String frist = "购物车";
+    private String functionalModule = "购物车";
     private MyListView certListView;
     private DataAdapter adapter;
     private TextView totalTextView;
@@ -323,7 +323,7 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
         if (cert == null || !cert.IsValid) return;
         Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
         intent.putExtra(ProductDetailActivity.INTENT_PARAM_ID, cert.ProductId);
-        intent.putExtra("functionalModule", frist + "-商品详情");
+        intent.putExtra("functionalModule", functionalModule + "-商品详情");
         startActivity(intent);
     }
 
@@ -589,7 +589,7 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
             Intent _intent = new Intent(getActivity(), WebViewActivity.class);
             _intent.putExtra("webTitle", "确认订单");
             _intent.putExtra("webUrl", url);
-            _intent.putExtra("functionalModule", frist + "-订单确认");
+            _intent.putExtra("functionalModule", functionalModule + "-订单确认");
             Log.e("sfagdsgsd", "" + skuIds);
             startActivity(_intent);
         }
@@ -917,7 +917,7 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
             if (productId.length() == 0) return;
             Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
             intent.putExtra(ProductDetailActivity.INTENT_PARAM_ID, productId);
-            intent.putExtra("functionalModule", frist + "-猜你喜欢-商品详情");
+            intent.putExtra("functionalModule", functionalModule + "-猜你喜欢-商品详情");
             startActivity(intent);
         }
     };

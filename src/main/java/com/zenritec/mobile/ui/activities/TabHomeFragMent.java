@@ -107,7 +107,7 @@ public class TabHomeFragMent extends BaseFragMent {
     private double appPromoteCouponsAmount;
 
     private long imageInterval = 3000;
-    private String frist = "首页-商品详情";
+    private String productDetailModule = "首页-商品详情";
     private Handler mHandler = new Handler();
 
     @Override
@@ -753,7 +753,7 @@ public class TabHomeFragMent extends BaseFragMent {
                                     String strId = strUrl.replace("hishop://webShowProduct/null/", "");
                                     Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
                                     intent.putExtra(ProductDetailActivity.INTENT_PARAM_ID, strId);
-                                    intent.putExtra("functionalModule", frist);
+                                    intent.putExtra("functionalModule", productDetailModule);
                                     startActivity(intent);
                                 }
                             }
@@ -1135,7 +1135,7 @@ public class TabHomeFragMent extends BaseFragMent {
                     Intent intent = new Intent(getActivity(),
                             ProductDetailActivity.class);
                     intent.putExtra(ProductDetailActivity.INTENT_PARAM_ID, url);
-                    intent.putExtra("functionalModule", frist);
+                    intent.putExtra("functionalModule", productDetailModule);
                     startActivity(intent);
                     return;
                 }
@@ -1155,7 +1155,7 @@ public class TabHomeFragMent extends BaseFragMent {
                 Intent intent = new Intent(getActivity(),
                         ProductDetailActivity.class);
                 intent.putExtra(ProductDetailActivity.INTENT_PARAM_ID, strUrl);
-                intent.putExtra("functionalModule", frist);
+                intent.putExtra("functionalModule", productDetailModule);
                 startActivity(intent);
             }
             return;
