@@ -171,11 +171,11 @@ public class TabHomeFragMent extends BaseFragMent {
                             getHomeTopicsData(homeTopicPath);
                             listAdapter.notifyDataSetChanged();
 
-                            RegisterOptVo obj = DataParser.getRegisterOpt(content);
-                            Preferences.setIsSuportPhoneRegister(obj.IsSuportPhoneRegister);
-                            Preferences.setIsSuportEmailRegister(obj.IsSuportEmailRegister);
-                            Preferences.setIsValidEmail(obj.IsValidEmail);
-                            Preferences.setRegisterExtendInfo(obj.RegisterExtendInfo);
+                            RegisterOptVo registerOpt = DataParser.getRegisterOpt(content);
+                            Preferences.setIsSuportPhoneRegister(registerOpt.IsSuportPhoneRegister);
+                            Preferences.setIsSuportEmailRegister(registerOpt.IsSuportEmailRegister);
+                            Preferences.setIsValidEmail(registerOpt.IsValidEmail);
+                            Preferences.setRegisterExtendInfo(registerOpt.RegisterExtendInfo);
                             break;
                         case REQUEST_SIGN_IN:
                             SignInVo signInVo = DataParser.getHomeSignIn(content);
@@ -272,7 +272,7 @@ public class TabHomeFragMent extends BaseFragMent {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
         statusBarView.setLayoutParams(lp);
 
-        imageView = myview.findViewById(R.id.signButtonView);
+        messageImageView = myview.findViewById(R.id.signButtonView);
         myview.findViewById(R.id.searchButtonView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -283,7 +283,7 @@ public class TabHomeFragMent extends BaseFragMent {
             }
         });
 
-        imageView.setOnClickListener(new View.OnClickListener() {
+        messageImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String url = "http://shop.example/" + "/wapshop/MyReceivedMessage?SessionId=" + Preferences.getAccessToken();
@@ -340,13 +340,13 @@ public class TabHomeFragMent extends BaseFragMent {
         });
         lvData.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                lvData.setFirstItemIndex(i);
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                lvData.setFirstItemIndex(firstVisibleItem);
             }
         });
 
@@ -536,8 +536,8 @@ public class TabHomeFragMent extends BaseFragMent {
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -1143,18 +1143,18 @@ public class TabHomeFragMent extends BaseFragMent {
 
         }
     };
-    private ImageView imageView;
+    private ImageView messageImageView;
     private View.OnClickListener onProductClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             if (view.getTag() == null)
                 return;
-            String strUrl = view.getTag().toString();
-            Log.e("strUrl", "___________________________________" + strUrl);
-            if (strUrl != null && !strUrl.isEmpty()) {
+            String productId = view.getTag().toString();
+            Log.e("strUrl", "___________________________________" + productId);
+            if (productId != null && !productId.isEmpty()) {
                 Intent intent = new Intent(getActivity(),
                         ProductDetailActivity.class);
-                intent.putExtra(ProductDetailActivity.INTENT_PARAM_ID, strUrl);
+                intent.putExtra(ProductDetailActivity.INTENT_PARAM_ID, productId);
                 intent.putExtra("functionalModule", productDetailModule);
                 startActivity(intent);
             }
