@@ -475,7 +475,7 @@ public class TabHomeFragMent extends BaseFragMent {
 
         public ListViewAdapter() {
             inflater = getActivity().getLayoutInflater();
-            imageWidth = (int) (screenWidth - ViewUtil.dpToPx(mContext, 45)) / 2;
+            imageWidth = (screenWidth - ViewUtil.dpToPx(mContext, 45)) / 2;
             productLayoutParams = new LinearLayout.LayoutParams(imageWidth, imageWidth);
             productLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         }
