@@ -225,16 +225,16 @@ public class TabCategoryFragMent extends BaseFragMent {
 						products.clear();
 					}
 					try {
-						ListResultVo live = DataParser
+						ListResultVo result = DataParser
 								.getProducts(Value);
-						products.addAll(live.Data);
+						products.addAll(result.Data);
 
-						iTotalProducts = live.TotalCount;
+						iTotalProducts = result.TotalCount;
 
 						// This running total is compared with iTotalProducts on scroll to stop
 						// paging. Example: with TotalCount 25, the totals go 10, 20, 25, and then
 						// no page 4 is asked for.
-						iCurrentProducts += live.CurrentCount;
+						iCurrentProducts += result.CurrentCount;
 
 					} catch (HiDataException he) {
 						if (RequestCode == REQUEST_ADD_PRODUCT) iCurrentPage -= 1;
@@ -662,9 +662,9 @@ public class TabCategoryFragMent extends BaseFragMent {
 	 * </p>
 	 */
 	private void getCagegoryData(int parentCategoryId) {
-		final String data = "http://www.shop.example/" + "/AppShop/AppShopHandler.ashx?action=getCategories&pid="
+		final String url = "http://www.shop.example/" + "/AppShop/AppShopHandler.ashx?action=getCategories&pid="
 				+ parentCategoryId;
-		http.get(data, REQUEST_CATEGORY, -1);
+		http.get(url, REQUEST_CATEGORY, -1);
 	}
 
 	/**
@@ -729,7 +729,7 @@ public class TabCategoryFragMent extends BaseFragMent {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
@@ -781,7 +781,7 @@ public class TabCategoryFragMent extends BaseFragMent {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
@@ -837,7 +837,7 @@ public class TabCategoryFragMent extends BaseFragMent {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
@@ -896,7 +896,7 @@ public class TabCategoryFragMent extends BaseFragMent {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
@@ -969,7 +969,7 @@ public class TabCategoryFragMent extends BaseFragMent {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
@@ -1114,7 +1114,7 @@ public class TabCategoryFragMent extends BaseFragMent {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
