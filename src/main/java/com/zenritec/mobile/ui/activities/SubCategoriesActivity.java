@@ -83,10 +83,10 @@ public class SubCategoriesActivity extends BaseActivityWithMenu{
 		parentListView.setSelected(true);
 		parentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// Item ids equal positions here, so a negative id can only come from a row this
 				// adapter does not supply. Such rows are ignored.
-				if(l<0) return;
+				if(id<0) return;
 				parentListView.setItemChecked(position, true);
 				parentListView.setSelection(position);
 				initChildCategories();
@@ -102,12 +102,12 @@ public class SubCategoriesActivity extends BaseActivityWithMenu{
 		childListView.setAdapter(childAdapter);
 		childListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-				if(l<0) return;
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				if(id<0) return;
 				// The id is used as an index into childCategories, which only works because
 				// getItemId returns the position. Id 0 is the "all" row, whose HasChildren is
 				// false, so it always goes to the search screen.
-				CategoryVo category = childCategories.get((int)l);
+				CategoryVo category = childCategories.get((int)id);
 				if(category.HasChildren){
 					// Opens another instance of this screen with the category's own children.
 					Intent in = new Intent(SubCategoriesActivity.this, SubCategoriesActivity.class);
