@@ -527,10 +527,10 @@ public class SearchProductActivity extends BaseActivityWithMenu {
      * With a null or empty value the request omits parentCategoryId; otherwise
      * searchParamCateogryString is appended.
      */
-    public void getlables(String keywords) {
+    public void getlables(String categoryId) {
         String labelUrl = app.getAppConfig().URL_API_HOST;
         labelUrl += "/Appshop/AppShopHandler.ashx?action=GetSubCategories";
-        if (keywords != null && !keywords.isEmpty()) {
+        if (categoryId != null && !categoryId.isEmpty()) {
             labelUrl += "&parentCategoryId=";
             labelUrl += searchParamCateogryString;
         }
@@ -563,18 +563,18 @@ public class SearchProductActivity extends BaseActivityWithMenu {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // Rows hold two products, so no single item is returned.
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
 
             if (convertView == null) {
@@ -693,10 +693,10 @@ public class SearchProductActivity extends BaseActivityWithMenu {
             ProductVo product = (ProductVo) v.getTag();
             // Products with a null or empty Id open nothing.
             if (product.Id != null && !product.Id.isEmpty()) {
-                Intent productDetailActivity = new Intent(SearchProductActivity.this, ProductDetailActivity.class);
-                productDetailActivity.putExtra(ProductDetailActivity.INTENT_PARAM_ID, product.Id);
-                productDetailActivity.putExtra("functionalModule", functionalModule + getResources().getString(R.string.moudle_xiangqing));
-                startActivity(productDetailActivity);
+                Intent intent = new Intent(SearchProductActivity.this, ProductDetailActivity.class);
+                intent.putExtra(ProductDetailActivity.INTENT_PARAM_ID, product.Id);
+                intent.putExtra("functionalModule", functionalModule + getResources().getString(R.string.moudle_xiangqing));
+                startActivity(intent);
             }
         }
     };
