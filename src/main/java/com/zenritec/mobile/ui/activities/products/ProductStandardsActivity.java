@@ -232,10 +232,10 @@ public class ProductStandardsActivity extends BaseActivityWithMenuAndNet {
                         imageLoader.displayImage(product.Images.get(0), posterImageView, option);
                     // Shown price is Price minus MobileExclusive, floored at 0, with two decimals,
                     // so "99.00" minus 10 shows "¥89.00".
-                    double position = Double.parseDouble(product.Price) - product.MobileExclusive;
-                    if (position < 0)
-                        position = 0;
-                    priceTextView.setText("¥" + String.format("%.2f", position));
+                    double price = Double.parseDouble(product.Price) - product.MobileExclusive;
+                    if (price < 0)
+                        price = 0;
+                    priceTextView.setText("¥" + String.format("%.2f", price));
                     pvTextView.setText("pv" + product.MinPV);
                     this.stock = Integer.parseInt(product.Stock);
                     List<String> array = new ArrayList<>();
@@ -306,10 +306,10 @@ public class ProductStandardsActivity extends BaseActivityWithMenuAndNet {
                     return;
                 }
                 if (s.length() > 0) {
-                    int s1 = Integer.parseInt(s.toString());
-                    if (s1 > stock)
+                    int quantity = Integer.parseInt(s.toString());
+                    if (quantity > stock)
                         stockEditText.setText("" + stock);
-                    else if (s1 <= 0)
+                    else if (quantity <= 0)
                         stockEditText.setText("1");
                 }
 
