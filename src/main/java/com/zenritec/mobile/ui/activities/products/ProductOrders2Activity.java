@@ -140,7 +140,7 @@ public class ProductOrders2Activity extends BaseActivityWithMenuAndNet {
 
 	}
 
-	private void goWebType(View v, int status) {
+	private void goWebType(View v, int type) {
 		if (AppUtils.IsValidAccessToken()) {
 
 			// The tag is the OrderId set on each action view in getView.
@@ -150,7 +150,7 @@ public class ProductOrders2Activity extends BaseActivityWithMenuAndNet {
 			String webTitle = "";
 			// Each type opens a different page for the order. Any other value leaves url and
 			// webTitle empty.
-			switch (status) {
+			switch (type) {
 				case 0:
 					url = app.getAppConfig().BASE_URL + "/AppShop/ApplyRefund.aspx?OrderId=" + orderId + "&sessionid=" + Preferences.getAccessToken();
 					webTitle = "申请退款";
@@ -362,9 +362,9 @@ public class ProductOrders2Activity extends BaseActivityWithMenuAndNet {
 	 * advanced only after a successful list response. Example: the first load sends pageIndex 1
 	 * and leaves currentPage at 2, so the next scroll sends pageIndex 2.
 	 */
-	private void getData(boolean iswhich) {
+	private void getData(boolean isFirst) {
 		int requestCode;
-		if (iswhich) {
+		if (isFirst) {
 			isCompleted = false;
 			currentPage = 1;
 			iTotalOrders = 0;
