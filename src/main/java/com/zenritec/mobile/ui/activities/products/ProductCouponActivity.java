@@ -73,8 +73,8 @@ public class ProductCouponActivity extends BaseActivityWithMenuAndNet {
      */
     @Override
     protected void initData() {
-        String collocationsStr=getIntent().getStringExtra(INTENT_PARAM_COUPON_CONTENT);
-        data= DataParser.getProductCoupons(collocationsStr);
+        String couponContent=getIntent().getStringExtra(INTENT_PARAM_COUPON_CONTENT);
+        data= DataParser.getProductCoupons(couponContent);
         dataListView=(RecyclerView)findViewById(R.id.dataListView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
