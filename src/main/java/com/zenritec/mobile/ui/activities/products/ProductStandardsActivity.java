@@ -352,8 +352,7 @@ public class ProductStandardsActivity extends BaseActivityWithMenuAndNet {
             }
         }
         ((TextView) findViewById(R.id.skuTextView)).setText("已选：" + selectSKUText);
-        String[] arrays = new String[array.size()];
-        String[] values = array.toArray(arrays);
+        String[] values = array.toArray(new String[array.size()]);
         Combination combination = new Combination(values);
         List<String> standardCombinations = combination.getList();
         stock = 0;
@@ -405,8 +404,7 @@ public class ProductStandardsActivity extends BaseActivityWithMenuAndNet {
         // 3) and "r" selected, s sums to 0 and is disabled, while m sums to 3 and stays enabled.
         for (int i = 0; i < standardCombinations.size(); i++) {
             counterMap.clear();
-            String combination1 = standardCombinations.get(i);
-            List<String> combinations = Arrays.asList(combination1.split("_"));
+            List<String> combinations = Arrays.asList(standardCombinations.get(i).split("_"));
             for (int j = 0; j < product.SKUs.size(); j++) {
                 ProductSkuVo vo = product.SKUs.get(j);
                 List<String> ids = Arrays.asList(vo.Id.split("_"));
