@@ -100,10 +100,10 @@ public class ProductStandardsActivity extends BaseActivityWithMenuAndNet {
                 break;
             // 1 and 2 follow the ordinal order of JOIN_CART and BUY_NOW in OpenType.
             case R.id.addToCertButton:
-                submit(1);
+                submit(OpenType.JOIN_CART.ordinal());
                 break;
             case R.id.buyNowTextView:
-                submit(2);
+                submit(OpenType.BUY_NOW.ordinal());
                 break;
         }
     }
@@ -214,7 +214,7 @@ public class ProductStandardsActivity extends BaseActivityWithMenuAndNet {
         operationType = getIntent().getIntExtra(INTENT_PARAM_TYPE, 0);
         // Type 0 only shows options and hides the single submit button, leaving the cart and buy
         // buttons. Types 1 and 2 hide those buttons, and submit reuses the caller's type.
-        if (operationType == 0)
+        if (operationType == OpenType.OPEN_STANDARD.ordinal())
             findViewById(R.id.submitTextView).setVisibility(View.GONE);
         else
             findViewById(R.id.operationView).setVisibility(View.GONE);
