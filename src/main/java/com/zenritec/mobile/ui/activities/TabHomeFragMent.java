@@ -637,12 +637,12 @@ public class TabHomeFragMent extends BaseFragMent {
                                 R.layout.ly_home_ad, null);
                         adHolder.vpAds = rowView.findViewById(R.id.ads_vpView);
                         //设置广告栏的宽高
-                        ViewGroup.LayoutParams layoutParams1 = adHolder.vpAds.getLayoutParams();
+                        ViewGroup.LayoutParams adLayoutParams = adHolder.vpAds.getLayoutParams();
                         DisplayMetrics dm = new DisplayMetrics();
                         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-                        layoutParams1.width = dm.widthPixels;
-                        layoutParams1.height = (int) (dm.widthPixels * 0.625);
-                        adHolder.vpAds.setLayoutParams(layoutParams1);
+                        adLayoutParams.width = dm.widthPixels;
+                        adLayoutParams.height = (int) (dm.widthPixels * 0.625);
+                        adHolder.vpAds.setLayoutParams(adLayoutParams);
                         adHolder.vpAds.setPages(new CBViewHolderCreator<LocalImageHolderView>() {
                             @Override
                             public LocalImageHolderView createHolder() {
@@ -840,12 +840,12 @@ public class TabHomeFragMent extends BaseFragMent {
                     break;
                 }
                 default:
-                    DisplayImageOptions options1 = new DisplayImageOptions.Builder()
+                    DisplayImageOptions topicOptions = new DisplayImageOptions.Builder()
                             .showImageForEmptyUri(R.drawable.white_bg)
                             .showImageOnLoading(R.drawable.white_bg)
                             .showImageOnFail(R.drawable.white_bg)
                             .cacheOnDisc(true).build();
-                    setTopicImages((AppHomeTopic) getItem(position), holder, options1);
+                    setTopicImages((AppHomeTopic) getItem(position), holder, topicOptions);
                     break;
 
             }
