@@ -75,7 +75,7 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
     private static final int REQUEST_YOU_LIKE = 1003;
 
     private EventBus eventBus = EventBus.getDefault();
-    private String frist = "购物车";
+    private String functionalModule = "购物车";
     private MyListView certListView;
     private DataAdapter adapter;
     private TextView totalTextView;
@@ -205,9 +205,9 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
                             datas.addAll(certRets);
                             calcTotalCount();
                             adapter.notifyDataSetChanged();
-                            Toast haha = Toast.makeText(getActivity(), R.string.cert_del_successful, Toast.LENGTH_LONG);
-                            haha.setGravity(Gravity.CENTER, 0, 0);
-                            haha.show();
+                            Toast toast = Toast.makeText(getActivity(), R.string.cert_del_successful, Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
                             calcTotal(true);
                             if (isNeedSwap) {
                                 swapViews();
@@ -323,7 +323,7 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
         if (cert == null || !cert.IsValid) return;
         Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
         intent.putExtra(ProductDetailActivity.INTENT_PARAM_ID, cert.ProductId);
-        intent.putExtra("functionalModule", frist + "-商品详情");
+        intent.putExtra("functionalModule", functionalModule + "-商品详情");
         startActivity(intent);
     }
 
@@ -513,8 +513,7 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
         selfCarryView = contextView.findViewById(R.id.selfCarryView);
         contextView.findViewById(R.id.selectSelfCarryTextView).setOnClickListener(onClickListener);
         contextView.findViewById(R.id.deleteButtonView).setOnClickListener(onClickListener);
-        View x = contextView.findViewById(R.id.bottomEditBarView);
-        x.setOnClickListener(onClickListener);
+        contextView.findViewById(R.id.bottomEditBarView).setOnClickListener(onClickListener);
 
 
         if (!AppUtils.IsValidAccessToken()) {
@@ -584,13 +583,13 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
         if (skuIds.length() <= 0 && !hasGift) {
             showToast("购物车为空或没有选择的商品");
         } else {
-            String ur = "http://www.shop.example//appshop/SubmmitOrder.aspx?ckids=" + skuIds + "&SessionId=" + Preferences
+            String url = "http://www.shop.example//appshop/SubmmitOrder.aspx?ckids=" + skuIds + "&SessionId=" + Preferences
                     .getAccessToken()
                     + "&ifOverSeaFlag=" + ifOverSeaFlag;
             Intent _intent = new Intent(getActivity(), WebViewActivity.class);
             _intent.putExtra("webTitle", "确认订单");
-            _intent.putExtra("webUrl", ur);
-            _intent.putExtra("functionalModule", frist + "-订单确认");
+            _intent.putExtra("webUrl", url);
+            _intent.putExtra("functionalModule", functionalModule + "-订单确认");
             Log.e("sfagdsgsd", "" + skuIds);
             startActivity(_intent);
         }
@@ -614,9 +613,9 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
                                     deleteProducts();
                                 }
                             }).setNegativeButton(R.string.button_title_cancel, null);
-                    Dialog cancel = dlg.create();
-                    cancel.setCancelable(false);
-                    cancel.show();
+                    Dialog dialog = dlg.create();
+                    dialog.setCancelable(false);
+                    dialog.show();
                     break;
 
                 case R.id.submitButtonView:
@@ -789,10 +788,10 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
 
         public void run() {
             sender.setVisibility(View.VISIBLE);
-            Animation show1 = new TranslateAnimation(0.0f, 0.0f, 100.0f, 0.0f);
-            show1.setFillAfter(true);
-            show1.setDuration(500);
-            sender.startAnimation(show1);
+            Animation showAnim = new TranslateAnimation(0.0f, 0.0f, 100.0f, 0.0f);
+            showAnim.setFillAfter(true);
+            showAnim.setDuration(500);
+            sender.startAnimation(showAnim);
 
         }
     }
@@ -918,7 +917,7 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
             if (productId.length() == 0) return;
             Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
             intent.putExtra(ProductDetailActivity.INTENT_PARAM_ID, productId);
-            intent.putExtra("functionalModule", frist + "-猜你喜欢-商品详情");
+            intent.putExtra("functionalModule", functionalModule + "-猜你喜欢-商品详情");
             startActivity(intent);
         }
     };
@@ -1044,22 +1043,22 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
             IndexPath indexPath = getItemIndexPath(position);
             View rootView = convertView;
             if (rootView == null) {
-                if (viewType == 0) {
+                if (viewType == VIEW_TYPE_0) {
                     rootView = mInflater.inflate(R.layout.cart_supplier_item, null);
-                } else if (viewType == 1) {
+                } else if (viewType == VIEW_TYPE_1) {
                     rootView = mInflater.inflate(R.layout.cart_supplier_item1, null);
-                } else if (viewType == 2) {
+                } else if (viewType == VIEW_TYPE_2) {
                     rootView = mInflater.inflate(R.layout.ly_cert_item, null);
                     rootView.findViewById(R.id.ascendButtonView).setOnClickListener(onClickListener);
                     rootView.findViewById(R.id.decreaseButtonView).setOnClickListener(onClickListener);
-                } else if (viewType == 3) {
+                } else if (viewType == VIEW_TYPE_3) {
                     rootView = mInflater.inflate(R.layout.cart_separator_item, null);
                 }
             }
 
             switch (viewType) {
 
-                case 2:
+                case VIEW_TYPE_2:
 
                     final CertVo cert = groups.get(indexPath.section).get(indexPath.row - 1);
                     TextView titleTextView = ViewHolder.findViewById(rootView, R.id.titleTextView);
@@ -1149,13 +1148,13 @@ public class TabCertFragMent extends BaseFragMent implements AdapterView.OnItemC
                         }
                     }
                     break;
-                case 1:
+                case VIEW_TYPE_1:
                     CertVo cert1 = groups.get(indexPath.section).get(0);
                     TextView supplierNameTextView = ViewHolder.findViewById(rootView, R.id.supplierNameTV);
                     supplierNameTextView.setText(cert1.SupplierName);
                     break;
-                case 0:
-                case 3:
+                case VIEW_TYPE_0:
+                case VIEW_TYPE_3:
                     break;
             }
             return rootView;

@@ -107,7 +107,7 @@ public class TabHomeFragMent extends BaseFragMent {
     private double appPromoteCouponsAmount;
 
     private long imageInterval = 3000;
-    private String frist = "首页-商品详情";
+    private String productDetailModule = "首页-商品详情";
     private Handler mHandler = new Handler();
 
     @Override
@@ -171,11 +171,11 @@ public class TabHomeFragMent extends BaseFragMent {
                             getHomeTopicsData(homeTopicPath);
                             listAdapter.notifyDataSetChanged();
 
-                            RegisterOptVo obj = DataParser.getRegisterOpt(content);
-                            Preferences.setIsSuportPhoneRegister(obj.IsSuportPhoneRegister);
-                            Preferences.setIsSuportEmailRegister(obj.IsSuportEmailRegister);
-                            Preferences.setIsValidEmail(obj.IsValidEmail);
-                            Preferences.setRegisterExtendInfo(obj.RegisterExtendInfo);
+                            RegisterOptVo registerOpt = DataParser.getRegisterOpt(content);
+                            Preferences.setIsSuportPhoneRegister(registerOpt.IsSuportPhoneRegister);
+                            Preferences.setIsSuportEmailRegister(registerOpt.IsSuportEmailRegister);
+                            Preferences.setIsValidEmail(registerOpt.IsValidEmail);
+                            Preferences.setRegisterExtendInfo(registerOpt.RegisterExtendInfo);
                             break;
                         case REQUEST_SIGN_IN:
                             SignInVo signInVo = DataParser.getHomeSignIn(content);
@@ -272,7 +272,7 @@ public class TabHomeFragMent extends BaseFragMent {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
         statusBarView.setLayoutParams(lp);
 
-        imageView = myview.findViewById(R.id.signButtonView);
+        messageImageView = myview.findViewById(R.id.signButtonView);
         myview.findViewById(R.id.searchButtonView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -283,7 +283,7 @@ public class TabHomeFragMent extends BaseFragMent {
             }
         });
 
-        imageView.setOnClickListener(new View.OnClickListener() {
+        messageImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String url = "http://shop.example/" + "/wapshop/MyReceivedMessage?SessionId=" + Preferences.getAccessToken();
@@ -340,13 +340,13 @@ public class TabHomeFragMent extends BaseFragMent {
         });
         lvData.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                lvData.setFirstItemIndex(i);
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                lvData.setFirstItemIndex(firstVisibleItem);
             }
         });
 
@@ -475,7 +475,7 @@ public class TabHomeFragMent extends BaseFragMent {
 
         public ListViewAdapter() {
             inflater = getActivity().getLayoutInflater();
-            imageWidth = (int) (screenWidth - ViewUtil.dpToPx(mContext, 45)) / 2;
+            imageWidth = (screenWidth - ViewUtil.dpToPx(mContext, 45)) / 2;
             productLayoutParams = new LinearLayout.LayoutParams(imageWidth, imageWidth);
             productLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         }
@@ -536,8 +536,8 @@ public class TabHomeFragMent extends BaseFragMent {
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -637,12 +637,12 @@ public class TabHomeFragMent extends BaseFragMent {
                                 R.layout.ly_home_ad, null);
                         adHolder.vpAds = rowView.findViewById(R.id.ads_vpView);
                         //设置广告栏的宽高
-                        ViewGroup.LayoutParams layoutParams1 = adHolder.vpAds.getLayoutParams();
+                        ViewGroup.LayoutParams adLayoutParams = adHolder.vpAds.getLayoutParams();
                         DisplayMetrics dm = new DisplayMetrics();
                         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-                        layoutParams1.width = dm.widthPixels;
-                        layoutParams1.height = (int) (dm.widthPixels * 0.625);
-                        adHolder.vpAds.setLayoutParams(layoutParams1);
+                        adLayoutParams.width = dm.widthPixels;
+                        adLayoutParams.height = (int) (dm.widthPixels * 0.625);
+                        adHolder.vpAds.setLayoutParams(adLayoutParams);
                         adHolder.vpAds.setPages(new CBViewHolderCreator<LocalImageHolderView>() {
                             @Override
                             public LocalImageHolderView createHolder() {
@@ -753,7 +753,7 @@ public class TabHomeFragMent extends BaseFragMent {
                                     String strId = strUrl.replace("hishop://webShowProduct/null/", "");
                                     Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
                                     intent.putExtra(ProductDetailActivity.INTENT_PARAM_ID, strId);
-                                    intent.putExtra("functionalModule", frist);
+                                    intent.putExtra("functionalModule", productDetailModule);
                                     startActivity(intent);
                                 }
                             }
@@ -840,12 +840,12 @@ public class TabHomeFragMent extends BaseFragMent {
                     break;
                 }
                 default:
-                    DisplayImageOptions options1 = new DisplayImageOptions.Builder()
+                    DisplayImageOptions topicOptions = new DisplayImageOptions.Builder()
                             .showImageForEmptyUri(R.drawable.white_bg)
                             .showImageOnLoading(R.drawable.white_bg)
                             .showImageOnFail(R.drawable.white_bg)
                             .cacheOnDisc(true).build();
-                    setTopicImages((AppHomeTopic) getItem(position), holder, options1);
+                    setTopicImages((AppHomeTopic) getItem(position), holder, topicOptions);
                     break;
 
             }
@@ -1135,7 +1135,7 @@ public class TabHomeFragMent extends BaseFragMent {
                     Intent intent = new Intent(getActivity(),
                             ProductDetailActivity.class);
                     intent.putExtra(ProductDetailActivity.INTENT_PARAM_ID, url);
-                    intent.putExtra("functionalModule", frist);
+                    intent.putExtra("functionalModule", productDetailModule);
                     startActivity(intent);
                     return;
                 }
@@ -1143,19 +1143,19 @@ public class TabHomeFragMent extends BaseFragMent {
 
         }
     };
-    private ImageView imageView;
+    private ImageView messageImageView;
     private View.OnClickListener onProductClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             if (view.getTag() == null)
                 return;
-            String strUrl = view.getTag().toString();
-            Log.e("strUrl", "___________________________________" + strUrl);
-            if (strUrl != null && !strUrl.isEmpty()) {
+            String productId = view.getTag().toString();
+            Log.e("strUrl", "___________________________________" + productId);
+            if (productId != null && !productId.isEmpty()) {
                 Intent intent = new Intent(getActivity(),
                         ProductDetailActivity.class);
-                intent.putExtra(ProductDetailActivity.INTENT_PARAM_ID, strUrl);
-                intent.putExtra("functionalModule", frist);
+                intent.putExtra(ProductDetailActivity.INTENT_PARAM_ID, productId);
+                intent.putExtra("functionalModule", productDetailModule);
                 startActivity(intent);
             }
             return;

@@ -100,10 +100,10 @@ public class ProductStandardsActivity extends BaseActivityWithMenuAndNet {
                 break;
             // 1 and 2 follow the ordinal order of JOIN_CART and BUY_NOW in OpenType.
             case R.id.addToCertButton:
-                submit(1);
+                submit(OpenType.JOIN_CART.ordinal());
                 break;
             case R.id.buyNowTextView:
-                submit(2);
+                submit(OpenType.BUY_NOW.ordinal());
                 break;
         }
     }
@@ -214,7 +214,7 @@ public class ProductStandardsActivity extends BaseActivityWithMenuAndNet {
         operationType = getIntent().getIntExtra(INTENT_PARAM_TYPE, 0);
         // Type 0 only shows options and hides the single submit button, leaving the cart and buy
         // buttons. Types 1 and 2 hide those buttons, and submit reuses the caller's type.
-        if (operationType == 0)
+        if (operationType == OpenType.OPEN_STANDARD.ordinal())
             findViewById(R.id.submitTextView).setVisibility(View.GONE);
         else
             findViewById(R.id.operationView).setVisibility(View.GONE);
@@ -232,10 +232,10 @@ public class ProductStandardsActivity extends BaseActivityWithMenuAndNet {
                         imageLoader.displayImage(product.Images.get(0), posterImageView, option);
                     // Shown price is Price minus MobileExclusive, floored at 0, with two decimals,
                     // so "99.00" minus 10 shows "¥89.00".
-                    double position = Double.parseDouble(product.Price) - product.MobileExclusive;
-                    if (position < 0)
-                        position = 0;
-                    priceTextView.setText("¥" + String.format("%.2f", position));
+                    double price = Double.parseDouble(product.Price) - product.MobileExclusive;
+                    if (price < 0)
+                        price = 0;
+                    priceTextView.setText("¥" + String.format("%.2f", price));
                     pvTextView.setText("pv" + product.MinPV);
                     this.stock = Integer.parseInt(product.Stock);
                     List<String> array = new ArrayList<>();
@@ -306,10 +306,10 @@ public class ProductStandardsActivity extends BaseActivityWithMenuAndNet {
                     return;
                 }
                 if (s.length() > 0) {
-                    int s1 = Integer.parseInt(s.toString());
-                    if (s1 > stock)
+                    int quantity = Integer.parseInt(s.toString());
+                    if (quantity > stock)
                         stockEditText.setText("" + stock);
-                    else if (s1 <= 0)
+                    else if (quantity <= 0)
                         stockEditText.setText("1");
                 }
 
@@ -352,8 +352,7 @@ public class ProductStandardsActivity extends BaseActivityWithMenuAndNet {
             }
         }
         ((TextView) findViewById(R.id.skuTextView)).setText("已选：" + selectSKUText);
-        String[] arrays = new String[array.size()];
-        String[] values = array.toArray(arrays);
+        String[] values = array.toArray(new String[array.size()]);
         Combination combination = new Combination(values);
         List<String> standardCombinations = combination.getList();
         stock = 0;
@@ -405,8 +404,7 @@ public class ProductStandardsActivity extends BaseActivityWithMenuAndNet {
         // 3) and "r" selected, s sums to 0 and is disabled, while m sums to 3 and stays enabled.
         for (int i = 0; i < standardCombinations.size(); i++) {
             counterMap.clear();
-            String combination1 = standardCombinations.get(i);
-            List<String> combinations = Arrays.asList(combination1.split("_"));
+            List<String> combinations = Arrays.asList(standardCombinations.get(i).split("_"));
             for (int j = 0; j < product.SKUs.size(); j++) {
                 ProductSkuVo vo = product.SKUs.get(j);
                 List<String> ids = Arrays.asList(vo.Id.split("_"));
